@@ -1,0 +1,6 @@
+package com.example.webcachelib.executor;
+
+/**
+ * Declares no fields or methods, so an instance carries no state or behaviour.
+ */
+public class DownloadUrlExecutor {}

@@ -1,0 +1,27 @@
+package com.lorvelia.communicate.annotation;
+
+import com.lorvelia.communicate.basic.TServiceClass;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Discarded after compilation, so only annotation processors see it and nothing can read it at
+ * runtime.
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.SOURCE)
+public @interface TRemoteApi {
+
+    /**
+     * 映射到通信标准接口文件的类名.
+     */
+    TServiceClass serviceClass();
+
+    /**
+     * 该类采用哪个进程，默认采用AndroidMainfest进程
+     */
+    String processName() default "";
+}

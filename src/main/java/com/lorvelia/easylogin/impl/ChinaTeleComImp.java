@@ -1,0 +1,43 @@
+package com.lorvelia.easylogin.impl;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.cmic.gen.sdk.view.GenLoginPageInListener;
+import com.lorvelia.easylogin.IEasyLogin;
+import com.lorvelia.easylogin.QuickLoginListener;
+import com.lorvelia.easylogin.config.TAuthThemeConfig;
+
+/**
+ * All methods are no-ops. No listener is invoked, so anyone awaiting login, mobileAuth or
+ * preFetchPhone results never gets a callback.
+ */
+public class ChinaTeleComImp implements IEasyLogin {
+    @Override
+    public void closeAuthActivity() {
+    }
+
+    @Override
+    public void configUi(Context context, TAuthThemeConfig tAuthThemeConfig) {
+    }
+
+    @Override
+    public void init(Application application, String appId, String appKey) {
+    }
+
+    @Override
+    public void login(QuickLoginListener quickLoginListener) {
+    }
+
+    @Override
+    public void mobileAuth(QuickLoginListener quickLoginListener) {
+    }
+
+    @Override
+    public void onPageListener(GenLoginPageInListener genLoginPageInListener) {
+    }
+
+    @Override
+    public void preFetchPhone(QuickLoginListener quickLoginListener) {
+    }
+}

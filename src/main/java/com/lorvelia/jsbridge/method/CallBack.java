@@ -1,0 +1,8 @@
+package com.lorvelia.jsbridge.method;
+
+public interface CallBack {
+
+    boolean onCallback(Object data);
+
+    void reload(String url);
+}

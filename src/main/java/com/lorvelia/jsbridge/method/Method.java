@@ -1,0 +1,9 @@
+package com.lorvelia.jsbridge.method;
+
+/**
+ * JsMethod&urlMethod superclass
+ */
+
+public interface Method {
+
+}
