@@ -6,7 +6,7 @@ import com.lorvelia.supreme.sdk.net.Request;
 import com.lorvelia.supreme.sdk.net.TSDKHttpEngine;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
 import com.lorvelia.supreme.sdk.net.callback.ReqListCallback;
-import com.lorvelia.supreme.sdk.net.to8tosupport.java.TCommonJavaC2PostRequest;
+import com.lorvelia.module.login.net.TCommonJavaC2PostRequest;
 import com.lorvelia.supreme.sdk.net.to8tosupport.more.FileDownloadRequest;
 import com.lorvelia.tianeye.util.CertState;
 import com.lorvelia.tianeye.util.OpenDeviceId;

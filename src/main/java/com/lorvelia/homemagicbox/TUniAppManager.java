@@ -15,7 +15,7 @@ import com.lorvelia.homemagicbox.bean.TUniAppPackageInfo;
 import com.lorvelia.homemagicbox.bean.TUniAppUpdateBean;
 import com.lorvelia.supreme.sdk.net.TSDKHttpEngine;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
-import com.lorvelia.supreme.sdk.net.to8tosupport.java.TCommonJavaC2PostRequest;
+import com.lorvelia.module.login.net.TCommonJavaC2PostRequest;
 import com.lorvelia.supreme.sdk.update.TSDKUpgrade;
 import com.lorvelia.supreme.sdk.update.TUpgradeQuickDownloadListener;
 import com.lorvelia.supreme.sdk.utils.TSDKSPUtils;

@@ -20,7 +20,7 @@ import com.lorvelia.homemagicbox.util.Tools;
 import com.lorvelia.module.login.biz.onelogin.ModuleLoginEasyOneLoginUi;
 import com.lorvelia.supreme.sdk.net.TSDKHttpEngine;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
-import com.lorvelia.supreme.sdk.net.to8tosupport.java.TCommonJavaC2PostRequest;
+import com.lorvelia.module.login.net.TCommonJavaC2PostRequest;
 import com.lorvelia.supreme.sdk.utils.TSDKImageUtils;
 import com.lorvelia.tianeye.util.DeviceInfo;
 import com.lorvelia.tianeye.util.OpenDeviceId;

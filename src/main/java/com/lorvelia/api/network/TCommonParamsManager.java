@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lorvelia.jsbridge.utils.URLParse;
 import com.lorvelia.tianeye.TianEye;
 import com.lorvelia.tianeye.util.DeviceInfo;
 

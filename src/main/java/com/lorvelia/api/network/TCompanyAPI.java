@@ -33,7 +33,7 @@ import com.lorvelia.supreme.sdk.net.TSDKHttpEngine;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
 import com.lorvelia.supreme.sdk.net.callback.ReqListCallback;
 import com.lorvelia.supreme.sdk.net.to8tosupport.TCommonJavaPostRequest;
-import com.lorvelia.supreme.sdk.net.to8tosupport.java.TCommonJavaC2PostRequest;
+import com.lorvelia.module.login.net.TCommonJavaC2PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;

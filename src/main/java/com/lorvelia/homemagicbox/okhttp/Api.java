@@ -9,7 +9,7 @@ import com.lorvelia.homemagicbox.bean.PrivacyBean;
 import com.lorvelia.supreme.sdk.net.TSDKHttpEngine;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
 import com.lorvelia.supreme.sdk.net.to8tosupport.TCommonPhpGetRequest;
-import com.lorvelia.supreme.sdk.net.to8tosupport.java.TCommonJavaC2PostRequest;
+import com.lorvelia.module.login.net.TCommonJavaC2PostRequest;
 import com.lorvelia.supreme.sdk.utils.TSDKSPUtils;
 
 import java.util.HashMap;

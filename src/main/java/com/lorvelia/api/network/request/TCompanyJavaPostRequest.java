@@ -2,7 +2,7 @@ package com.lorvelia.api.network.request;
 
 import com.lorvelia.supreme.sdk.net.PostMediaType;
 import com.lorvelia.supreme.sdk.net.ReqType;
-import com.lorvelia.supreme.sdk.net.to8tosupport.TBaseJavaRequest;
+import com.lorvelia.module.login.net.TBaseJavaRequest;
 
 import java.lang.reflect.Type;
 import java.util.Map;

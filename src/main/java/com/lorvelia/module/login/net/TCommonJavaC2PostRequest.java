@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * C2 网关的表单 POST 请求
  */
-public class TCommonJavaC2PostRequest extends TBaseJavaRequest {
+public class TCommonJavaC2PostRequest<T> extends TBaseJavaRequest {
 
     /**
      * Host used for every request of this class, through the getHost() override below.

@@ -1,0 +1,9 @@
+package com.lorvelia.api.entity.company;
+
+import java.io.Serializable;
+
+/**
+ * Reply bean of TCompanyAPI; the app reads none of its fields.
+ */
+public class TCompanyGradeVO implements Serializable {
+}

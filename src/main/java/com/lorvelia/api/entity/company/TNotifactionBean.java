@@ -1,0 +1,12 @@
+package com.lorvelia.api.entity.company;
+
+import java.io.Serializable;
+
+/**
+ * Reply bean of TCompanyAPI; the app reads none of its fields.
+ */
+public class TNotifactionBean implements Serializable {
+
+    public static class Result implements Serializable {
+    }
+}
