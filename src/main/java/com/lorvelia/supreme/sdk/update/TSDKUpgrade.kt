@@ -360,6 +360,8 @@ object TSDKUpgrade {
 
         downloadTask.state().onEach {
             when (it.status.states) {
+                Status.States.NEW -> {
+                }
                 Status.States.STARTED -> {
                     listener?.onDownloadStart()
                 }
