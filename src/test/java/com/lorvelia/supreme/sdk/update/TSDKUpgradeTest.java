@@ -53,7 +53,7 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TSDKUpgradeTest {
 
-    private static final String AUTHORITY = "com.lorvelia.homemagicbox.upgrade.fileprovider";
+    private static final String AUTHORITY = "com.lorvelia.homemagicbox.fileprovider";
     private static final String APK_TYPE = "application/vnd.android.package-archive";
     private static final byte[] APK = new byte[150_000];
 
