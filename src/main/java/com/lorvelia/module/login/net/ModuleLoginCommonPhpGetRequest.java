@@ -13,7 +13,7 @@ import java.util.Map;
  * GET request with a JSON media type. Either model and action go to the default host and path, or
  * a full requestUrl is used instead.
  */
-public class ModuleLoginCommonPhpGetRequest extends ModuleLoginBasePhpRequest {
+public class ModuleLoginCommonPhpGetRequest<T> extends ModuleLoginBasePhpRequest {
     private String requestUrl;
 
     public ModuleLoginCommonPhpGetRequest(String action, String model, Map<String, Object> params) {

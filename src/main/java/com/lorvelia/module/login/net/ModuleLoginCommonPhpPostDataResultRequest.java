@@ -16,7 +16,7 @@ import org.json.JSONException;
  * 接口返回的错误结果都含有错误原因的数据
  */
 
-public class ModuleLoginCommonPhpPostDataResultRequest extends ModuleLoginBasePhpRequest {
+public class ModuleLoginCommonPhpPostDataResultRequest<T> extends ModuleLoginBasePhpRequest {
 
     /**
      * Form POST whose depackParams returns the raw body, so callers also get the data that

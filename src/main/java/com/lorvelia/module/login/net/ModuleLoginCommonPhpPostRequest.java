@@ -14,7 +14,7 @@ import java.util.Map;
  * Form POST that sends model, action and common params inside the body rather than as public
  * params.
  */
-public class ModuleLoginCommonPhpPostRequest extends ModuleLoginBasePhpRequest {
+public class ModuleLoginCommonPhpPostRequest<T> extends ModuleLoginBasePhpRequest {
     private String requestUrl;
 
     public ModuleLoginCommonPhpPostRequest(String action, String model, Map<String, Object> params) {

@@ -15,7 +15,7 @@ import java.util.Map;
  * 图片上传请求
  */
 
-public class ModuleLoginImageUploadRequest extends ModuleLoginBasePhpRequest {
+public class ModuleLoginImageUploadRequest<T> extends ModuleLoginBasePhpRequest {
     @Ignore
     private String path;
     @Ignore

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorvelia.api.network.URLParse;
+import com.lorvelia.jsbridge.utils.URLParse;
 import com.lorvelia.tianeye.util.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;

@@ -39,7 +39,7 @@ class TImageCaptchaViewModel : ViewModel() {
         val hashMap: HashMap<String, Any> = HashMap()
         hashMap["type"] = 1
         TSDKHttpEngine.with(context)
-            .add(TCommonJavaC1PostRequest(
+            .add(TCommonJavaC1PostRequest<VerifyCodeResult>(
                 hashMap,
                 "user/pic/captcha/info",
                 object : TypeToken<VerifyCodeResult?>() {}.type

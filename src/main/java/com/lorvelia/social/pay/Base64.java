@@ -1,0 +1,8 @@
+package com.lorvelia.social.pay;
+
+public class Base64 {
+
+    public static byte[] decode(String data) {
+        return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+    }
+}
