@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import standin.ApiRoutes;
+import standin.LoginRoutes;
 import standin.StandInServer;
 
 /** The stand-in server for the tests of this JVM, and waiting for the engine's callbacks. */
@@ -18,6 +19,7 @@ public final class StandIn {
 
     public static StandInServer server;
     public static ApiRoutes api;
+    public static LoginRoutes login;
 
     private StandIn() {
     }
@@ -27,6 +29,7 @@ public final class StandIn {
         if (server == null) {
             server = StandInServer.start();
             api = ApiRoutes.install(server);
+            login = LoginRoutes.install(server);
         }
         TSDKHttpEngine.init(new OkHttpClient.Builder().addInterceptor(server.redirect()).build());
         return server;

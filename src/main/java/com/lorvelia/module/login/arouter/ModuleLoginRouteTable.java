@@ -1,16 +1,11 @@
 package com.lorvelia.module.login.arouter;
 
-import android.app.Application;
-
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.lorvelia.annotation_api.AppLifecycleManager;
-import com.lorvelia.lifecycle.apt.proxy.Lifecycle$$ModuleLoginApplication$$Proxy;
 import com.lorvelia.module.login.biz.ModuleLoginSafeLoginActivity;
 import com.lorvelia.module.login.biz.bind.TBindNewPhoneActivity;
 import com.lorvelia.module.login.biz.floatlogin.ModuleLoginFloatLoginActivity;
@@ -25,10 +20,10 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * The login module's ARouter tables (its pages and the ILoginService provider) and its start.
- * ARouter finds route tables either by scanning the app's dex files or through its gradle plugin,
- * which registers them with LogisticsCenter.register before init; neither is available in this
- * build, so init registers them the plugin's way.
+ * The login module's ARouter tables: its pages and the ILoginService provider. ARouter finds route
+ * tables either by scanning the app's dex files or through its gradle plugin, which registers them
+ * with LogisticsCenter.register before ARouter.init; neither is available in this build, so
+ * register() does it the plugin's way.
  */
 public final class ModuleLoginRouteTable {
 
@@ -43,10 +38,9 @@ public final class ModuleLoginRouteTable {
     }
 
     /**
-     * Called once by the app's start, before AppLifecycleManager.onCreate: registers the routes,
-     * the login provider and the module's lifecycle proxy, and starts ARouter.
+     * Registers the tables (ARouter's own and the login module's); call before ARouter.init.
      */
-    public static void init(Application app) {
+    public static void register() {
         try {
             Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
@@ -56,8 +50,6 @@ public final class ModuleLoginRouteTable {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("ARouter tables not registered", e);
         }
-        ARouter.init(app);
-        AppLifecycleManager.registerLifecycleCallback(new Lifecycle$$ModuleLoginApplication$$Proxy());
     }
 
     public static class Root implements IRouteRoot {
