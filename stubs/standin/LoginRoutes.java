@@ -83,6 +83,7 @@ public class LoginRoutes {
     private final Map<String, Captcha> captchas = new ConcurrentHashMap<>();
     /** Credential pairs (as sent) that passed the login check step, awaiting user/pwd/login. */
     private final Map<String, Boolean> checkedCredentials = new ConcurrentHashMap<>();
+    private volatile Captcha lastCaptcha;
     private volatile long clockOffset;
 
     /** The account a well-formed password login opens; null: refused as a wrong password. */
@@ -117,9 +118,9 @@ public class LoginRoutes {
         return null;
     }
 
-    /** The text of the captcha image with this key, as the user reads it; null if none. */
-    public String imageText(String verifyKey) {
-        Captcha captcha = captchas.get(verifyKey);
+    /** The text of the captcha image shown last, as the user reads it; null if none. */
+    public String shownImageText() {
+        Captcha captcha = lastCaptcha;
         return captcha == null ? null : captcha.text;
     }
 
@@ -245,7 +246,8 @@ public class LoginRoutes {
             text.append(alphabet.charAt(random.nextInt(alphabet.length())));
         }
         String key = UUID.randomUUID().toString();
-        captchas.put(key, new Captcha(text.toString(), now()));
+        lastCaptcha = new Captcha(text.toString(), now());
+        captchas.put(key, lastCaptcha);
         return StandInServer.Reply.ok(new JSONObject().put("verifyKey", key).put("realImgStr", picture()));
     }
 
@@ -311,7 +313,7 @@ public class LoginRoutes {
 
     /**
      * The captcha picture, a PNG in Base64. It is noise only: drawing the text needs fonts, which
-     * these machines may not have, so whoever plays the user reads the text with imageText().
+     * these machines may not have, so whoever plays the user reads the text with shownImageText().
      */
     private String picture() throws Exception {
         BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);

@@ -383,7 +383,7 @@ public class TSmsCaptchaActivity extends ModuleLoginBaseActivity {
         }
         et.postDelayed(() -> {
             try {
-                showInputKeyboard(et);
+                showSoftInput(et);
             } catch (Exception e) {
                 TSDKLog.e("TSmsCaptchaActivity", "showInputKeyboard Exception: " + e.getLocalizedMessage());
             }

@@ -1,0 +1,336 @@
+package com.lorvelia.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lorvelia.annotation_api.AppLifecycleManager;
+import com.lorvelia.api.entity.user.TUser;
+import com.lorvelia.api.network.TCommonParamsManager;
+import com.lorvelia.module.login.api.ModuleLoginUserApi;
+import com.lorvelia.module.login.application.ModuleLoginSetup;
+import com.lorvelia.module.login.biz.ModuleLoginLoginHelper;
+import com.lorvelia.module.login.biz.ModuleLoginLoginRetardationActivity2;
+import com.lorvelia.module.login.biz.floatlogin.ModuleLoginFloatLoginActivity;
+import com.lorvelia.module.login.biz.imgcode.TImageCaptchaActivity;
+import com.lorvelia.module.login.biz.smscode.TSmsCaptchaActivity;
+import com.lorvelia.module.login.custom_view.TVerificationCodeView;
+import com.lorvelia.module.login.event.ModuleLoginEventLogin;
+import com.lorvelia.module.login.impl.LoginServiceImpl;
+import com.lorvelia.module.login.utils.ModuleLoginBindUtil;
+import com.lorvelia.module.login.utils.ModuleLoginUserManager;
+import com.lorvelia.protocol.service.ServiceRoutePath;
+import com.lorvelia.protocol.service.login.LoginServiceUtils;
+import com.lorvelia.sdk.base.ui.TBaseUiHelper;
+import com.lorvelia.sdk.base.ui.TStatusBarUtil;
+import com.lorvelia.supreme.sdk.net.Error;
+import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
+import com.lorvelia.supreme.sdk.utils.TSDKActivityUtils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.LoginRoutes;
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static int numbers;
+
+    private Application app;
+    private LoginRoutes server;
+    private LoginRoutes.Account deer;
+    private final List<Integer> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TSDKActivityUtils.init(app);
+        StandIn.start();
+        server = StandIn.login;
+        // ARouter keeps the application it was started with: start it again on this test's one
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException firstStart) {
+            // not started yet
+        }
+        ModuleLoginSetup.init(app);
+        AppLifecycleManager.onCreate(app);
+        ModuleLoginUserManager.getInstance().clearUser();
+        ModuleLoginBindUtil.setIsBind(true);
+        deer = server.addAccount(String.format("1380000%04d", ++numbers), "小鹿");
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onLoginEvent(ModuleLoginEventLogin event) {
+        events.add(event.type);
+    }
+
+    @Test
+    public void loginCheckOpensTheLoginPageAndGoesOnAfterLogin() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] passed = {false};
+        ModuleLoginLoginHelper.performWithLoginCheck(host, new ModuleLoginLoginHelper.OnCheckLoginListener() {
+            @Override
+            public void onPassLoginCheck() {
+                passed[0] = true;
+            }
+
+            @Override
+            public void onCancelLogin() {
+            }
+        });
+        // no carrier here, so the local login page (the float login) opens
+        ModuleLoginFloatLoginActivity page = start(ModuleLoginFloatLoginActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.module_login_edit_account)).setText(deer.phone);
+        dialog.findViewById(R.id.module_login_txt_countdown).performClick();
+        StandIn.await(() -> server.smsTo(deer.phone) != null);
+        ((EditText) dialog.findViewById(R.id.module_login_edit_password)).setText(server.smsTo(deer.phone));
+        ((CheckBox) dialog.findViewById(R.id.module_login_cb_left)).setChecked(true);
+        dialog.findViewById(R.id.module_login_btn_commit).performClick();
+
+        StandIn.await(() -> passed[0]);
+        assertTrue(LoginServiceUtils.isLogin());
+        assertEquals(deer.uid, LoginServiceUtils.getUserInfo().uid);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void accountAndPasswordLogIn() throws Exception {
+        server.passwordAccount = deer;
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        typeAccountAndPassword(page);
+
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertEquals("小鹿", ModuleLoginUserManager.getInstance().getUser().getNick());
+        assertTrue(server.isSignedIn(deer.uid));
+        assertEquals(deer.uid, TCommonParamsManager.getPublicParams().get("uid"));
+        assertEquals(ModuleLoginUserManager.getInstance().getToken(), TCommonParamsManager.getPublicParams().get("to8to_token"));
+        assertTrue(events.contains(ModuleLoginEventLogin.EVENT_FANWEI_SET_TOKEN));
+        assertTrue(signInBroadcastSent());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        server.passwordAccount = null;
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        typeAccountAndPassword(page);
+
+        awaitWithClock(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ModuleLoginUserManager.getInstance().isLogined());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void smsCodeLogin() throws Exception {
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_phone_input)).setText(deer.phone);
+        ((CheckBox) page.findViewById(R.id.ck_privacy)).setChecked(true);
+        clickAfterThrottle(page.findViewById(R.id.txt_get_sms_code));
+
+        TSmsCaptchaActivity codePage = start(TSmsCaptchaActivity.class);
+        assertEquals(deer.phone, codePage.phone);
+        StandIn.await(() -> server.smsTo(deer.phone) != null
+                && ((TextView) codePage.findViewById(R.id.tv_send_msg)).getText().toString().contains("****"));
+        assertEquals("验证码发送成功！", ShadowToast.getTextOfLatestToast());
+        ((TVerificationCodeView) codePage.findViewById(R.id.sms_code)).et_code.setText(server.smsTo(deer.phone));
+
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertTrue(codePage.isFinishing());
+    }
+
+    @Test
+    public void anExpiredCodeIsRefused() throws Exception {
+        TSmsCaptchaActivity codePage = openCodePage(deer.phone);
+        StandIn.await(() -> server.smsTo(deer.phone) != null);
+        server.advanceClock(LoginRoutes.CODE_LIFETIME_MS + 1000);
+        try {
+            ((TVerificationCodeView) codePage.findViewById(R.id.sms_code)).et_code.setText(server.smsTo(deer.phone));
+            StandIn.await(() -> "验证码已过期，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.advanceClock(-(LoginRoutes.CODE_LIFETIME_MS + 1000));
+        }
+        assertFalse(ModuleLoginUserManager.getInstance().isLogined());
+        assertFalse(codePage.isFinishing());
+    }
+
+    @Test
+    public void theCodePageWithoutAPhoneCloses() {
+        TSmsCaptchaActivity codePage = Robolectric.buildActivity(TSmsCaptchaActivity.class).setup().get();
+
+        assertEquals("手机号为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(codePage.isFinishing());
+    }
+
+    @Test
+    public void aRefusedSendAsksForTheImageCodeAndIsSentAgainWithIt() throws Exception {
+        for (int i = 0; i < LoginRoutes.SENDS_BEFORE_IMAGE_CODE; i++) {
+            boolean[] sent = {false};
+            new ModuleLoginUserApi().getCaptchaPhoneNum(app, deer.phone, new ReqCallback<String>() {
+                @Override
+                public void onSuccess(String message) {
+                    sent[0] = true;
+                }
+
+                @Override
+                public void onError(Error error) {
+                }
+            });
+            StandIn.await(() -> sent[0]);
+        }
+        String lastCode = server.smsTo(deer.phone);
+        openCodePage(deer.phone);
+
+        TImageCaptchaActivity imagePage = start(TImageCaptchaActivity.class);
+        StandIn.await(() -> imagePage.findViewById(R.id.iv_code).getVisibility() == View.VISIBLE);
+        imagePage.etCode.setText(server.shownImageText());
+        clickAfterThrottle(imagePage.findViewById(R.id.btn_confirm));
+
+        StandIn.await(imagePage::isFinishing);
+        assertEquals(imagePage.getString(R.string.image_captcha_check_pass), ShadowToast.getTextOfLatestToast());
+        assertNotEquals(lastCode, server.smsTo(deer.phone));
+    }
+
+    @Test
+    public void logoutClosesTheSessionAndClearsTheUser() throws Exception {
+        TSmsCaptchaActivity codePage = openCodePage(deer.phone);
+        StandIn.await(() -> server.smsTo(deer.phone) != null);
+        ((TVerificationCodeView) codePage.findViewById(R.id.sms_code)).et_code.setText(server.smsTo(deer.phone));
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+
+        @SuppressWarnings("unchecked")
+        LoginServiceImpl<TUser> service = (LoginServiceImpl<TUser>) ARouter.getInstance().build(ServiceRoutePath.Login.login).navigation();
+        service.setPhoneNumber(deer.phone);
+        assertEquals(deer.phone.substring(0, 3) + "****" + deer.phone.substring(7), service.getUnNullUser().getPhoneNumber());
+        boolean[] out = {false};
+        service.loginOut(app, () -> out[0] = true);
+
+        StandIn.await(() -> out[0]);
+        assertFalse(service.isLogin());
+        assertFalse(server.isSignedIn(deer.uid));
+        assertNull(TCommonParamsManager.getPublicParams().get("uid"));
+        assertTrue(events.contains(ModuleLoginEventLogin.EVENT_FANWEI_UN_SET_TOKEN));
+    }
+
+    @Test
+    public void baseUiHelperGivesAPageItsBarAndOverlays() {
+        Activity page = Robolectric.buildActivity(Activity.class).create().get();
+        page.setContentView(new FrameLayout(page));
+        page.setTitle("我的装修");
+        TStatusBarUtil.init(page, false);
+        TBaseUiHelper helper = new TBaseUiHelper(page, true);
+        List<String> calls = new ArrayList<>();
+        helper.setOnUiHelperListener(new TBaseUiHelper.OnUiHelperListener() {
+            @Override
+            public void onNavigationClick() {
+                calls.add("back");
+            }
+
+            @Override
+            public void onNavigationMenuClick() {
+                calls.add("menu");
+            }
+
+            @Override
+            public void onReloadViewClick() {
+                calls.add("reload");
+            }
+        });
+
+        assertEquals("我的装修", helper.getBaseUiBar().getTitleView().getText().toString());
+        page.findViewById(com.lorvelia.sdk.base.ui.R.id.id_base_ui_bar_back).performClick();
+        helper.showTipView("网络不给力", null);
+        View tip = page.findViewById(com.lorvelia.sdk.base.ui.R.id.id_base_ui_tip_txt);
+        assertEquals("网络不给力", ((TextView) tip).getText().toString());
+        ((View) tip.getParent().getParent()).performClick();
+        assertEquals(List.of("back", "reload"), calls);
+        assertEquals(Color.WHITE, page.getWindow().getStatusBarColor());
+    }
+
+    private void typeAccountAndPassword(ModuleLoginLoginRetardationActivity2 page) throws InterruptedException {
+        page.findViewById(R.id.txt_changed_login).performClick();
+        ((EditText) page.findViewById(R.id.et_account_input)).setText("deer");
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("secret1");
+        ((CheckBox) page.findViewById(R.id.ck_privacy)).setChecked(true);
+        clickAfterThrottle(page.findViewById(R.id.txt_account_login));
+    }
+
+    private TSmsCaptchaActivity openCodePage(String phone) {
+        ARouter.getInstance().build("/module_login/userCaptcha/sms/check").withString("phone", phone).navigation();
+        return start(TSmsCaptchaActivity.class);
+    }
+
+    /** The next activity the app started, created. */
+    private <T extends Activity> T start(Class<T> page) {
+        StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** The login pages ignore a second tap within 500 ms of the last one. */
+    private static void clickAfterThrottle(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+    }
+
+    private boolean signInBroadcastSent() {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.broadcast.login".equals(intent.getAction()) && intent.getIntExtra("type", 0) == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** As StandIn.await, letting the main thread's clock run on (for delayed messages). */
+    private static void awaitWithClock(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
