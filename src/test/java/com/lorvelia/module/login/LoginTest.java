@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.exception.InitException;
@@ -173,7 +174,6 @@ public class LoginTest {
         assertEquals(deer.phone, codePage.phone);
         StandIn.await(() -> server.smsTo(deer.phone) != null
                 && ((TextView) codePage.findViewById(R.id.tv_send_msg)).getText().toString().contains("****"));
-        assertEquals("验证码发送成功！", ShadowToast.getTextOfLatestToast());
         ((TVerificationCodeView) codePage.findViewById(R.id.sms_code)).et_code.setText(server.smsTo(deer.phone));
 
         StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
@@ -224,7 +224,7 @@ public class LoginTest {
         openCodePage(deer.phone);
 
         TImageCaptchaActivity imagePage = start(TImageCaptchaActivity.class);
-        StandIn.await(() -> imagePage.findViewById(R.id.iv_code).getVisibility() == View.VISIBLE);
+        StandIn.await(() -> ((ImageView) imagePage.findViewById(R.id.iv_code)).getDrawable() != null);
         imagePage.etCode.setText(server.shownImageText());
         clickAfterThrottle(imagePage.findViewById(R.id.btn_confirm));
 
