@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,6 +30,8 @@ public class AppRoutes {
         public final byte[] wgt;
         public final String md5;
         public final String url;
+        /** How often the file host sent it. */
+        public final AtomicInteger downloads = new AtomicInteger();
         /** What the file host sends: the package, or damaged bytes after damage(). */
         volatile byte[] served;
 
@@ -149,6 +152,7 @@ public class AppRoutes {
     private StandInServer.Reply packageFile(StandInServer.Call call) {
         for (UniAppPackage pkg : packages.values()) {
             if (pkg.url.endsWith(call.path)) {
+                pkg.downloads.incrementAndGet();
                 return StandInServer.Reply.bytes(pkg.served);
             }
         }

@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorvelia.supreme.sdk.net.AbstractHttpClient;
 import com.lorvelia.supreme.sdk.net.TSDKHttpEngine;
+import com.lorvelia.supreme.sdk.net.core.RequestManager;
 
+import java.io.IOException;
+import java.net.ConnectException;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import standin.ApiRoutes;
+import standin.AppRoutes;
 import standin.LoginRoutes;
 import standin.StandInServer;
 
@@ -20,6 +26,9 @@ public final class StandIn {
     public static StandInServer server;
     public static ApiRoutes api;
     public static LoginRoutes login;
+    public static AppRoutes app;
+    /** With routeApp(): the device has no network, no request of the engine gets out. */
+    public static volatile boolean offline;
 
     private StandIn() {
     }
@@ -30,9 +39,32 @@ public final class StandIn {
             server = StandInServer.start();
             api = ApiRoutes.install(server);
             login = LoginRoutes.install(server);
+            app = AppRoutes.install(server);
         }
         TSDKHttpEngine.init(new OkHttpClient.Builder().addInterceptor(server.redirect()).build());
         return server;
+    }
+
+    /**
+     * For the app's start (AppCat), which gives the engine a client of its own: the engine's own
+     * hook for an app's client, which it prefers, sends every request to the server.
+     */
+    public static void routeApp() {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(server.redirect()).build();
+        TSDKHttpEngine.init(new AbstractHttpClient() {
+            @Override
+            public Response execute(okhttp3.Request request) throws IOException {
+                if (offline) {
+                    throw new ConnectException("no network");
+                }
+                return client.newCall(request).execute();
+            }
+        });
+    }
+
+    public static void unrouteApp() {
+        offline = false;
+        RequestManager.get().setClient(null);
     }
 
     /** Runs the main looper until done, for at most ten seconds. */

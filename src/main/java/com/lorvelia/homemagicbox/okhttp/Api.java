@@ -8,7 +8,7 @@ import com.lorvelia.homemagicbox.bean.PhotoBottomCover;
 import com.lorvelia.homemagicbox.bean.PrivacyBean;
 import com.lorvelia.supreme.sdk.net.TSDKHttpEngine;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
-import com.lorvelia.supreme.sdk.net.to8tosupport.TCommonPhpGetRequest;
+import com.lorvelia.module.login.net.ModuleLoginCommonPhpGetRequest;
 import com.lorvelia.module.login.net.TCommonJavaC2PostRequest;
 import com.lorvelia.supreme.sdk.utils.TSDKSPUtils;
 
@@ -52,7 +52,7 @@ public class Api {
      */
     public static void checkPrivacyVersion() {
         HashMap<String, Object> params = new HashMap<>();
-        TSDKHttpEngine.with().add(new TCommonPhpGetRequest<List<PrivacyBean>>("https://appapi.vendor.example/config/privacy?appid=108", params,
+        TSDKHttpEngine.with().add(new ModuleLoginCommonPhpGetRequest<List<PrivacyBean>>("https://appapi.vendor.example/config/privacy?appid=108", params,
                 new TypeToken<List<PrivacyBean>>() {}.getType()), new ReqCallback<List<PrivacyBean>>() {
             @Override
             public void onSuccess(List<PrivacyBean> bean) {

@@ -13,6 +13,7 @@ import com.lorvelia.module.login.utils.ModuleLoginToolUtil;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
 import com.lorvelia.module.login.utils.ModuleLoginUserStatusReceiverHelper;
 import com.lorvelia.supreme.sdk.net.TSDKHttpEngine;
+import com.lorvelia.supreme.sdk.net.to8tosupport.client.THttpCertificateClient;
 
 public class OkHttpInit {
     /**

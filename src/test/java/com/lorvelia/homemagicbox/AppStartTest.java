@@ -1,0 +1,190 @@
+package com.lorvelia.homemagicbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.lorvelia.supreme.sdk.utils.TSDKSPUtils;
+import com.taobao.weex.WXSDKEngine;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppRoutes;
+import testsupport.AppHost;
+import testsupport.StandIn;
+
+/** S1–S3 and U1: the app's start, the privacy consent, the web page, the mini-program's update and opening. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private static final String ID = AppHost.MINI_PROGRAM;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        StandIn.routeApp();
+        StandIn.app.withdrawUniApps();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.unrouteApp();
+    }
+
+    private File wgt() {
+        return new File(AppCat.getAppCatContext().getExternalCacheDir(), "UniAPP/" + ID + ".wgt");
+    }
+
+    private String openedVersion() {
+        return DCUniMPSDK.getInstance().getAppVersionInfo(ID).optString("name");
+    }
+
+    /** First start: agreed, set up, the mini-program downloaded, checked, released and opened. */
+    private LaunchActivity startAndAgree(String version) {
+        LaunchActivity launcher = AppHost.launch();
+        AppHost.agree(launcher);
+        AppHost.awaitVersion(ID, version);
+        Intent opened = AppHost.awaitMiniProgram(launcher);
+        assertEquals(ID, opened.getStringExtra("appid"));
+        return launcher;
+    }
+
+    @Test
+    public void agreeSetsTheAppUpAndOpensTheDownloadedMiniProgram() throws Exception {
+        AppRoutes.UniAppPackage pkg = AppHost.publish(ID, "1.0.1");
+        LaunchActivity launcher = AppHost.launch();
+        assertNotNull(AppHost.policyDialog(launcher));
+        assertEquals(launcher, UniAppIndex.getTopActivity());
+
+        AppHost.agree(launcher);
+        assertTrue(AppCat.isAgree());
+        assertNull(AppHost.policyDialog(launcher));
+        assertTrue(DCUniMPSDK.getInstance().isInitialize());
+        assertEquals(TUniAppJsModule.class, WXSDKEngine.getModule("TUniAppJsModule"));
+
+        AppHost.awaitVersion(ID, "1.0.1");
+        AppHost.awaitMiniProgram(launcher);
+        // the check named the app; the package was kept under its code after its MD5 matched
+        assertEquals(AppRoutes.NATIVE_APP_ID, StandIn.app.lastPackageCheck.getInt("nativeAppId"));
+        assertEquals(pkg.md5, TUniAppManager.getMD5Str(wgt().getPath()));
+        assertEquals("1.0.1", openedVersion());
+        assertTrue(UniAppIndex.getUni(ID).isRuning());
+        assertEquals(1, wgt().getParentFile().list().length);
+    }
+
+    @Test
+    public void laterStartOpensWithoutAskingAndDisagreeMovesTheTaskBack() throws Exception {
+        LaunchActivity first = AppHost.launch();
+        AppHost.policyDialog(first).findViewById(R.id.btn_disagree).performClick();
+        assertTrue(shadowOf(first).isTaskMovedToBack());
+        assertFalse(AppCat.isAgree());
+
+        AppHost.publish(ID, "1.0.1");
+        AppCat.setAgree();
+        AppCat.initMainProcess();
+        LaunchActivity later = AppHost.launch();
+        assertNull(AppHost.policyDialog(later));
+        AppHost.awaitVersion(ID, "1.0.1");
+        AppHost.awaitMiniProgram(later);
+    }
+
+    @Test
+    public void policyLinksOpenWebActivityWhichShowsThePageAndItsTitle() {
+        LaunchActivity launcher = AppHost.launch();
+        TextView policy = AppHost.policyDialog(launcher).findViewById(R.id.dialog_policy_content);
+        ClickableSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.getText().length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(policy);
+        Intent privacy = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
+        assertTrue(privacy.getStringExtra("url").contains("/detail/308"));
+        links[0].onClick(policy);
+        Intent terms = shadowOf(launcher).getNextStartedActivity();
+        assertTrue(terms.getStringExtra("url").contains("/detail/309"));
+
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, terms).setup().get();
+        WebView webView = web.findViewById(R.id.id_web_view);
+        assertEquals(terms.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "用户服务协议");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("用户服务协议", ((Toolbar) web.findViewById(R.id.id_toolbar)).getTitle().toString());
+        assertEquals(web, UniAppIndex.getTopActivity());
+    }
+
+    @Test
+    public void noNewerPackageOpensTheOneInPlace() throws Exception {
+        AppRoutes.UniAppPackage pkg = AppHost.publish(ID, "1.0.1");
+        startAndAgree("1.0.1");
+        LaunchActivity later = AppHost.launch();
+        AppHost.awaitMiniProgram(later);
+        // the app sent the version it has; the server had nothing newer; one download only
+        assertEquals("1.0.1", StandIn.app.lastPackageCheck.getJSONArray("getUniAppOfflineFrontendListDTO")
+                .getJSONObject(0).getString("packageVersion"));
+        assertEquals(1, pkg.downloads.get());
+        assertEquals("1.0.1", openedVersion());
+    }
+
+    @Test
+    public void newerPackageWithAWrongMd5IsDroppedAndTheOneInPlaceOpens() throws Exception {
+        AppHost.publish(ID, "1.0.1");
+        startAndAgree("1.0.1");
+        AppRoutes.UniAppPackage newer = AppHost.publish(ID, "1.0.2");
+        newer.damage();
+        LaunchActivity later = AppHost.launch();
+        AppHost.awaitMiniProgram(later);
+        StandIn.await(() -> newer.downloads.get() == 1 && wgt().getParentFile().list().length == 1);
+        assertEquals("1.0.1", TSDKSPUtils.getInstance().getString(ID, "0"));
+        assertEquals("1.0.1", openedVersion());
+    }
+
+    @Test
+    public void slowCheckOpensTheOneInPlaceAfterFiveSecondsAndKeepsTheNewerForNextTime() throws Exception {
+        AppHost.publish(ID, "1.0.1");
+        LaunchActivity first = startAndAgree("1.0.1");
+        AppHost.publish(ID, "1.0.2");
+        StandIn.app.holdPackageCheck();
+        LaunchActivity later = AppHost.launch();
+        AppHost.awaitMiniProgram(later);
+        assertEquals("1.0.1", openedVersion());
+
+        StandIn.app.releasePackageCheck();
+        AppHost.awaitVersion(ID, "1.0.2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(later).getNextStartedActivity());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertEquals("1.0.1", openedVersion());
+    }
+
+    @Test
+    public void withoutNetworkTheOneInPlaceOpens() throws Exception {
+        AppHost.publish(ID, "1.0.1");
+        startAndAgree("1.0.1");
+        AppHost.publish(ID, "1.0.2");
+        StandIn.offline = true;
+        LaunchActivity later = AppHost.launch();
+        AppHost.awaitMiniProgram(later);
+        assertEquals("1.0.1", openedVersion());
+    }
+}
