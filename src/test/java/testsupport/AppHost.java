@@ -65,7 +65,7 @@ public final class AppHost {
                     && next.getComponent().getClassName().equals(UniMPActivity.class.getName())) {
                 return shadowOf(from).getNextStartedActivity();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
         }
         throw new AssertionError("the mini-program was not opened");

@@ -41,7 +41,7 @@ public class UniMPActivity extends Activity {
             JSONObject manifest = DCUniMPSDK.getInstance().manifest(appId);
             JSONObject version = manifest.optJSONObject("version");
             page.setText(manifest.optString("name", appId) + " " + (version == null ? "" : version.optString("name"))
-                    + "\n" + (path == null ? "" : path));
+                    + (path == null ? "" : "\n" + path));
         } catch (Exception e) {
             page.setText(appId);
         }

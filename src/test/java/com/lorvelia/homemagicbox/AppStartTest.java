@@ -20,9 +20,11 @@ import com.lorvelia.supreme.sdk.utils.TSDKSPUtils;
 import com.taobao.weex.WXSDKEngine;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.unimp.DCUniMPJSCallback;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
+        StandIn.app.releasePackageCheck();
         StandIn.unrouteApp();
     }
 
@@ -92,18 +95,31 @@ public class AppStartTest {
         assertEquals("1.0.1", openedVersion());
         assertTrue(UniAppIndex.getUni(ID).isRuning());
         assertEquals(1, wgt().getParentFile().list().length);
+        // the opened mini-program's events reach the app
+        DCUniMPJSCallback answer = new DCUniMPJSCallback();
+        DCUniMPSDK.getInstance().fireEvent(ID, "uni.getAppInfo", new com.alibaba.fastjson.JSONObject(), answer);
+        assertEquals(200, ((com.alibaba.fastjson.JSONObject) answer.answers.get(0)).getIntValue("status"));
     }
 
     @Test
-    public void laterStartOpensWithoutAskingAndDisagreeMovesTheTaskBack() throws Exception {
+    public void disagreeMovesTheTaskBackAndALaterStartCleansUpAndOpensWithoutAsking() throws Exception {
         LaunchActivity first = AppHost.launch();
         AppHost.policyDialog(first).findViewById(R.id.btn_disagree).performClick();
         assertTrue(shadowOf(first).isTaskMovedToBack());
         assertFalse(AppCat.isAgree());
 
+        // what an earlier run left: an unfinished download, a diff, a kept package, the run path
+        File dir = wgt().getParentFile();
+        File runPath = new File(dir.getParentFile().getParentFile(), "apps/" + ID + "/www");
+        assertTrue(dir.mkdirs() && runPath.mkdirs());
+        for (String name : new String[]{ID + ".wgt-1.temp", ID + "_diff.zip", "__UNI__OLD.wgt"}) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
         AppHost.publish(ID, "1.0.1");
         AppCat.setAgree();
         AppCat.initMainProcess();
+        assertEquals(List.of("__UNI__OLD.wgt"), List.of(dir.list()));
+        assertFalse(runPath.getParentFile().getParentFile().exists());
         LaunchActivity later = AppHost.launch();
         assertNull(AppHost.policyDialog(later));
         AppHost.awaitVersion(ID, "1.0.1");
@@ -140,6 +156,7 @@ public class AppStartTest {
         LaunchActivity later = AppHost.launch();
         AppHost.awaitMiniProgram(later);
         // the app sent the version it has; the server had nothing newer; one download only
+        StandIn.await(() -> StandIn.app.lastPackageCheck.has("getUniAppOfflineFrontendListDTO"));
         assertEquals("1.0.1", StandIn.app.lastPackageCheck.getJSONArray("getUniAppOfflineFrontendListDTO")
                 .getJSONObject(0).getString("packageVersion"));
         assertEquals(1, pkg.downloads.get());
