@@ -40,9 +40,10 @@ public class SinaShare implements ShareInterface {
     @Override
     public void share(String title,String content,String imgUrl, String targetUrl,ShareCallBack shareCallBack){
         // With no stored token, this logs in first. Share is re-entered from the login success
-        // callback, so the post is retried with the new token.
+        // callback, so the post is retried with the new token. The SDK reads "no token" as an
+        // empty one, not null.
         Oauth2AccessToken accessToken = AccessTokenHelper.readAccessToken(context);
-        if (accessToken == null){
+        if (accessToken == null || !accessToken.isSessionValid()){
             count++;
             login(title,content,imgUrl,targetUrl,shareCallBack);
             return;
