@@ -1,16 +1,26 @@
 /*
  * Stand-in for the channel reader of the packaging tool (com.leon.channel, not served): it reads the
- * channel the tool wrote into the APK. This build writes none, unless a run gives one here.
+ * channel the tool wrote into the installed package, here the comment of the app's APK file; null
+ * when there is none (this build writes none).
  */
 package com.leon.channel.helper;
 
 import android.content.Context;
 
-public class ChannelReaderUtil {
-    /** The channel written into the package; null = none. */
-    public static volatile String packagedChannel;
+import java.io.IOException;
+import java.util.zip.ZipFile;
 
+public class ChannelReaderUtil {
     public static String getChannel(Context context) {
-        return packagedChannel;
+        String apk = context.getPackageCodePath();
+        if (apk == null) {
+            return null;
+        }
+        try (ZipFile zip = new ZipFile(apk)) {
+            String comment = zip.getComment();
+            return comment == null || comment.isEmpty() ? null : comment;
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
