@@ -1,9 +1,11 @@
 /*
  * Stand-in server paths of the app (com.lorvelia.homemagicbox): the mini-program packages
  * (ias/batchGet/uniapp/resource/package and the package files, each a zip with its real MD5 and
- * size), the common configs (css/app/commonConfig/getByKey), the privacy list (PHP config/privacy)
- * and the MSA certificates (eas/oaid/url/get and the certificate files). Its state is what a run
- * or test publishes here.
+ * size), the common configs (css/app/commonConfig/getByKey), the privacy list (PHP config/privacy),
+ * the MSA certificates (eas/oaid/url/get and the certificate files), the AI room's reference
+ * pictures and each user's AI design points (css/wap/aiRoom/commonInfo,
+ * css/mini/aiDesignPoints/preCheckConsume and .../share) and plain files (files/<name>). Its state
+ * is what a run or test publishes here.
  */
 package standin;
 
@@ -57,6 +59,10 @@ public class AppRoutes {
     private final Map<String, String> configs = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> privacy = new ConcurrentHashMap<>();
     private final Map<String, String> certs = new ConcurrentHashMap<>();
+    private final Map<Integer, JSONArray> referencePics = new ConcurrentHashMap<>();
+    private final Map<String, Integer> points = new ConcurrentHashMap<>();
+    /** The points a share earns its user. */
+    public volatile int sharePoints = 5;
     private volatile CountDownLatch packageCheckGate;
     /** The last package check's arguments, as the app sent them. */
     public volatile JSONObject lastPackageCheck;
@@ -73,6 +79,9 @@ public class AppRoutes {
         server.on("config/privacy", routes::privacy);
         server.on("eas/oaid/url/get", routes::certUrl);
         server.on(".cert.pem", routes::certFile);
+        server.on("css/wap/aiRoom/commonInfo", routes::aiRoomInfo);
+        server.on("css/mini/aiDesignPoints/preCheckConsume", routes::pointsLeft);
+        server.on("css/mini/aiDesignPoints/share", routes::shared);
         return routes;
     }
 
@@ -121,6 +130,40 @@ public class AppRoutes {
 
     public void putCert(String name, String pem) {
         certs.put(name, pem);
+    }
+
+    /** The reference pictures of a business type: each {name, urlThumbnail, urlSource, width, height, picType}. */
+    public void putReferencePics(int businessType, JSONArray pics) {
+        referencePics.put(businessType, pics);
+    }
+
+    /** A user's AI design points (uid "" = a guest). */
+    public int points(String uid) {
+        return points.getOrDefault(uid, 0);
+    }
+
+    /** Serves these bytes at url() + "files/" + name; returns that address. */
+    public String putFile(String name, byte[] data) {
+        server.on("files/" + name, call -> StandInServer.Reply.bytes(data));
+        return server.url() + "files/" + name;
+    }
+
+    private StandInServer.Reply aiRoomInfo(StandInServer.Call call) throws Exception {
+        int businessType = call.args().optInt("businessType");
+        return StandInServer.Reply.ok(new JSONObject()
+                .put("referencePics", referencePics.getOrDefault(businessType, new JSONArray())));
+    }
+
+    private StandInServer.Reply pointsLeft(StandInServer.Call call) throws Exception {
+        return StandInServer.Reply.ok(points(user(call)));
+    }
+
+    private StandInServer.Reply shared(StandInServer.Call call) throws Exception {
+        return StandInServer.Reply.ok(String.valueOf(points.merge(user(call), sharePoints, Integer::sum)));
+    }
+
+    private static String user(StandInServer.Call call) {
+        return call.query.getOrDefault("uid", "");
     }
 
     /** Lists each package of the app whose version differs from the one the app has (none = all). */

@@ -366,7 +366,7 @@ public class UniAppEvent implements IOnUniMPEventCallBack {
             response = client.newCall(request).execute();
             if (!response.isSuccessful() || response.body() == null) {
                 Log.e(UNI_EVENT_BIZ_SAVE_FILE, "downloadToPublicDownload bbc>> http not ok, code=[" + response.code() + "]");
-                return null;
+                throw new IOException("http " + response.code());
             }
             os = resolver.openOutputStream(uri);
             if (os == null) {
