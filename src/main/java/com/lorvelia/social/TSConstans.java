@@ -15,8 +15,9 @@ public class TSConstans {
     public static final String INF_NICK = "nick";
     public static final String INF_HEAD_URL = "headimgurl";
 
-    /** The app's WeChat id is not in the sources: a placeholder, as the sources do for the Sina key. */
+    /** The app's WeChat id and secret are not in the sources: placeholders, as the sources do for the Sina key. */
     public static final String WX_APPID = "YOUR_WX_APP_ID";
+    public static final String WX_SECRET = "YOUR_WX_APP_SECRET";
     public static final String WX_SCOPE = "snsapi_userinfo";
 
     public static final String SINA_APPKEY = "YOUR_SINA_APP_KEY";

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the China Mobile sign-in SDK's auth-page style (com.cmic.gen, not served). The
- * stand-in SDK opens no auth page, so the style is taken and not used.
+ * stand-in auth page uses the app's content view, the login button text, the agreement state and
+ * the two listeners; the looks (sizes, colours, offsets) are taken and not used.
  */
 package com.cmic.gen.sdk.view;
 
@@ -8,7 +9,16 @@ import android.view.View;
 
 public class GenAuthThemeConfig {
 
+    View contentView;
+    String logBtnText;
+    boolean privacyState;
+    String privacy;
+    GenCheckBoxListener checkBoxListener;
+    GenLoginClickListener loginClickListener;
+
     public static class Builder {
+
+        private final GenAuthThemeConfig config = new GenAuthThemeConfig();
 
         public Builder setClauseStatusColor(int color) {
             return this;
@@ -35,6 +45,7 @@ public class GenAuthThemeConfig {
         }
 
         public Builder setAuthContentView(View view) {
+            config.contentView = view;
             return this;
         }
 
@@ -71,6 +82,7 @@ public class GenAuthThemeConfig {
         }
 
         public Builder setLogBtnText(String text) {
+            config.logBtnText = text;
             return this;
         }
 
@@ -91,6 +103,7 @@ public class GenAuthThemeConfig {
         }
 
         public Builder setPrivacyState(boolean checked) {
+            config.privacyState = checked;
             return this;
         }
 
@@ -107,14 +120,17 @@ public class GenAuthThemeConfig {
         }
 
         public Builder setGenCheckBoxListener(GenCheckBoxListener listener) {
+            config.checkBoxListener = listener;
             return this;
         }
 
         public Builder setLogBtnClickListener(GenLoginClickListener listener) {
+            config.loginClickListener = listener;
             return this;
         }
 
         public Builder setPrivacyAlignment(String privacy, String name1, String url1, String name2, String url2, String name3, String url3, String name4, String url4) {
+            config.privacy = privacy;
             return this;
         }
 
@@ -131,7 +147,7 @@ public class GenAuthThemeConfig {
         }
 
         public GenAuthThemeConfig build() {
-            return new GenAuthThemeConfig();
+            return config;
         }
     }
 }

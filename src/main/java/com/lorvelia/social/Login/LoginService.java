@@ -2,6 +2,8 @@ package com.lorvelia.social.Login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lorvelia.housekeeper.wx.WinXinLogin;
 import com.lorvelia.social.TSConstans;
@@ -10,19 +12,28 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.SdkListener;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 第三方登录入口：先 supportPlatformXX 登记平台参数，再 login(平台, ...)。
- * 微信走微信 SDK，微博走微博 SDK；QQ 的 SDK 不在本工程中，QQ 登录报错。
+ * 微信走微信 SDK，微博走微博 SDK，QQ 走 QQ SDK；微博、QQ 的结果经 onActivityResult 回来。
  */
 public class LoginService {
 
+    /** The Weibo SDK answers its registration once per process. */
+    private static boolean sinaRegistered;
+
     private final Map<Integer, String[]> platforms = new HashMap<>();
     private Object loginInterface;
+    private IUiListener qqListener;
     private Activity activity;
 
     public void supportPlatformQQ(int platform, String appId, String appKey) {
@@ -60,14 +71,42 @@ public class LoginService {
             winXinLogin.login(callback);
         } else if (platform == TSConstans.Platform_SINA) {
             IWBAPI api = WBAPIFactory.createWBAPI(activity);
-            api.registerApp(activity, new AuthInfo(activity, args[0], args[2], args[3]));
             loginInterface = api;
             if (callback != null) {
                 callback.onStart();
             }
-            api.authorize(activity, new SinaListener(callback));
-        } else if (callback != null) {
-            callback.onError(-1, "QQ 登录不可用");
+            if (sinaRegistered) {
+                api.authorize(activity, new SinaListener(callback));
+                return;
+            }
+            // the SDK needs its registration done (on its own thread) before authorizing
+            Handler main = new Handler(Looper.getMainLooper());
+            api.registerApp(activity, new AuthInfo(activity, args[0], args[2], args[3]), new SdkListener() {
+                @Override
+                public void onInitSuccess() {
+                    main.post(() -> {
+                        sinaRegistered = true;
+                        api.authorize(activity, new SinaListener(callback));
+                    });
+                }
+
+                @Override
+                public void onInitFailure(Exception e) {
+                    main.post(() -> {
+                        if (callback != null) {
+                            callback.onError(TSConstans.ErrorCode_WeiBoException, String.valueOf(e.getMessage()));
+                        }
+                    });
+                }
+            });
+        } else {
+            Tencent tencent = Tencent.createInstance(args[0], activity.getApplicationContext());
+            loginInterface = tencent;
+            qqListener = new QQListener(callback);
+            if (callback != null) {
+                callback.onStart();
+            }
+            tencent.login(activity, "all", qqListener);
         }
     }
 
@@ -75,6 +114,8 @@ public class LoginService {
         if (loginInterface instanceof IWBAPI && data != null) {
             // Weibo's answer comes back to the activity that started the authorization
             ((IWBAPI) loginInterface).authorizeCallback(activity, requestCode, resultCode, data);
+        } else if (loginInterface instanceof Tencent) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
     }
 
@@ -98,6 +139,41 @@ public class LoginService {
 
         @Override
         public void onError(UiError error) {
+            if (callback != null) {
+                callback.onError(error.errorCode, error.errorMessage);
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            if (callback != null) {
+                callback.onCancel();
+            }
+        }
+    }
+
+    private static class QQListener implements IUiListener {
+        private final LoginCallback callback;
+
+        QQListener(LoginCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onComplete(Object response) {
+            if (callback == null) {
+                return;
+            }
+            JSONObject json = (JSONObject) response;
+            Map<String, String> data = new HashMap<>();
+            data.put(TSConstans.INF_OPENID, json.optString("openid"));
+            data.put(TSConstans.INF_NICK, json.optString("nickname"));
+            data.put(TSConstans.INF_HEAD_URL, json.optString("figureurl_qq"));
+            callback.onSuccess(data);
+        }
+
+        @Override
+        public void onError(com.tencent.tauth.UiError error) {
             if (callback != null) {
                 callback.onError(error.errorCode, error.errorMessage);
             }

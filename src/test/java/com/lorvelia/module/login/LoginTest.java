@@ -3,6 +3,7 @@ package com.lorvelia.module.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -21,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.exception.InitException;
+import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lorvelia.annotation_api.AppLifecycleManager;
 import com.lorvelia.api.entity.user.TUser;
@@ -29,14 +35,21 @@ import com.lorvelia.module.login.api.ModuleLoginUserApi;
 import com.lorvelia.module.login.application.ModuleLoginSetup;
 import com.lorvelia.module.login.biz.ModuleLoginLoginHelper;
 import com.lorvelia.module.login.biz.ModuleLoginLoginRetardationActivity2;
+import com.lorvelia.module.login.biz.ModuleLoginLoginSPTool;
+import com.lorvelia.module.login.biz.ModuleLoginSafeLoginActivity;
+import com.lorvelia.module.login.biz.dialog.TQuickLoginTipsDialog;
 import com.lorvelia.module.login.biz.floatlogin.ModuleLoginFloatLoginActivity;
 import com.lorvelia.module.login.biz.imgcode.TImageCaptchaActivity;
+import com.lorvelia.module.login.biz.onelogin.ModuleLoginEasyLoginCheckTipsDialog;
+import com.lorvelia.module.login.biz.onelogin.ModuleLoginEasyOneLoginUi;
 import com.lorvelia.module.login.biz.smscode.TSmsCaptchaActivity;
+import com.lorvelia.module.login.biz.welcome.TWelcomeToHomeLoadingActivity;
 import com.lorvelia.module.login.custom_view.TVerificationCodeView;
 import com.lorvelia.module.login.event.ModuleLoginEventLogin;
 import com.lorvelia.module.login.impl.LoginServiceImpl;
 import com.lorvelia.module.login.utils.ModuleLoginBindUtil;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
+import com.lorvelia.module.login.utils.TCheckSelfPhoneHelper;
 import com.lorvelia.protocol.service.ServiceRoutePath;
 import com.lorvelia.protocol.service.login.LoginServiceUtils;
 import com.lorvelia.sdk.base.ui.TBaseUiHelper;
@@ -60,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LoginRoutes;
@@ -289,6 +303,113 @@ public class LoginTest {
         assertEquals(Color.WHITE, page.getWindow().getStatusBarColor());
     }
 
+    @Test
+    public void safeLoginSendsTheCodeOnOpenAndLogsInWithIt() throws Exception {
+        deer.safeCheck = true;
+        server.passwordAccount = deer;
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        typeAccountAndPassword(page);
+
+        ModuleLoginSafeLoginActivity safePage = start(ModuleLoginSafeLoginActivity.class);
+        StandIn.await(() -> server.smsTo(deer.phone) != null);
+        EditText code = safePage.findViewById(R.id.edt_common_input_content);
+        code.setText("000000".equals(server.smsTo(deer.phone)) ? "111111" : "000000");
+        safePage.findViewById(R.id.btn_confirm).performClick();
+        StandIn.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ModuleLoginUserManager.getInstance().isLogined());
+
+        code.setText(server.smsTo(deer.phone));
+        clickAfterThrottle(safePage.findViewById(R.id.btn_confirm));
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertTrue(server.isSignedIn(deer.uid));
+        assertTrue(safePage.isFinishing());
+    }
+
+    @Test
+    public void oneClickLoginSignsInTheCarriersNumber() throws Exception {
+        carrierNetwork(deer.phone);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] passed = {false};
+        ModuleLoginLoginHelper.performWithLoginCheck(host, new ModuleLoginLoginHelper.OnCheckLoginListener() {
+            @Override
+            public void onPassLoginCheck() {
+                passed[0] = true;
+            }
+
+            @Override
+            public void onCancelLogin() {
+            }
+        });
+
+        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
+        View root = authPage.getWindow().getDecorView();
+        assertNotNull(find(root, TextView.class, deer.phone.substring(0, 3) + "****" + deer.phone.substring(7)));
+        find(root, CheckBox.class, null).setChecked(true);
+        ((View) find(root, TextView.class, ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT1).getParent()).performClick();
+
+        StandIn.await(() -> passed[0]);
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertTrue(authPage.isFinishing());
+    }
+
+    @Test
+    public void theLocalNumberCheckOffersQuickLogin() throws Exception {
+        carrierNetwork(deer.phone);
+        server.typedPhone = deer.phone;
+        ModuleLoginFloatLoginActivity page = Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class,
+                new Intent().putExtra("loginType", 1)).setup().get();
+        new TCheckSelfPhoneHelper(page, true, null, page.mLoginCallBack).getTokenAndCheckPhone(deer.phone);
+
+        StandIn.await(() -> shown(TQuickLoginTipsDialog.class) != null);
+        shown(TQuickLoginTipsDialog.class).findViewById(R.id.btn_agree).performClick();
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theFloatLoginOpensTheUiOfItsLoginType() {
+        ModuleLoginLoginSPTool.getInstance().putUserInfo(2, "deer", "小鹿", null);
+        int[][] shownFor = {{-1, 1}, {1, 0}, {2, 1}};
+        for (int[] pair : shownFor) {
+            Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class, new Intent().putExtra("loginType", pair[0])).setup();
+            ViewGroup uis = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; i < uis.getChildCount(); i++) {
+                assertEquals(i == pair[1], uis.getChildAt(i).getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
+    @Test
+    public void theFullScreenPageAsksForConsentBeforeEachAction() throws Exception {
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_phone_input)).setText(deer.phone);
+        clickAfterThrottle(page.findViewById(R.id.txt_get_sms_code));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        clickAfterThrottle(shown(ModuleLoginEasyLoginCheckTipsDialog.class).findViewById(R.id.btn_agree));
+        assertTrue(((CheckBox) page.findViewById(R.id.ck_privacy)).isChecked());
+        assertEquals(deer.phone, start(TSmsCaptchaActivity.class).phone);
+    }
+
+    @Test
+    public void oneClickFromTheFullScreenLoginGoesThroughTheWelcomePage() throws Exception {
+        carrierNetwork(deer.phone);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(ModuleLoginLoginRetardationActivity2.checkLogin(host, ModuleLoginLoginRetardationActivity2.FROM_TYPE_DEF));
+
+        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
+        View root = authPage.getWindow().getDecorView();
+        find(root, CheckBox.class, null).setChecked(true);
+        ((View) find(root, TextView.class, ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT1).getParent()).performClick();
+
+        TWelcomeToHomeLoadingActivity welcome = start(TWelcomeToHomeLoadingActivity.class);
+        StandIn.await(welcome::isFinishing);
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertTrue(authPage.isFinishing());
+    }
+
     private void typeAccountAndPassword(ModuleLoginLoginRetardationActivity2 page) throws InterruptedException {
         page.findViewById(R.id.txt_changed_login).performClick();
         ((EditText) page.findViewById(R.id.et_account_input)).setText("deer");
@@ -323,6 +444,42 @@ public class LoginTest {
             }
         }
         return false;
+    }
+
+    /** A SIM of China Mobile with this number, on mobile data. */
+    private void carrierNetwork(String number) {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimOperator("46000");
+        shadowOf(telephony).setLine1Number(number);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The first view under root of this type whose text is text (any: null). */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The latest showing dialog of this type, or null. */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
     }
 
     /** As StandIn.await, letting the main thread's clock run on (for delayed messages). */

@@ -12,5 +12,5 @@ public class ModuleLoginLastLoginUserInfo {
     public String nick;
     public String avatar;
     /** 最近两次的登录方式，最新的在前 */
-    public int[] typeArr;
+    public int[] typeArr = new int[2];
 }

@@ -13,20 +13,21 @@ import java.lang.ref.WeakReference;
 public class TSDKActivityUtils {
 
     private static WeakReference<Activity> sTopActivity = new WeakReference<>(null);
-    private static boolean sRegistered;
+    private static Application sFollowed;
 
     public static Application getApp() {
         return ActivityThread.currentApplication();
     }
 
     /**
-     * Starts following the activities; called once by the application at its start.
+     * Starts following the activities; called once by the application at its start (again for
+     * another application, as each test of a run has its own).
      */
     public static synchronized void init(Application application) {
-        if (sRegistered) {
+        if (sFollowed == application) {
             return;
         }
-        sRegistered = true;
+        sFollowed = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
