@@ -11,19 +11,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.cmic.gen.sdk.view.GenLoginAuthActivity;
@@ -37,13 +44,18 @@ import com.lorvelia.module.login.biz.ModuleLoginLoginHelper;
 import com.lorvelia.module.login.biz.ModuleLoginLoginRetardationActivity2;
 import com.lorvelia.module.login.biz.ModuleLoginLoginSPTool;
 import com.lorvelia.module.login.biz.ModuleLoginSafeLoginActivity;
+import com.lorvelia.module.login.biz.ModuleLoginSinaLoginMode;
+import com.lorvelia.module.login.biz.ModuleLoginVerifyCodeActivity;
+import com.lorvelia.module.login.biz.bind.TBindNewPhoneActivity;
 import com.lorvelia.module.login.biz.dialog.TQuickLoginTipsDialog;
 import com.lorvelia.module.login.biz.floatlogin.ModuleLoginFloatLoginActivity;
+import com.lorvelia.module.login.biz.forget.TPasswordThreeActivity;
 import com.lorvelia.module.login.biz.imgcode.TImageCaptchaActivity;
 import com.lorvelia.module.login.biz.onelogin.ModuleLoginEasyLoginCheckTipsDialog;
 import com.lorvelia.module.login.biz.onelogin.ModuleLoginEasyOneLoginUi;
 import com.lorvelia.module.login.biz.smscode.TSmsCaptchaActivity;
 import com.lorvelia.module.login.biz.welcome.TWelcomeToHomeLoadingActivity;
+import com.lorvelia.module.login.custom_view.ModuleLoginBaseActionBar;
 import com.lorvelia.module.login.custom_view.TVerificationCodeView;
 import com.lorvelia.module.login.event.ModuleLoginEventLogin;
 import com.lorvelia.module.login.impl.LoginServiceImpl;
@@ -51,19 +63,25 @@ import com.lorvelia.module.login.utils.ModuleLoginBindUtil;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
 import com.lorvelia.module.login.utils.TCheckSelfPhoneHelper;
 import com.lorvelia.protocol.service.ServiceRoutePath;
+import com.lorvelia.social.TSConstans;
 import com.lorvelia.protocol.service.login.LoginServiceUtils;
 import com.lorvelia.sdk.base.ui.TBaseUiHelper;
 import com.lorvelia.sdk.base.ui.TStatusBarUtil;
 import com.lorvelia.supreme.sdk.net.Error;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
 import com.lorvelia.supreme.sdk.utils.TSDKActivityUtils;
+import com.sina.weibo.sdk.web.WebActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +90,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -249,10 +268,7 @@ public class LoginTest {
 
     @Test
     public void logoutClosesTheSessionAndClearsTheUser() throws Exception {
-        TSmsCaptchaActivity codePage = openCodePage(deer.phone);
-        StandIn.await(() -> server.smsTo(deer.phone) != null);
-        ((TVerificationCodeView) codePage.findViewById(R.id.sms_code)).et_code.setText(server.smsTo(deer.phone));
-        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        logIn(deer);
 
         @SuppressWarnings("unchecked")
         LoginServiceImpl<TUser> service = (LoginServiceImpl<TUser>) ARouter.getInstance().build(ServiceRoutePath.Login.login).navigation();
@@ -410,6 +426,240 @@ public class LoginTest {
         assertTrue(authPage.isFinishing());
     }
 
+    @Test
+    public void qqSignInOfAKnownUserLogsIn() throws Exception {
+        server.bindThird("qq", "qq-deer", deer);
+        ModuleLoginFloatLoginActivity page = Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class,
+                new Intent().putExtra("loginType", 3)).setup().get();
+
+        qqAnswers(page, Activity.RESULT_OK, "qq-deer");
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aCancelledSignInClosesThePageWithoutLogin() throws Exception {
+        ModuleLoginFloatLoginActivity page = Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class,
+                new Intent().putExtra("loginType", 3)).setup().get();
+
+        qqAnswers(page, Activity.RESULT_CANCELED, null);
+        assertTrue(events.contains(14));
+        assertTrue(page.isFinishing());
+        assertFalse(ModuleLoginUserManager.getInstance().isLogined());
+    }
+
+    @Test
+    public void weiboSignInThroughTheWeiboPageLogsIn() throws Exception {
+        server.bindThird("weibo", "wb-deer", deer);
+        ModuleLoginFloatLoginActivity page = Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class,
+                new Intent().putExtra("loginType", 5)).setup().get();
+
+        awaitWithClock(() -> shadowOf(app).peekNextStartedActivity() != null);
+        WebActivity weiboPage = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView web = find(weiboPage.getWindow().getDecorView(), WebView.class, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, ModuleLoginSinaLoginMode.SINA_REDERECTURL
+                + "?access_token=wb-token&expires_in=3600&uid=wb-deer&userName=deer");
+
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInOfANewUserBindsAPhoneAndRegisters() throws Exception {
+        weChatInstalled();
+        LoginRoutes.WeChatUser weChatUser = server.addWeChatUser("微信小鹿");
+        ActivityController<ModuleLoginFloatLoginActivity> page = Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class,
+                new Intent().putExtra("loginType", 4)).setup();
+        awaitWithClock(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        page.newIntent(weChatAnswers(server.weChatAuthorizes(weChatUser)));
+
+        TBindNewPhoneActivity bindPage = start(TBindNewPhoneActivity.class);
+        String number = newNumber();
+        server.typedPhone = number;
+        bindNumber(bindPage, number);
+
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        LoginRoutes.Account registered = server.thirdAccount("weixin", weChatUser.openid);
+        assertEquals(registered.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertEquals(number, registered.phone);
+        assertTrue(bindPage.isFinishing());
+    }
+
+    @Test
+    public void aThirdPartyAccountWithoutAPhoneBindsOneAndLogsIn() throws Exception {
+        LoginRoutes.Account fawn = server.addAccount(null, "小鹿");
+        server.bindThird("qq", "qq-fawn", fawn);
+        TBindNewPhoneActivity bindPage = qqLoginWithoutPhone("qq-fawn");
+        String number = newNumber();
+        server.typedPhone = number;
+        bindNumber(bindPage, number);
+
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(fawn.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertEquals(number, fawn.phone);
+        assertTrue(bindPage.isFinishing());
+    }
+
+    @Test
+    public void aNumberBoundToAnotherAccountShowsItsDialog() throws Exception {
+        LoginRoutes.Account fawn = server.addAccount(null, "小鹿");
+        server.bindThird("qq", "qq-fawn2", fawn);
+        TBindNewPhoneActivity bindPage = qqLoginWithoutPhone("qq-fawn2");
+        server.typedPhone = deer.phone;
+        bindNumber(bindPage, deer.phone);
+
+        StandIn.await(() -> shown(AlertDialog.class) != null);
+        assertEquals("该号码已被其他账号绑定，你可以用该手机号前往登录",
+                ((TextView) shown(AlertDialog.class).findViewById(android.R.id.message)).getText().toString());
+        assertNull(fawn.phone);
+        assertFalse(ModuleLoginUserManager.getInstance().isLogined());
+    }
+
+    @Test
+    public void oneClickBindsTheCarriersNumberToANewQQUser() throws Exception {
+        String number = newNumber();
+        carrierNetwork(number);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        ((CheckBox) page.findViewById(R.id.ck_privacy)).setChecked(true);
+        clickAfterThrottle(page.findViewById(R.id.img_login_qq));
+        qqAnswers(page, Activity.RESULT_OK, "qq-new");
+
+        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
+        View root = authPage.getWindow().getDecorView();
+        find(root, CheckBox.class, null).setChecked(true);
+        ((View) find(root, TextView.class, ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT3).getParent()).performClick();
+
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        LoginRoutes.Account registered = server.thirdAccount("qq", "qq-new");
+        assertEquals(number, registered.phone);
+        assertEquals(registered.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theBoundPhoneIsChangedWithTheCodeSentToTheNewNumber() throws Exception {
+        logIn(deer);
+        ModuleLoginUserManager.getInstance().getUser().setOldPhoneNumber(deer.phone);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TBindNewPhoneActivity.startActivity(host);
+        TBindNewPhoneActivity changePage = Robolectric.buildActivity(TBindNewPhoneActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View verify = changePage.findViewById(R.id.ll_edit_verify_code);
+        EditText phone = changePage.findViewById(R.id.ll_edit_phone_number).findViewById(R.id.edt_common_input_content);
+        phone.setText(deer.phone);
+        verify.findViewById(R.id.btn_common_input_get_verify_code).performClick();
+        StandIn.await(() -> "该号码与当前绑定号码一致，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+
+        String number = newNumber();
+        server.typedPhone = number;
+        phone.setText(number);
+        verify.findViewById(R.id.btn_common_input_get_verify_code).performClick();
+        StandIn.await(() -> server.smsTo(number) != null);
+        ((EditText) verify.findViewById(R.id.edt_common_input_content)).setText(server.smsTo(number));
+
+        StandIn.await(() -> ShadowToast.showedToast("修改绑定手机号成功"));
+        assertEquals(number, deer.phone);
+        assertEquals(number, ModuleLoginUserManager.getInstance().getUser().getPhoneNumber());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainAndTheUserLoggedIn() throws Exception {
+        ModuleLoginVerifyCodeActivity verifyPage = Robolectric.buildActivity(ModuleLoginVerifyCodeActivity.class,
+                ModuleLoginVerifyCodeActivity.buildIntent(app)).setup().get();
+        ((EditText) verifyPage.findViewById(R.id.edit_user_name)).setText(deer.phone);
+        verifyPage.findViewById(R.id.txt_verify_code).performClick();
+        StandIn.await(() -> server.smsTo(deer.phone) != null);
+        ((EditText) verifyPage.findViewById(R.id.edit_verify_code)).setText(server.smsTo(deer.phone));
+        next(verifyPage);
+
+        StandIn.await(() -> shadowOf(verifyPage).peekNextStartedActivityForResult() != null);
+        Intent passwordStep = shadowOf(verifyPage).getNextStartedActivityForResult().intent;
+        TPasswordThreeActivity passwordPage = Robolectric.buildActivity(TPasswordThreeActivity.class, passwordStep).setup().get();
+        ((EditText) passwordPage.findViewById(R.id.edit_password)).setText("secret2");
+        ((EditText) passwordPage.findViewById(R.id.edit_affirm_password)).setText("secret3");
+        next(passwordPage);
+        assertEquals("前后两次密码输入不一致", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+        ((EditText) passwordPage.findViewById(R.id.edit_affirm_password)).setText("secret2");
+        next(passwordPage);
+
+        StandIn.await(passwordPage::isFinishing);
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        shadowOf(verifyPage).receiveResult(passwordStep, shadowOf(passwordPage).getResultCode(), null);
+        assertTrue(verifyPage.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verifyPage).getResultCode());
+    }
+
+    @Test
+    public void registrationChecksTheCodeSentToTheNewNumber() throws Exception {
+        String number = newNumber();
+        server.typedPhone = number;
+        ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
+                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
+        ((EditText) page.findViewById(R.id.edit_verify_code)).setText(server.smsTo(number));
+        next(page);
+
+        StandIn.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent nextStep = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(number, nextStep.getStringExtra("phoneNumber"));
+        assertEquals(server.smsTo(number), nextStep.getStringExtra("verifyCode"));
+    }
+
+    @Test
+    public void twoRefusedCodesBringTheImageCode() throws Exception {
+        String number = newNumber();
+        server.typedPhone = number;
+        ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
+                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
+        EditText code = page.findViewById(R.id.edit_verify_code);
+        String wrong = "000000".equals(server.smsTo(number)) ? "111111" : "000000";
+        for (int i = 0; i < LoginRoutes.REFUSALS_BEFORE_IMAGE_CODE; i++) {
+            code.setText(wrong);
+            next(page);
+            StandIn.await(() -> !page.isFinishing() && !((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        }
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_img_code_group).getVisibility());
+        StandIn.await(() -> ((ImageView) page.findViewById(R.id.img_check_code)).getDrawable() != null);
+        code.setText(server.smsTo(number));
+        next(page);
+        StandIn.await(() -> "请输入图片验证码".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) page.findViewById(R.id.edit_check_code)).setText(server.shownImageText());
+        next(page);
+        StandIn.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+    }
+
+    @Test
+    public void theOtherVerifyStatesChangeTheirNumberWithTheCode() throws Exception {
+        logIn(deer);
+        LoginRoutes.Project project = server.addProject(deer, deer.phone);
+        int[] states = {ModuleLoginVerifyCodeActivity.BIND_VERIFY_STATE, ModuleLoginVerifyCodeActivity.MODIFY_PHONE_STATE,
+                ModuleLoginVerifyCodeActivity.CHANGE_PROJECT_NUMBER, ModuleLoginVerifyCodeActivity.CHANGE_FIND_PROFECT};
+        for (int state : states) {
+            String number = state == ModuleLoginVerifyCodeActivity.CHANGE_FIND_PROFECT ? project.phone : newNumber();
+            server.typedPhone = number;
+            ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, "小鹿", state)
+                    .putExtra("oldPhoneNumber", deer.phone).putExtra("yid", project.yid));
+            ((EditText) page.findViewById(R.id.edit_verify_code)).setText(server.smsTo(number));
+            next(page);
+
+            StandIn.await(page::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+            if (state == ModuleLoginVerifyCodeActivity.CHANGE_PROJECT_NUMBER) {
+                assertEquals(number, project.phone);
+            } else if (state == ModuleLoginVerifyCodeActivity.CHANGE_FIND_PROFECT) {
+                assertNotNull(shadowOf(page).getResultIntent().getSerializableExtra("project"));
+            } else {
+                assertEquals(number, deer.phone);
+            }
+        }
+    }
+
     private void typeAccountAndPassword(ModuleLoginLoginRetardationActivity2 page) throws InterruptedException {
         page.findViewById(R.id.txt_changed_login).performClick();
         ((EditText) page.findViewById(R.id.et_account_input)).setText("deer");
@@ -444,6 +694,91 @@ public class LoginTest {
             }
         }
         return false;
+    }
+
+    /** Signs the account in with the SMS code. */
+    private void logIn(LoginRoutes.Account account) {
+        TSmsCaptchaActivity codePage = openCodePage(account.phone);
+        StandIn.await(() -> server.smsTo(account.phone) != null);
+        ((TVerificationCodeView) codePage.findViewById(R.id.sms_code)).et_code.setText(server.smsTo(account.phone));
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+    }
+
+    /** A QQ sign-in of an account without a phone, up to the bind page it leads to. */
+    private TBindNewPhoneActivity qqLoginWithoutPhone(String openId) throws Exception {
+        ModuleLoginFloatLoginActivity page = Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class,
+                new Intent().putExtra("loginType", 3)).setup().get();
+        qqAnswers(page, Activity.RESULT_OK, openId);
+        TBindNewPhoneActivity bindPage = start(TBindNewPhoneActivity.class);
+        assertEquals("bind", bindPage.getIntent().getStringExtra("from"));
+        return bindPage;
+    }
+
+    /** The verify-code page of this intent, its code asked for again once the first one's countdown ran out. */
+    private ModuleLoginVerifyCodeActivity verifyPage(Intent intent) {
+        ModuleLoginVerifyCodeActivity page = Robolectric.buildActivity(ModuleLoginVerifyCodeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        page.findViewById(R.id.txt_verify_code).performClick();
+        StandIn.await(() -> server.smsTo(intent.getStringExtra("phoneNumber")) != null);
+        return page;
+    }
+
+    /** The title bar's "next" of a verify-code page. */
+    private static void next(Activity page) {
+        ((ModuleLoginBaseActionBar) page.findViewById(R.id.my_action_bar)).getTvRight().performClick();
+    }
+
+    /** The QQ app's answer to the sign-in the page asked it for (openId null: none). */
+    private static void qqAnswers(Activity page, int result, String openId) throws Exception {
+        awaitWithClock(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
+        Intent answer = new Intent();
+        if (openId != null) {
+            answer.putExtra("key_response", new JSONObject().put("ret", 0).put("openid", openId)
+                    .put("access_token", "qq-token").put("expires_in", 7776000).put("nickname", "小鹿").toString());
+        }
+        shadowOf(page).receiveResult(request, result, answer);
+    }
+
+    /** WeChat installed, signed as the WeChat SDK checks. */
+    private void weChatInstalled() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    /** The intent WeChat sends back to the app when the user authorized it with this code. */
+    private Intent weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = ModuleLoginFloatLoginActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + TSConstans.WX_APPID;
+        args.bundle = bundle;
+        args.launchMode = 1;
+        assertTrue(MMessageActV2.send(app, args));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Types the number on the bind page, asks for the code and types the code it got. */
+    private void bindNumber(TBindNewPhoneActivity bindPage, String number) {
+        ((EditText) bindPage.findViewById(R.id.ll_edit_phone_number).findViewById(R.id.edt_common_input_content)).setText(number);
+        View verify = bindPage.findViewById(R.id.ll_edit_verify_code);
+        verify.findViewById(R.id.btn_common_input_get_verify_code).performClick();
+        StandIn.await(() -> server.smsTo(number) != null);
+        ((EditText) verify.findViewById(R.id.edt_common_input_content)).setText(server.smsTo(number));
+    }
+
+    private static String newNumber() {
+        return String.format("1390000%04d", ++numbers);
     }
 
     /** A SIM of China Mobile with this number, on mobile data. */

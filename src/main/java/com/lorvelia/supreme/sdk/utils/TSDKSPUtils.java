@@ -1,5 +1,6 @@
 package com.lorvelia.supreme.sdk.utils;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -14,18 +15,26 @@ public class TSDKSPUtils {
     private static final String DEFAULT_NAME = "tsdk_sp";
     private static final Map<String, TSDKSPUtils> INSTANCES = new ConcurrentHashMap<>();
 
+    private final Application app;
     private final SharedPreferences sp;
 
     private TSDKSPUtils(String name) {
-        sp = TSDKActivityUtils.getApp().getSharedPreferences(name, Context.MODE_PRIVATE);
+        app = TSDKActivityUtils.getApp();
+        sp = app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static TSDKSPUtils getInstance() {
         return getInstance(DEFAULT_NAME);
     }
 
+    /** One per file of the running application (each test of a run has its own). */
     public static TSDKSPUtils getInstance(String name) {
-        return INSTANCES.computeIfAbsent(name, TSDKSPUtils::new);
+        TSDKSPUtils utils = INSTANCES.get(name);
+        if (utils == null || utils.app != TSDKActivityUtils.getApp()) {
+            utils = new TSDKSPUtils(name);
+            INSTANCES.put(name, utils);
+        }
+        return utils;
     }
 
     public void put(String key, String value) {
