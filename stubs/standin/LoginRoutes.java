@@ -316,12 +316,7 @@ public class LoginRoutes {
         if (accessKey.isEmpty() || timestamp.isEmpty()) {
             return StandInServer.Reply.fail(40011, "非法请求");
         }
-        Account account = null;
-        for (Account held : accounts.values()) {
-            if (held.phone != null && accessKey.equals(PhoneEncryptUtils.encryptPhone(held.phone, timestamp))) {
-                account = held;
-            }
-        }
+        Account account = accountByKey(accessKey, timestamp);
         String imgUuid = args.optString("imgUuid");
         if (!imgUuid.isEmpty()) {
             Captcha captcha = captchas.remove(imgUuid);
@@ -343,7 +338,7 @@ public class LoginRoutes {
         do {
             value = String.format("%06d", random.nextInt(1_000_000));
         } while (findCode(value, null) != null);
-        Code code = new Code(value, holder, phone != null || holder == null ? phone : holder.phone,
+        Code code = new Code(value, holder, phone != null ? phone : holder != null ? holder.phone : null,
                 accessKey, timestamp, purpose, now());
         codes.add(code);
         return code;
@@ -460,12 +455,7 @@ public class LoginRoutes {
         if (typed && !rsaForm(args.optString("phone"))) {
             return StandInServer.Reply.fail(40010, "请输入正确的手机号码");
         }
-        Account holder = null;
-        for (Account held : accounts.values()) {
-            if (held.phone != null && accessKey.equals(PhoneEncryptUtils.encryptPhone(held.phone, timestamp))) {
-                holder = held;
-            }
-        }
+        Account holder = accountByKey(accessKey, timestamp);
         if ("modifyPassword".equals(purpose) && holder == null) {
             return StandInServer.Reply.fail(10201, "该手机号未注册");
         }
@@ -864,6 +854,16 @@ public class LoginRoutes {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /** The held account whose number this accessKey (with its timestamp) is the hash of. */
+    private Account accountByKey(String accessKey, String timestamp) {
+        for (Account account : accounts.values()) {
+            if (account.phone != null && accessKey.equals(PhoneEncryptUtils.encryptPhone(account.phone, timestamp))) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private Account accountByPhone(String phone) {

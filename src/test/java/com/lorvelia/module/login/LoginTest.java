@@ -124,6 +124,8 @@ public class LoginTest {
         AppLifecycleManager.onCreate(app);
         ModuleLoginUserManager.getInstance().clearUser();
         ModuleLoginBindUtil.setIsBind(true);
+        // as in a new process: no third-party sign-in tried yet
+        ModuleLoginLoginHelper.setFrom(null);
         deer = server.addAccount(String.format("1380000%04d", ++numbers), "小鹿");
         EventBus.getDefault().register(this);
     }
@@ -540,6 +542,26 @@ public class LoginTest {
         assertEquals(number, registered.phone);
         assertEquals(registered.uid, ModuleLoginUserManager.getInstance().getuid());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void oneClickBindsTheCarriersNumberToAnAccountWithoutOne() throws Exception {
+        LoginRoutes.Account fawn = server.addAccount(null, "小鹿");
+        server.passwordAccount = fawn;
+        String number = newNumber();
+        carrierNetwork(number);
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        typeAccountAndPassword(page);
+
+        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
+        View root = authPage.getWindow().getDecorView();
+        find(root, CheckBox.class, null).setChecked(true);
+        ((View) find(root, TextView.class, ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT3).getParent()).performClick();
+
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(fawn.uid, ModuleLoginUserManager.getInstance().getuid());
+        assertEquals(number, fawn.phone);
+        assertTrue(authPage.isFinishing());
     }
 
     @Test
