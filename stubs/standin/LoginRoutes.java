@@ -47,7 +47,7 @@ public class LoginRoutes {
     public static final long SEND_WINDOW_MS = 10 * 60_000;
     public static final int SENDS_BEFORE_IMAGE_CODE = 3;
 
-    /** Refused codes in a row after which the PHP registration asks for the image code. */
+    /** Codes refused in a row for a number after which the PHP registration asks for the image code. */
     public static final int REFUSALS_BEFORE_IMAGE_CODE = 2;
 
     private static final String SENSITIVE_LOGIN = "sensitiveLogin";
@@ -148,7 +148,8 @@ public class LoginRoutes {
     private final Map<String, WeChatUser> weChatTokens = new ConcurrentHashMap<>();
     private volatile Captcha lastCaptcha;
     private volatile long clockOffset;
-    private volatile int refusedCodes;
+    /** Codes refused in a row, by number. */
+    private final Map<String, Integer> refusedCodes = new ConcurrentHashMap<>();
 
     /** The account a well-formed password login opens; null: refused as a wrong password. */
     public volatile Account passwordAccount;
@@ -711,8 +712,8 @@ public class LoginRoutes {
         }
     }
 
-    // registration: the code to a number no account holds; after REFUSALS_BEFORE_IMAGE_CODE refused
-    // codes the image code must come too
+    // registration: the code to a number no account holds; after REFUSALS_BEFORE_IMAGE_CODE codes
+    // refused in a row for the number the image code must come too
     private StandInServer.Reply register(Map<String, String> p, boolean send) throws Exception {
         if (!rsaForm(p.get("mobile"))) {
             return phpFail(10207, "请输入正确的手机号码");
@@ -725,15 +726,16 @@ public class LoginRoutes {
             issue(null, phone, null, null, "regeditv3_2");
             return phpOk("验证码已发送");
         }
-        if (refusedCodes >= REFUSALS_BEFORE_IMAGE_CODE && !imageCodeOk(p.get("imgcaptcha"))) {
+        int refused = refusedCodes.getOrDefault(String.valueOf(phone), 0);
+        if (refused >= REFUSALS_BEFORE_IMAGE_CODE && !imageCodeOk(p.get("imgcaptcha"))) {
             return phpFail(40016, "请输入正确的图片验证码");
         }
         Code code = findCode(p.get("captcha"), "regeditv3_2");
         if (refused(code, code != null && code.sentTo(phone)) != null) {
-            refusedCodes++;
+            refusedCodes.put(String.valueOf(phone), refused + 1);
             return phpFail(40012, "验证码错误");
         }
-        refusedCodes = 0;
+        refusedCodes.remove(String.valueOf(phone));
         return phpOk("验证通过");
     }
 

@@ -76,7 +76,7 @@ public class LoginService {
                 callback.onStart();
             }
             if (sinaRegistered) {
-                api.authorize(activity, new SinaListener(callback));
+                api.authorize(activity, new PlatformListener(callback));
                 return;
             }
             // the SDK needs its registration done (on its own thread) before authorizing
@@ -86,7 +86,7 @@ public class LoginService {
                 public void onInitSuccess() {
                     main.post(() -> {
                         sinaRegistered = true;
-                        api.authorize(activity, new SinaListener(callback));
+                        api.authorize(activity, new PlatformListener(callback));
                     });
                 }
 
@@ -102,7 +102,7 @@ public class LoginService {
         } else {
             Tencent tencent = Tencent.createInstance(args[0], activity.getApplicationContext());
             loginInterface = tencent;
-            qqListener = new QQListener(callback);
+            qqListener = new PlatformListener(callback);
             if (callback != null) {
                 callback.onStart();
             }
@@ -119,22 +119,23 @@ public class LoginService {
         }
     }
 
-    private static class SinaListener implements WbAuthListener {
+    /** The Weibo or QQ SDK's answer, handed on to the LoginCallback. */
+    private static class PlatformListener implements WbAuthListener, IUiListener {
         private final LoginCallback callback;
 
-        SinaListener(LoginCallback callback) {
+        PlatformListener(LoginCallback callback) {
             this.callback = callback;
         }
 
         @Override
         public void onComplete(Oauth2AccessToken token) {
-            if (callback == null) {
-                return;
-            }
-            Map<String, String> data = new HashMap<>();
-            data.put(TSConstans.INF_OPENID, token.getUid());
-            data.put(TSConstans.INF_NICK, token.getScreenName());
-            callback.onSuccess(data);
+            success(token.getUid(), token.getScreenName(), null);
+        }
+
+        @Override
+        public void onComplete(Object response) {
+            JSONObject json = (JSONObject) response;
+            success(json.optString("openid"), json.optString("nickname"), json.optString("figureurl_qq"));
         }
 
         @Override
@@ -142,34 +143,6 @@ public class LoginService {
             if (callback != null) {
                 callback.onError(error.errorCode, error.errorMessage);
             }
-        }
-
-        @Override
-        public void onCancel() {
-            if (callback != null) {
-                callback.onCancel();
-            }
-        }
-    }
-
-    private static class QQListener implements IUiListener {
-        private final LoginCallback callback;
-
-        QQListener(LoginCallback callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onComplete(Object response) {
-            if (callback == null) {
-                return;
-            }
-            JSONObject json = (JSONObject) response;
-            Map<String, String> data = new HashMap<>();
-            data.put(TSConstans.INF_OPENID, json.optString("openid"));
-            data.put(TSConstans.INF_NICK, json.optString("nickname"));
-            data.put(TSConstans.INF_HEAD_URL, json.optString("figureurl_qq"));
-            callback.onSuccess(data);
         }
 
         @Override
@@ -184,6 +157,17 @@ public class LoginService {
             if (callback != null) {
                 callback.onCancel();
             }
+        }
+
+        private void success(String openId, String nick, String headUrl) {
+            if (callback == null) {
+                return;
+            }
+            Map<String, String> data = new HashMap<>();
+            data.put(TSConstans.INF_OPENID, openId);
+            data.put(TSConstans.INF_NICK, nick);
+            data.put(TSConstans.INF_HEAD_URL, headUrl);
+            callback.onSuccess(data);
         }
     }
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -60,6 +59,7 @@ import com.lorvelia.module.login.custom_view.TVerificationCodeView;
 import com.lorvelia.module.login.event.ModuleLoginEventLogin;
 import com.lorvelia.module.login.impl.LoginServiceImpl;
 import com.lorvelia.module.login.utils.ModuleLoginBindUtil;
+import com.lorvelia.module.login.utils.ModuleLoginDoubleClickHelper;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
 import com.lorvelia.module.login.utils.TCheckSelfPhoneHelper;
 import com.lorvelia.protocol.service.ServiceRoutePath;
@@ -78,6 +78,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -124,8 +125,11 @@ public class LoginTest {
         AppLifecycleManager.onCreate(app);
         ModuleLoginUserManager.getInstance().clearUser();
         ModuleLoginBindUtil.setIsBind(true);
-        // as in a new process: no third-party sign-in tried yet
+        // as in a new process: no third-party sign-in tried yet, no login page opened a moment ago
         ModuleLoginLoginHelper.setFrom(null);
+        Field lastCalls = ModuleLoginDoubleClickHelper.class.getDeclaredField("sTimeGroup");
+        lastCalls.setAccessible(true);
+        ((Map<?, ?>) lastCalls.get(null)).clear();
         deer = server.addAccount(String.format("1380000%04d", ++numbers), "小鹿");
         EventBus.getDefault().register(this);
     }
@@ -143,17 +147,7 @@ public class LoginTest {
     @Test
     public void loginCheckOpensTheLoginPageAndGoesOnAfterLogin() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] passed = {false};
-        ModuleLoginLoginHelper.performWithLoginCheck(host, new ModuleLoginLoginHelper.OnCheckLoginListener() {
-            @Override
-            public void onPassLoginCheck() {
-                passed[0] = true;
-            }
-
-            @Override
-            public void onCancelLogin() {
-            }
-        });
+        boolean[] passed = performWithLoginCheck(host);
         // no carrier here, so the local login page (the float login) opens
         ModuleLoginFloatLoginActivity page = start(ModuleLoginFloatLoginActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -329,7 +323,8 @@ public class LoginTest {
         typeAccountAndPassword(page);
 
         ModuleLoginSafeLoginActivity safePage = start(ModuleLoginSafeLoginActivity.class);
-        StandIn.await(() -> server.smsTo(deer.phone) != null);
+        // sent: the page counts down
+        StandIn.await(safePage.findViewById(R.id.btn_common_input_get_verify_code)::isSelected);
         EditText code = safePage.findViewById(R.id.edt_common_input_content);
         code.setText("000000".equals(server.smsTo(deer.phone)) ? "111111" : "000000");
         safePage.findViewById(R.id.btn_confirm).performClick();
@@ -348,23 +343,10 @@ public class LoginTest {
     public void oneClickLoginSignsInTheCarriersNumber() throws Exception {
         carrierNetwork(deer.phone);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] passed = {false};
-        ModuleLoginLoginHelper.performWithLoginCheck(host, new ModuleLoginLoginHelper.OnCheckLoginListener() {
-            @Override
-            public void onPassLoginCheck() {
-                passed[0] = true;
-            }
+        boolean[] passed = performWithLoginCheck(host);
 
-            @Override
-            public void onCancelLogin() {
-            }
-        });
-
-        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
-        View root = authPage.getWindow().getDecorView();
-        assertNotNull(find(root, TextView.class, deer.phone.substring(0, 3) + "****" + deer.phone.substring(7)));
-        find(root, CheckBox.class, null).setChecked(true);
-        ((View) find(root, TextView.class, ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT1).getParent()).performClick();
+        GenLoginAuthActivity authPage = tapOneClick(ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT1);
+        assertNotNull(find(authPage.getWindow().getDecorView(), TextView.class, deer.phone.substring(0, 3) + "****" + deer.phone.substring(7)));
 
         StandIn.await(() -> passed[0]);
         assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
@@ -417,10 +399,7 @@ public class LoginTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(ModuleLoginLoginRetardationActivity2.checkLogin(host, ModuleLoginLoginRetardationActivity2.FROM_TYPE_DEF));
 
-        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
-        View root = authPage.getWindow().getDecorView();
-        find(root, CheckBox.class, null).setChecked(true);
-        ((View) find(root, TextView.class, ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT1).getParent()).performClick();
+        GenLoginAuthActivity authPage = tapOneClick(ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT1);
 
         TWelcomeToHomeLoadingActivity welcome = start(TWelcomeToHomeLoadingActivity.class);
         StandIn.await(welcome::isFinishing);
@@ -532,10 +511,7 @@ public class LoginTest {
         clickAfterThrottle(page.findViewById(R.id.img_login_qq));
         qqAnswers(page, Activity.RESULT_OK, "qq-new");
 
-        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
-        View root = authPage.getWindow().getDecorView();
-        find(root, CheckBox.class, null).setChecked(true);
-        ((View) find(root, TextView.class, ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT3).getParent()).performClick();
+        tapOneClick(ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT3);
 
         StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
         LoginRoutes.Account registered = server.thirdAccount("qq", "qq-new");
@@ -553,10 +529,7 @@ public class LoginTest {
         ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
         typeAccountAndPassword(page);
 
-        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
-        View root = authPage.getWindow().getDecorView();
-        find(root, CheckBox.class, null).setChecked(true);
-        ((View) find(root, TextView.class, ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT3).getParent()).performClick();
+        GenLoginAuthActivity authPage = tapOneClick(ModuleLoginEasyOneLoginUi.LOGIN_BTN_TEXT3);
 
         StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
         assertEquals(fawn.uid, ModuleLoginUserManager.getInstance().getuid());
@@ -580,10 +553,7 @@ public class LoginTest {
 
         String number = newNumber();
         server.typedPhone = number;
-        phone.setText(number);
-        verify.findViewById(R.id.btn_common_input_get_verify_code).performClick();
-        StandIn.await(() -> server.smsTo(number) != null);
-        ((EditText) verify.findViewById(R.id.edt_common_input_content)).setText(server.smsTo(number));
+        bindNumber(changePage, number);
 
         StandIn.await(() -> ShadowToast.showedToast("修改绑定手机号成功"));
         assertEquals(number, deer.phone);
@@ -596,7 +566,7 @@ public class LoginTest {
                 ModuleLoginVerifyCodeActivity.buildIntent(app)).setup().get();
         ((EditText) verifyPage.findViewById(R.id.edit_user_name)).setText(deer.phone);
         verifyPage.findViewById(R.id.txt_verify_code).performClick();
-        StandIn.await(() -> server.smsTo(deer.phone) != null);
+        StandIn.await(() -> !verifyPage.findViewById(R.id.txt_verify_code).isEnabled());
         ((EditText) verifyPage.findViewById(R.id.edit_verify_code)).setText(server.smsTo(deer.phone));
         next(verifyPage);
 
@@ -643,10 +613,9 @@ public class LoginTest {
         for (int i = 0; i < LoginRoutes.REFUSALS_BEFORE_IMAGE_CODE; i++) {
             code.setText(wrong);
             next(page);
-            StandIn.await(() -> !page.isFinishing() && !((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
         }
 
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_img_code_group).getVisibility());
+        StandIn.await(() -> page.findViewById(R.id.ll_img_code_group).getVisibility() == View.VISIBLE);
         StandIn.await(() -> ((ImageView) page.findViewById(R.id.img_check_code)).getDrawable() != null);
         code.setText(server.smsTo(number));
         next(page);
@@ -741,7 +710,8 @@ public class LoginTest {
         ModuleLoginVerifyCodeActivity page = Robolectric.buildActivity(ModuleLoginVerifyCodeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         page.findViewById(R.id.txt_verify_code).performClick();
-        StandIn.await(() -> server.smsTo(intent.getStringExtra("phoneNumber")) != null);
+        // sent: the page counts down again
+        StandIn.await(() -> !page.findViewById(R.id.txt_verify_code).isEnabled());
         return page;
     }
 
@@ -794,13 +764,40 @@ public class LoginTest {
     private void bindNumber(TBindNewPhoneActivity bindPage, String number) {
         ((EditText) bindPage.findViewById(R.id.ll_edit_phone_number).findViewById(R.id.edt_common_input_content)).setText(number);
         View verify = bindPage.findViewById(R.id.ll_edit_verify_code);
-        verify.findViewById(R.id.btn_common_input_get_verify_code).performClick();
-        StandIn.await(() -> server.smsTo(number) != null);
+        View getCode = verify.findViewById(R.id.btn_common_input_get_verify_code);
+        getCode.performClick();
+        // sent: the page counts down
+        StandIn.await(getCode::isSelected);
         ((EditText) verify.findViewById(R.id.edt_common_input_content)).setText(server.smsTo(number));
     }
 
     private static String newNumber() {
         return String.format("1390000%04d", ++numbers);
+    }
+
+    /** Checks the login and counts the checked listener's pass. */
+    private static boolean[] performWithLoginCheck(Activity host) {
+        boolean[] passed = {false};
+        ModuleLoginLoginHelper.performWithLoginCheck(host, new ModuleLoginLoginHelper.OnCheckLoginListener() {
+            @Override
+            public void onPassLoginCheck() {
+                passed[0] = true;
+            }
+
+            @Override
+            public void onCancelLogin() {
+            }
+        });
+        return passed;
+    }
+
+    /** On the auth page the one-click SDK opened: ticks the agreement and taps the login button. */
+    private GenLoginAuthActivity tapOneClick(String buttonText) {
+        GenLoginAuthActivity authPage = start(GenLoginAuthActivity.class);
+        View root = authPage.getWindow().getDecorView();
+        find(root, CheckBox.class, null).setChecked(true);
+        ((View) find(root, TextView.class, buttonText).getParent()).performClick();
+        return authPage;
     }
 
     /** A SIM of China Mobile with this number, on mobile data. */
