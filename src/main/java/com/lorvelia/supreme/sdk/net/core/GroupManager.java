@@ -15,13 +15,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class GroupManager {
 
-    private final ContextManager contextManager;
     private final List<Request> pending = new ArrayList<>();
     private final List<Request> running = new CopyOnWriteArrayList<>();
     private boolean useless;
 
     public GroupManager(ContextManager contextManager) {
-        this.contextManager = contextManager;
     }
 
     public GroupManager setUseless(boolean useless) {
@@ -66,10 +64,10 @@ public class GroupManager {
     }
 
     /**
-     * Whether the request may still reach its callbacks.
+     * Whether the request may still reach its callbacks (it was not cancelled).
      */
     boolean isActive(Request request) {
-        return !request.isCanceled() && (contextManager == null || contextManager.isOwnerAlive());
+        return !request.isCanceled();
     }
 
     void finished(Request request) {
