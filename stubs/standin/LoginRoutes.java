@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -146,6 +147,7 @@ public class LoginRoutes {
     private final Map<String, Project> projects = new ConcurrentHashMap<>();
     private final Map<String, WeChatUser> weChatCodes = new ConcurrentHashMap<>();
     private final Map<String, WeChatUser> weChatTokens = new ConcurrentHashMap<>();
+    private final AtomicInteger numbersGiven = new AtomicInteger();
     private volatile Captcha lastCaptcha;
     private volatile long clockOffset;
     /** Codes refused in a row, by number. */
@@ -186,6 +188,11 @@ public class LoginRoutes {
         Account account = new Account(String.valueOf(10_000_000 + accounts.size() + 1), phone, nick);
         accounts.put(account.uid, account);
         return account;
+    }
+
+    /** A number not given before: the tests of a run share this server, so each takes its numbers here. */
+    public String newNumber() {
+        return String.format("139%08d", numbersGiven.incrementAndGet());
     }
 
     /** Signs this third-party identity (thirdName as the app sends it: qq, weixin, weibo) in to the account. */

@@ -97,7 +97,6 @@ public class UniAppEventActivityTest {
 
     private static final String ID = AppHost.MINI_PROGRAM;
     private static final String WECHAT = "com.tencent.mm";
-    private static int numbers;
 
     private Application app;
     private LaunchActivity launcher;
@@ -132,7 +131,7 @@ public class UniAppEventActivityTest {
 
     @Test
     public void loginLogsTheUserInAndAnswersTheUsersFields() throws Exception {
-        LoginRoutes.Account deer = StandIn.login.addAccount(String.format("1390000%04d", ++numbers), "小鹿");
+        LoginRoutes.Account deer = StandIn.login.addAccount(StandIn.login.newNumber(), "小鹿");
         DCUniMPJSCallback answer = fire("biz.login", new JSONObject());
         UniAppEventActivity relay = relay();
         // no carrier sign-in here: the float login page opens

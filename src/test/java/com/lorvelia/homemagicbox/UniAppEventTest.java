@@ -65,7 +65,6 @@ import testsupport.StandIn;
 public class UniAppEventTest {
 
     private static final String ID = AppHost.MINI_PROGRAM;
-    private static int numbers;
 
     private Application app;
     private LaunchActivity launcher;
@@ -214,7 +213,7 @@ public class UniAppEventTest {
 
     @Test
     public void loginOutSignsTheUserOut() throws Exception {
-        LoginRoutes.Account user = StandIn.login.addAccount(String.format("1390000%04d", ++numbers), "小鹿");
+        LoginRoutes.Account user = StandIn.login.addAccount(StandIn.login.newNumber(), "小鹿");
         StandIn.login.passwordAccount = user;
         ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
         page.findViewById(com.lorvelia.module.login.R.id.txt_changed_login).performClick();

@@ -28,9 +28,6 @@ import org.json.JSONObject;
  */
 public class LoginService {
 
-    /** The Weibo SDK answers its registration once per process. */
-    private static boolean sinaRegistered;
-
     private final Map<Integer, String[]> platforms = new HashMap<>();
     private Object loginInterface;
     private IUiListener qqListener;
@@ -75,19 +72,20 @@ public class LoginService {
             if (callback != null) {
                 callback.onStart();
             }
-            if (sinaRegistered) {
-                api.authorize(activity, new PlatformListener(callback));
+            PlatformListener listener = new PlatformListener(callback);
+            try {
+                api.authorize(activity, listener);
                 return;
+            } catch (RuntimeException notRegistered) {
+                // the SDK refuses to authorize until registered; registration is once per process
+                // (here or by WeiboShare) and a later one is never answered
             }
-            // the SDK needs its registration done (on its own thread) before authorizing
+            // registration is done on the SDK's own thread
             Handler main = new Handler(Looper.getMainLooper());
             api.registerApp(activity, new AuthInfo(activity, args[0], args[2], args[3]), new SdkListener() {
                 @Override
                 public void onInitSuccess() {
-                    main.post(() -> {
-                        sinaRegistered = true;
-                        api.authorize(activity, new PlatformListener(callback));
-                    });
+                    main.post(() -> api.authorize(activity, listener));
                 }
 
                 @Override

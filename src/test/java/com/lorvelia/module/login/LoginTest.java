@@ -102,8 +102,6 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static int numbers;
-
     private Application app;
     private LoginRoutes server;
     private LoginRoutes.Account deer;
@@ -130,7 +128,7 @@ public class LoginTest {
         Field lastCalls = ModuleLoginDoubleClickHelper.class.getDeclaredField("sTimeGroup");
         lastCalls.setAccessible(true);
         ((Map<?, ?>) lastCalls.get(null)).clear();
-        deer = server.addAccount(String.format("1380000%04d", ++numbers), "小鹿");
+        deer = server.addAccount(server.newNumber(), "小鹿");
         EventBus.getDefault().register(this);
     }
 
@@ -772,7 +770,7 @@ public class LoginTest {
     }
 
     private static String newNumber() {
-        return String.format("1390000%04d", ++numbers);
+        return StandIn.login.newNumber();
     }
 
     /** Checks the login and counts the checked listener's pass. */
