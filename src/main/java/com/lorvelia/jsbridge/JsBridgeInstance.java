@@ -70,6 +70,7 @@ public class JsBridgeInstance{
                     e.printStackTrace();
                     function1.setErrorMsg("JsMethod invoke error");
                     function1.setStatus(500);
+                    function1.onCallback(null);
                 }
 
             }

@@ -37,6 +37,13 @@ public class JsBridgeTest {
         }
     }
 
+    public static class Fails extends JsMethod {
+        @Override
+        public void invoke(Context context, JSONObject object) {
+            throw new IllegalStateException("no camera");
+        }
+    }
+
     public static class Share extends UrlMethod {
         static UrlFunction last;
 
@@ -69,6 +76,7 @@ public class JsBridgeTest {
     @Before
     public void setUp() {
         MethodLoader.register("echo", Echo.class);
+        MethodLoader.register("fails", Fails.class);
         UrlLoader.register("share", Share.class, false);
         UrlLoader.register("tel", Tel.class, true);
         Share.last = null;
@@ -114,6 +122,12 @@ public class JsBridgeTest {
 
         // a message without name is a protocol error: no answer
         assertEquals(url, jsPost("{\"callback\":\"cb2\"}"));
+    }
+
+    @Test
+    public void throwingHandlerAnswers500() {
+        String url = jsPost("{\"name\":\"fails\",\"callback\":\"onFail\",\"data\":{}}");
+        assertEquals("javascript:onFail('{\"status\":500,\"errorMsg\":\"JsMethod invoke error\"}')", url);
     }
 
     @Test

@@ -139,7 +139,7 @@ class TMUIFilterView : RecyclerView {
         } else if (cancelableWithSingleMode)
             -1
         else index
-        lastSelectedPos = index
+        lastSelectedPos = resultIndex
         // 负数表示取消选中
         return Pair(resultIndex, data)
     }

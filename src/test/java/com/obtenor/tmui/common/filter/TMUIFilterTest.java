@@ -100,6 +100,26 @@ public class TMUIFilterTest {
     }
 
     @Test
+    public void cancelableModeSelectsAgainOnAThirdTapAndTheTabShowsIt() {
+        TextView tab = new TextView(activity);
+        TMUIFilterTabStateUtil util = new TMUIFilterTabStateUtil();
+        util.bindViews(tab, "装修方式").build();
+        tab.performClick();
+        TMUIFilterBean a = new TMUIFilterBean("全包", false);
+        TMUIFilterView view = filterView(new ArrayList<>(List.of(a)), 1);
+        view.setViewListener((position, bean) -> {
+            picks.add(new Object[]{position, bean});
+            util.onFilterSelected(position, bean);
+        });
+        tap(view, 0);
+        tap(view, 0);
+        tap(view, 0);
+        assertEquals(0, picks.get(2)[0]);
+        assertTrue(a.isSelected());
+        assertEquals("全包", tab.getText().toString());
+    }
+
+    @Test
     public void popUpDropsDownAndClosesAfterItsAnimation() {
         LinearLayout root = new LinearLayout(activity);
         TextView anchor = new TextView(activity);
