@@ -1,7 +1,7 @@
 /*
  * Stand-in server paths of the app (com.lorvelia.homemagicbox): the mini-program packages
  * (ias/batchGet/uniapp/resource/package and the package files, each a zip with its real MD5 and
- * size), the common configs (css/app/commonConfig/getByKey), the privacy list (PHP config/privacy),
+ * size, and the diff to it a publisher offers), the common configs (css/app/commonConfig/getByKey), the privacy list (PHP config/privacy),
  * the MSA certificates (eas/oaid/url/get and the certificate files), the AI room's reference
  * pictures and each user's AI design points (css/wap/aiRoom/commonInfo,
  * css/mini/aiDesignPoints/preCheckConsume and .../share) and plain files (files/<name>). Its state
@@ -36,6 +36,11 @@ public class AppRoutes {
         public final AtomicInteger downloads = new AtomicInteger();
         /** What the file host sends: the package, or damaged bytes after damage(). */
         volatile byte[] served;
+        /** How often the file host sent its diff. */
+        public final AtomicInteger diffDownloads = new AtomicInteger();
+        /** The diff offered with it (offerDiff), and whether the package's own url is listed too. */
+        volatile byte[] diff;
+        volatile boolean fullListed = true;
 
         UniAppPackage(String appCode, String version, byte[] wgt, String md5, String url) {
             this.appCode = appCode;
@@ -75,6 +80,7 @@ public class AppRoutes {
         AppRoutes routes = new AppRoutes(server);
         server.on("ias/batchGet/uniapp/resource/package", routes::packageCheck);
         server.on(".wgt", routes::packageFile);
+        server.on(".patch", routes::diffFile);
         server.on("css/app/commonConfig/getByKey", routes::commonConfig);
         server.on("config/privacy", routes::privacy);
         server.on("eas/oaid/url/get", routes::certUrl);
@@ -100,6 +106,16 @@ public class AppRoutes {
                 server.url() + "uniapp/pkg/" + appCode + "_" + version + ".wgt");
         packages.put(appCode, pkg);
         return pkg;
+    }
+
+    /**
+     * Lists the package also as a diff (bsdiff bytes, made by the publisher from the version the
+     * app has), served at the package's address with ".patch" for ".wgt"; withFull false: the
+     * package's own url is not listed.
+     */
+    public void offerDiff(UniAppPackage pkg, byte[] diff, boolean withFull) {
+        pkg.diff = diff;
+        pkg.fullListed = withFull;
     }
 
     public void withdrawUniApps() {
@@ -185,8 +201,16 @@ public class AppRoutes {
         }
         for (UniAppPackage pkg : packages.values()) {
             if (!pkg.version.equals(local.get(pkg.appCode))) {
-                list.put(new JSONObject().put("appCode", pkg.appCode).put("packageLatestVersion", pkg.version)
-                        .put("packageUrl", pkg.url).put("fileMd5", pkg.md5).put("packageSize", pkg.wgt.length));
+                JSONObject item = new JSONObject().put("appCode", pkg.appCode).put("packageLatestVersion", pkg.version)
+                        .put("fileMd5", pkg.md5).put("packageSize", pkg.wgt.length);
+                if (pkg.fullListed) {
+                    item.put("packageUrl", pkg.url);
+                }
+                if (pkg.diff != null) {
+                    item.put("diffPackageUrl", diffUrl(pkg)).put("diffFileMd5", WebCacheRoutes.md5(pkg.diff))
+                            .put("diffPackageSize", pkg.diff.length);
+                }
+                list.put(item);
             }
         }
         return StandInServer.Reply.ok(list);
@@ -200,6 +224,20 @@ public class AppRoutes {
             }
         }
         return StandInServer.Reply.notFound();
+    }
+
+    private StandInServer.Reply diffFile(StandInServer.Call call) {
+        for (UniAppPackage pkg : packages.values()) {
+            if (pkg.diff != null && diffUrl(pkg).endsWith(call.path)) {
+                pkg.diffDownloads.incrementAndGet();
+                return StandInServer.Reply.bytes(pkg.diff);
+            }
+        }
+        return StandInServer.Reply.notFound();
+    }
+
+    private static String diffUrl(UniAppPackage pkg) {
+        return pkg.url.replace(".wgt", ".patch");
     }
 
     /** {key, commonValue}; an unknown key has no result. */

@@ -23,6 +23,7 @@ public class AppCat extends Application implements IAndroidAdapterAPI {
     private static final String KEY_AGREE = "privacy_agree";
 
     private static AppCat appCat;
+    private boolean mainProcessInit;
 
     public static Context getAppCatContext() {
         return appCat;
@@ -66,9 +67,11 @@ public class AppCat extends Application implements IAndroidAdapterAPI {
     }
 
     /**
-     * 主进程初始化
+     * 主进程初始化（每个进程只做一次）
      */
     public static void initMainProcess() {
+        if (appCat.mainProcessInit) return;
+        appCat.mainProcessInit = true;
         // 登录模块：路由、模块生命周期、一键登录
         ModuleLoginSetup.init(appCat);
         AppLifecycleManager.onCreate(appCat);

@@ -16,13 +16,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.lorvelia.annotation_api.AppLifecycleManager;
+import com.lorvelia.homemagicbox.okhttp.TNetworkBroadcastReceiver;
+import com.lorvelia.lifecycle.apt.proxy.Lifecycle$$ModuleLoginApplication$$Proxy;
 import com.lorvelia.supreme.sdk.utils.TSDKSPUtils;
 import com.taobao.weex.WXSDKEngine;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.unimp.DCUniMPJSCallback;
+import io.sigpipe.jbsdiff.Diff;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRoutes;
 import testsupport.AppHost;
@@ -72,6 +79,23 @@ public class AppStartTest {
         Intent opened = AppHost.awaitMiniProgram(launcher);
         assertEquals(ID, opened.getStringExtra("appid"));
         return launcher;
+    }
+
+    /** 1.0.0 in place; 1.0.1 listed with a diff from 1.0.0 to these bytes (null: to 1.0.1). */
+    private AppRoutes.UniAppPackage publishWithDiff(byte[] patchedTo, boolean withFull) throws Exception {
+        byte[] old = AppHost.publish(ID, "1.0.0").wgt;
+        startAndAgree("1.0.0");
+        AppRoutes.UniAppPackage pkg = AppHost.publish(ID, "1.0.1");
+        ByteArrayOutputStream diff = new ByteArrayOutputStream();
+        Diff.diff(old, patchedTo == null ? pkg.wgt : patchedTo, diff);
+        StandIn.app.offerDiff(pkg, diff.toByteArray(), withFull);
+        return pkg;
+    }
+
+    private static long loginLifecycleProxies() throws Exception {
+        Field callbacks = AppLifecycleManager.class.getDeclaredField("LIFECYCLE_CALLBACKS");
+        callbacks.setAccessible(true);
+        return ((List<?>) callbacks.get(null)).stream().filter(c -> c instanceof Lifecycle$$ModuleLoginApplication$$Proxy).count();
     }
 
     @Test
@@ -203,5 +227,44 @@ public class AppStartTest {
         LaunchActivity later = AppHost.launch();
         AppHost.awaitMiniProgram(later);
         assertEquals("1.0.1", openedVersion());
+    }
+
+    @Test
+    public void agreeingAgainInTheSameProcessSetsTheAppUpOnce() throws Exception {
+        long proxies = loginLifecycleProxies();
+        AppHost.agree(AppHost.launch());
+        AppCat.updatePrivacy();   // the privacy list changed: the launcher asks again
+        AppHost.agree(AppHost.launch());
+        assertEquals(proxies + 1, loginLifecycleProxies());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof TNetworkBroadcastReceiver).count());
+    }
+
+    @Test
+    public void diffUpdateDownloadsOnlyTheDiffAndPatchesThePackageInPlace() throws Exception {
+        AppRoutes.UniAppPackage pkg = publishWithDiff(null, true);
+        TUniAppManager.updateUniApp(AppCat.getAppCatContext());
+        AppHost.awaitVersion(ID, "1.0.1");
+        assertEquals(1, pkg.diffDownloads.get());
+        assertEquals(0, pkg.downloads.get());
+        assertEquals(pkg.md5, TUniAppManager.getMD5Str(wgt().getPath()));
+    }
+
+    @Test
+    public void diffPatchingToOtherBytesFallsBackToTheFullPackage() throws Exception {
+        AppRoutes.UniAppPackage pkg = publishWithDiff("other bytes".getBytes(), true);
+        TUniAppManager.updateUniApp(AppCat.getAppCatContext());
+        AppHost.awaitVersion(ID, "1.0.1");
+        assertEquals(1, pkg.diffDownloads.get());
+        assertEquals(1, pkg.downloads.get());
+        assertEquals(pkg.md5, TUniAppManager.getMD5Str(wgt().getPath()));
+    }
+
+    @Test
+    public void diffOnlyAnswerUpdatesThePackage() throws Exception {
+        AppRoutes.UniAppPackage pkg = publishWithDiff(null, false);
+        TUniAppManager.updateUniApp(AppCat.getAppCatContext());
+        AppHost.awaitVersion(ID, "1.0.1");
+        assertEquals(pkg.md5, TUniAppManager.getMD5Str(wgt().getPath()));
     }
 }

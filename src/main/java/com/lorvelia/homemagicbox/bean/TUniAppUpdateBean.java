@@ -39,11 +39,13 @@ public class TUniAppUpdateBean implements Serializable {
 
 
 	/**
-	 * Returns TYPE_NULL only when both URLs are empty. Otherwise it returns TYPE_FULL, even when
-	 * only diffPackageUrl is set.
+	 * TYPE_DIFF when diffPackageUrl is set, TYPE_FULL when only packageUrl is, TYPE_NULL otherwise.
 	 */
 	public int getDownloadType() {
 
+		if (!TextUtils.isEmpty(diffPackageUrl)) {
+			return TYPE_DIFF;
+		}
 		if (TextUtils.isEmpty(diffPackageUrl) && TextUtils.isEmpty(packageUrl)) {
 			return TYPE_NULL;
 		}

@@ -189,6 +189,7 @@ object TSDKUpgrade {
                 }
 
             }
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(notificationId, notificationBuilder.build())
         }?.launchIn(GlobalScope)
         if (downloadTask?.canStart() == true) {
             downloadTask?.start()

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -185,6 +187,26 @@ public class TSDKUpgradeTest {
         assertEquals(TUpgradeStatus.IDLE, TSDKUpgrade.INSTANCE.getUpgradeStatus());
         assertFalse(TSDKUpgrade.INSTANCE.isUpgradingNow());
         assertFalse(new File(apkFile().getParentFile(), "missing-1.0.apk").exists());
+    }
+
+    @Test
+    public void downloadPostsItsNotificationAndUpdatesItToSuccessAndFailure() {
+        onWifi();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        download(apkUrl, false, true);
+        StandIn.await(() -> "下载成功".equals(notificationText(manager)));
+        Intent tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(BackupRestoreServiceController.NotificationBR.class.getName(), tap.getComponent().getClassName());
+        assertEquals(BackupRestoreServiceController.NotificationBR.INTENT_INSTALL_QUIT, tap.getAction());
+
+        download(StandIn.server.url() + "upgrade/missing-1.0.apk", false, true);
+        StandIn.await(() -> "下载失败".equals(notificationText(manager)));
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    private static String notificationText(NotificationManager manager) {
+        Notification notification = shadowOf(manager).getNotification(0);
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test
