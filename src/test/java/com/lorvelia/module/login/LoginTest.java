@@ -20,6 +20,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,7 +63,6 @@ import com.lorvelia.module.login.impl.LoginServiceImpl;
 import com.lorvelia.module.login.utils.ModuleLoginBindUtil;
 import com.lorvelia.module.login.utils.ModuleLoginDoubleClickHelper;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
-import com.lorvelia.module.login.utils.TCheckSelfPhoneHelper;
 import com.lorvelia.protocol.service.ServiceRoutePath;
 import com.lorvelia.social.TSConstans;
 import com.lorvelia.protocol.service.login.LoginServiceUtils;
@@ -224,6 +225,15 @@ public class LoginTest {
     }
 
     @Test
+    public void aSentCodeAnswersThePageOnce() {
+        TSmsCaptchaActivity codePage = openCodePage(deer.phone);
+        StandIn.await(() -> ((TextView) codePage.findViewById(R.id.tv_send_msg)).getText().toString().contains("****"));
+
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("验证码发送成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theCodePageWithoutAPhoneCloses() {
         TSmsCaptchaActivity codePage = Robolectric.buildActivity(TSmsCaptchaActivity.class).setup().get();
 
@@ -357,13 +367,21 @@ public class LoginTest {
         server.typedPhone = deer.phone;
         ModuleLoginFloatLoginActivity page = Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class,
                 new Intent().putExtra("loginType", 1)).setup().get();
-        new TCheckSelfPhoneHelper(page, true, null, page.mLoginCallBack).getTokenAndCheckPhone(deer.phone);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.module_login_edit_account)).setText(deer.phone);
 
-        StandIn.await(() -> shown(TQuickLoginTipsDialog.class) != null);
-        shown(TQuickLoginTipsDialog.class).findViewById(R.id.btn_agree).performClick();
-        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
-        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+        quickLoginFromTheTip();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theSimsOwnNumberTypedOnTheFullScreenPageOffersQuickLogin() throws Exception {
+        carrierNetwork(deer.phone);
+        server.typedPhone = deer.phone;
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_phone_input)).setText(deer.phone);
+
+        quickLoginFromTheTip();
+        assertTrue(((CheckBox) page.findViewById(R.id.ck_privacy)).isChecked());
     }
 
     @Test
@@ -389,6 +407,19 @@ public class LoginTest {
         clickAfterThrottle(shown(ModuleLoginEasyLoginCheckTipsDialog.class).findViewById(R.id.btn_agree));
         assertTrue(((CheckBox) page.findViewById(R.id.ck_privacy)).isChecked());
         assertEquals(deer.phone, start(TSmsCaptchaActivity.class).phone);
+    }
+
+    @Test
+    public void theConsentDialogsLinkOpensTheAgreementInTheWebPage() throws Exception {
+        ModuleLoginLoginRetardationActivity2 page = Robolectric.buildActivity(ModuleLoginLoginRetardationActivity2.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_phone_input)).setText(deer.phone);
+        clickAfterThrottle(page.findViewById(R.id.txt_get_sms_code));
+        TextView content = shown(ModuleLoginEasyLoginCheckTipsDialog.class).findViewById(R.id.tv_content);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+
+        com.lorvelia.homemagicbox.WebActivity web = start(com.lorvelia.homemagicbox.WebActivity.class);
+        assertEquals(ModuleLoginEasyOneLoginUi.userServiceUrl,
+                shadowOf(find(web.getWindow().getDecorView(), WebView.class, null)).getLastLoadedUrl());
     }
 
     @Test
@@ -560,15 +591,7 @@ public class LoginTest {
 
     @Test
     public void aForgottenPasswordIsSetAgainAndTheUserLoggedIn() throws Exception {
-        ModuleLoginVerifyCodeActivity verifyPage = Robolectric.buildActivity(ModuleLoginVerifyCodeActivity.class,
-                ModuleLoginVerifyCodeActivity.buildIntent(app)).setup().get();
-        ((EditText) verifyPage.findViewById(R.id.edit_user_name)).setText(deer.phone);
-        verifyPage.findViewById(R.id.txt_verify_code).performClick();
-        StandIn.await(() -> !verifyPage.findViewById(R.id.txt_verify_code).isEnabled());
-        ((EditText) verifyPage.findViewById(R.id.edit_verify_code)).setText(server.smsTo(deer.phone));
-        next(verifyPage);
-
-        StandIn.await(() -> shadowOf(verifyPage).peekNextStartedActivityForResult() != null);
+        ModuleLoginVerifyCodeActivity verifyPage = forgottenPasswordVerified();
         Intent passwordStep = shadowOf(verifyPage).getNextStartedActivityForResult().intent;
         TPasswordThreeActivity passwordPage = Robolectric.buildActivity(TPasswordThreeActivity.class, passwordStep).setup().get();
         ((EditText) passwordPage.findViewById(R.id.edit_password)).setText("secret2");
@@ -586,6 +609,24 @@ public class LoginTest {
     }
 
     @Test
+    public void aNewPasswordFollowsTheRules() throws Exception {
+        ModuleLoginVerifyCodeActivity verifyPage = forgottenPasswordVerified();
+        TPasswordThreeActivity passwordPage = Robolectric.buildActivity(TPasswordThreeActivity.class,
+                shadowOf(verifyPage).getNextStartedActivityForResult().intent).setup().get();
+        EditText password = passwordPage.findViewById(R.id.edit_password);
+        password.setText("abc");
+        ((EditText) passwordPage.findViewById(R.id.edit_affirm_password)).setText("abc");
+        next(passwordPage);
+        assertEquals("请输入密码", String.valueOf(password.getError()));
+
+        password.setText("secre6");
+        ((EditText) passwordPage.findViewById(R.id.edit_affirm_password)).setText("secre6");
+        next(passwordPage);
+        StandIn.await(passwordPage::isFinishing);
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
+    }
+
+    @Test
     public void registrationChecksTheCodeSentToTheNewNumber() throws Exception {
         String number = newNumber();
         server.typedPhone = number;
@@ -598,6 +639,21 @@ public class LoginTest {
         Intent nextStep = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(number, nextStep.getStringExtra("phoneNumber"));
         assertEquals(server.smsTo(number), nextStep.getStringExtra("verifyCode"));
+    }
+
+    @Test
+    public void rightRegisterCodesLeaveNoImageCode() throws Exception {
+        String number = newNumber();
+        server.typedPhone = number;
+        ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
+                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
+        ((EditText) page.findViewById(R.id.edit_verify_code)).setText(server.smsTo(number));
+        for (int i = 0; i < LoginRoutes.REFUSALS_BEFORE_IMAGE_CODE; i++) {
+            next(page);
+            StandIn.await(() -> shadowOf(page).getNextStartedActivityForResult() != null);
+        }
+
+        assertEquals(View.GONE, page.findViewById(R.id.ll_img_code_group).getVisibility());
     }
 
     @Test
@@ -713,6 +769,19 @@ public class LoginTest {
         return page;
     }
 
+    /** The forgotten-password page, its number and code typed: the password step started. */
+    private ModuleLoginVerifyCodeActivity forgottenPasswordVerified() {
+        ModuleLoginVerifyCodeActivity verifyPage = Robolectric.buildActivity(ModuleLoginVerifyCodeActivity.class,
+                ModuleLoginVerifyCodeActivity.buildIntent(app)).setup().get();
+        ((EditText) verifyPage.findViewById(R.id.edit_user_name)).setText(deer.phone);
+        verifyPage.findViewById(R.id.txt_verify_code).performClick();
+        StandIn.await(() -> !verifyPage.findViewById(R.id.txt_verify_code).isEnabled());
+        ((EditText) verifyPage.findViewById(R.id.edit_verify_code)).setText(server.smsTo(deer.phone));
+        next(verifyPage);
+        StandIn.await(() -> shadowOf(verifyPage).peekNextStartedActivityForResult() != null);
+        return verifyPage;
+    }
+
     /** The title bar's "next" of a verify-code page. */
     private static void next(Activity page) {
         ((ModuleLoginBaseActionBar) page.findViewById(R.id.my_action_bar)).getTvRight().performClick();
@@ -805,6 +874,14 @@ public class LoginTest {
         shadowOf(telephony).setLine1Number(number);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The quick-login tip the local-number check shows: its button logs the SIM's number in. */
+    private void quickLoginFromTheTip() {
+        StandIn.await(() -> shown(TQuickLoginTipsDialog.class) != null);
+        shown(TQuickLoginTipsDialog.class).findViewById(R.id.btn_agree).performClick();
+        StandIn.await(() -> ModuleLoginUserManager.getInstance().isLogined());
+        assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
     }
 
     /** The first view under root of this type whose text is text (any: null). */

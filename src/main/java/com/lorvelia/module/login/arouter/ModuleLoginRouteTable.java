@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.lorvelia.homemagicbox.WebActivity;
 import com.lorvelia.module.login.biz.ModuleLoginSafeLoginActivity;
 import com.lorvelia.module.login.biz.bind.TBindNewPhoneActivity;
 import com.lorvelia.module.login.biz.floatlogin.ModuleLoginFloatLoginActivity;
@@ -20,10 +21,10 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * The login module's ARouter tables: its pages and the ILoginService provider. ARouter finds route
- * tables either by scanning the app's dex files or through its gradle plugin, which registers them
- * with LogisticsCenter.register before ARouter.init; neither is available in this build, so
- * register() does it the plugin's way.
+ * The login module's ARouter tables: its pages, the app's web page it opens links in, and the
+ * ILoginService provider. ARouter finds route tables either by scanning the app's dex files or
+ * through its gradle plugin, which registers them with LogisticsCenter.register before
+ * ARouter.init; neither is available in this build, so register() does it the plugin's way.
  */
 public final class ModuleLoginRouteTable {
 
@@ -58,6 +59,7 @@ public final class ModuleLoginRouteTable {
             routes.put("module_login", Group.class);
             routes.put("login", Group.class);
             routes.put("bind", Group.class);
+            routes.put("common", Group.class);
         }
     }
 
@@ -72,6 +74,7 @@ public final class ModuleLoginRouteTable {
             page(atlas, ModuleLoginTARouterPath.CAPTCHA_IMG_CHECK, TImageCaptchaActivity.class);
             page(atlas, ModuleLoginTARouterPath.BIND_NEW_PHONE, TBindNewPhoneActivity.class);
             page(atlas, ModuleLoginTARouterPath.TBindNewPhoneActivity_Path, TBindNewPhoneActivity.class);
+            page(atlas, ModuleLoginTARouterPath.TBASE_WEB_COMMON_WEBVIEW, WebActivity.class);
             atlas.put(ServiceRoutePath.Login.login, provider());
         }
 

@@ -1035,7 +1035,10 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            mPhoneInput.length();
+            // s: a text the formatter rewrote is asked about once, in the rewrite's own pass
+            if (s.length() == 13) {
+                checkSelfPhoneHelper.getTokenAndCheckPhone(s.toString());
+            }
         }
     };
 

@@ -323,14 +323,15 @@ public class VerifyCodeApi {
              */
             if (callback != null) {
                 // The caller gets the fixed success text for String results; the stored callback
-                // gets the raw result, and only when the per-request callback is non-null.
+                // gets the raw result, only when the per-request callback is non-null and the
+                // stored one is another (the page that asked before an image-code re-send).
                 if (obj instanceof String) {
                     callback.onSuccess((T) "验证码发送成功！");
                 } else {
                     callback.onSuccess(obj);
                 }
 
-                if (verifyCodeCallback != null) {
+                if (verifyCodeCallback != null && verifyCodeCallback != callback) {
                     verifyCodeCallback.onSuccess(obj);
                 }
             }

@@ -467,6 +467,10 @@ public class ModuleLoginPhoneLoginUi extends ModuleLoginBaseUi {
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
+            // s: a text the formatter rewrote is asked about once, in the rewrite's own pass
+            if (s.length() == 13) {
+                checkSelfPhoneHelper.getTokenAndCheckPhone(s.toString());
+            }
         }
 
         @Override

@@ -40,9 +40,8 @@ public class TPasswordThreeActivity extends TCheckCustomBarActivity {
     private String userId;
 
     /**
-     * The order values set the sequence in which the rules are checked. The rules apply only when
-     * validationHelper runs. The menu and next-button paths below compare the two fields for
-     * equality only.
+     * The order values set the sequence in which the rules are checked. The menu and next-button
+     * paths below compare the two fields, then run validationHelper, whose success listener sends.
      */
     @Password(message = "请输入密码", order = 1)
     @TextRule(message = "请输入密码", minLength = 6, order = 2)
@@ -130,7 +129,7 @@ public class TPasswordThreeActivity extends TCheckCustomBarActivity {
             hideSoftInput();
             // On a mismatch, a toast is shown and nothing is sent.
             if (TextUtils.equals(editPassword.getText().toString(), editAffirmPassword.getText().toString())) {
-                sendNewPassword();
+                validationHelper.validator();
             } else {
                 ModuleLoginInteractionToast.show("前后两次密码输入不一致");
             }
@@ -211,7 +210,7 @@ public class TPasswordThreeActivity extends TCheckCustomBarActivity {
     protected void onNextClicked() {
         hideSoftInput();
         if (TextUtils.equals(editPassword.getText().toString(), editAffirmPassword.getText().toString())) {
-            sendNewPassword();
+            validationHelper.validator();
         } else {
             ModuleLoginInteractionToast.show("前后两次密码输入不一致");
         }

@@ -52,9 +52,6 @@ public class TRegisterState extends TBaseVerifyCodeState {
             @Override
             public void onSuccess(String result) {
                 if (getActivity() != null) {
-                    // errorCount runs after every completed check, on success as well as on
-                    // failure.
-                    getActivity().errorCount();
                     Intent intent = new Intent(getActivity(), ModuleLoginVerifyCodeActivity.class);
                     // The next screen gets the phone number without encoding, plus the code that
                     // was just accepted.
