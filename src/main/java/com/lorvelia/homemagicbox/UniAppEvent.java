@@ -170,10 +170,10 @@ public class UniAppEvent implements IOnUniMPEventCallBack {
         // Camera and album requests share this one field, so only the most recent of them receives
         // the result passed to callbackSelectPhoto.
         callback = jsCallback;
-        // getIntValue yields 0 for a missing key, so an absent shareScore or max is passed on as
-        // 0.
+        // getIntValue yields 0 for a missing key, so an absent shareScore is passed on as 0. An
+        // absent max is passed on as 1, the relay's own default.
         int shareScore = ((JSONObject) data).getIntValue("shareScore");
-        int max = ((JSONObject) data).getIntValue("max");
+        int max = ((JSONObject) data).containsKey("max") ? ((JSONObject) data).getIntValue("max") : 1;
         UniAppEventActivity.takePhoto(event, appId, shareScore, max);
 
     }
@@ -502,9 +502,10 @@ public class UniAppEvent implements IOnUniMPEventCallBack {
     private void selectPhoto(String appId, String event, Object data, DCUniMPJSCallback jsCallback) {
         callback = jsCallback;
         int openType = ((JSONObject) data).getIntValue("openType");
-        // disableCrop stays a boxed Boolean and is null when the key is absent.
+        // disableCrop is null when the key is absent, which means true (plain album/camera), as the
+        // relay takes a missing extra.
         Boolean disableCrop = ((JSONObject) data).getBoolean("disableCrop");
-        UniAppEventActivity.startAlbumCamera(event, appId, openType, disableCrop);
+        UniAppEventActivity.startAlbumCamera(event, appId, openType, disableCrop == null || disableCrop);
 
     }
 

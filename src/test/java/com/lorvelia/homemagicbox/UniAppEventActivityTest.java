@@ -228,6 +228,21 @@ public class UniAppEventActivityTest {
     }
 
     @Test
+    public void albumWithoutDisableCropAnswersThePlainPicture() throws Exception {
+        File photo = noise(800, 600);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        DCUniMPJSCallback answer = fire("biz.album", new JSONObject().fluentPut("openType", 0));
+        UniAppEventActivity relay = relay();
+        IntentForResult picker = forResult(relay, Utils.REQUEST_CODE_PICK_IMAGE);
+        Uri picked = Uri.parse("content://media/external/images/media/10");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream(photo));
+        shadowOf(relay).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        StandIn.await(() -> !answer.answers.isEmpty());
+        assertTrue(((JSONObject) answer.answers.get(0)).getString("data").endsWith(".jpg"));
+    }
+
+    @Test
     public void refusedOrDeniedPermissionsTakeNoPicture() throws Exception {
         // rejecting the explanation closes the relay without asking the system
         DCUniMPJSCallback camera = fire("biz.aiPictureCamera", new JSONObject().fluentPut("shareScore", 5).fluentPut("max", 1));
@@ -284,6 +299,25 @@ public class UniAppEventActivityTest {
         assertEquals(1, data(answer).getIntValue("operate"));
         assertEquals(new File(path), data(answer).get("imageUrl"));
         assertTrue(relay.isFinishing());
+    }
+
+    @Test
+    public void aiPictureCameraWithoutMaxTakesOnePicture() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        fire("biz.aiPictureCamera", new JSONObject());
+        IntentForResult shot = forResult(relay(), Utils.REQUEST_TACK_PHOTO);
+        TTakePhotoActivity screen = Robolectric.buildActivity(TTakePhotoActivity.class, shot.intent).setup().get();
+        DecoratedBarcodeView camera = screen.findViewById(R.id.camera_view);
+        TextureView texture = (TextureView) camera.getBarcodeView().getChildAt(0);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+        StandIn.await(() -> camera.getBarcodeView().isPreviewActive());
+        screen.findViewById(R.id.take_img_btn).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(1, shadowOf(screen).getResultIntent().getStringArrayExtra("dataList").length);
     }
 
     @Test
@@ -400,6 +434,24 @@ public class UniAppEventActivityTest {
 
         fire("biz.saveFile", new JSONObject().fluentPut("url", ""));
         assertEquals("文件链接不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterARelayClosedSaveFileSharesFromTheLauncherAndExitMovesItBack() throws Exception {
+        fire("biz.aiPictureCamera", new JSONObject().fluentPut("max", 1));
+        UniAppEventActivity relay = relay();
+        // rejecting the camera's explanation closes the relay
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(relay.isFinishing());
+
+        Downloads downloads = Robolectric.setupContentProvider(Downloads.class, MediaStore.AUTHORITY);
+        fire("biz.saveFile", new JSONObject().fluentPut("url", StandIn.app.putFile("plan.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8))));
+        StandIn.await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(launcher).getNextStartedActivity().getAction());
+        assertEquals(1, downloads.rows.size());
+        fire("uni.miniProgressExit", new JSONObject());
+        assertTrue(shadowOf(launcher).isTaskMovedToBack());
     }
 
     // ---- E13–E16 through the WeChat SDK

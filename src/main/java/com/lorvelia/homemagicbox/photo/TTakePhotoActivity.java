@@ -74,8 +74,8 @@ public class TTakePhotoActivity extends TAdapterBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_photo);
         if (getIntent() != null && getIntent().getExtras() != null) {
-            // maxCount caps takePhotoImgListPath. A value of 0 or less blocks the shutter button
-            // entirely, since an empty list already meets the limit.
+            // maxCount caps takePhotoImgListPath. The relay passes the mini-program's max, 1 when
+            // it gives none.
             this.maxCount = getIntent().getExtras().getInt("maxCount", 9);
             this.shareScore = getIntent().getExtras().getInt("shareScore", 0);
         }
