@@ -267,6 +267,19 @@ public class UniAppEventActivityTest {
 
     // ---- E11 biz.aiPictureCamera and E18 TTakePhotoActivity
 
+    /** opens the camera screen the relay asked for; its preview starts once the texture is there, then the shutter */
+    private static TTakePhotoActivity shoot(Intent intent) {
+        TTakePhotoActivity screen = Robolectric.buildActivity(TTakePhotoActivity.class, intent).setup().get();
+        DecoratedBarcodeView camera = screen.findViewById(R.id.camera_view);
+        TextureView texture = (TextureView) camera.getBarcodeView().getChildAt(0);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+        StandIn.await(() -> camera.getBarcodeView().isPreviewActive());
+        screen.findViewById(R.id.take_img_btn).performClick();
+        return screen;
+    }
+
     @Test
     public void aiPictureCameraTakesAShotWithTheCameraScreen() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -277,16 +290,7 @@ public class UniAppEventActivityTest {
         IntentForResult shot = forResult(relay, Utils.REQUEST_TACK_PHOTO);
         assertEquals(TTakePhotoActivity.class.getName(), shot.intent.getComponent().getClassName());
         assertEquals(1, shot.intent.getIntExtra("maxCount", 0));
-        TTakePhotoActivity screen = Robolectric.buildActivity(TTakePhotoActivity.class, shot.intent).setup().get();
-
-        // the preview starts once the screen's texture is there
-        DecoratedBarcodeView camera = screen.findViewById(R.id.camera_view);
-        TextureView texture = (TextureView) camera.getBarcodeView().getChildAt(0);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        texture.setSurfaceTexture(surface);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
-        StandIn.await(() -> camera.getBarcodeView().isPreviewActive());
-        screen.findViewById(R.id.take_img_btn).performClick();
+        TTakePhotoActivity screen = shoot(shot.intent);
 
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();
@@ -307,14 +311,7 @@ public class UniAppEventActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         fire("biz.aiPictureCamera", new JSONObject());
         IntentForResult shot = forResult(relay(), Utils.REQUEST_TACK_PHOTO);
-        TTakePhotoActivity screen = Robolectric.buildActivity(TTakePhotoActivity.class, shot.intent).setup().get();
-        DecoratedBarcodeView camera = screen.findViewById(R.id.camera_view);
-        TextureView texture = (TextureView) camera.getBarcodeView().getChildAt(0);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        texture.setSurfaceTexture(surface);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
-        StandIn.await(() -> camera.getBarcodeView().isPreviewActive());
-        screen.findViewById(R.id.take_img_btn).performClick();
+        TTakePhotoActivity screen = shoot(shot.intent);
 
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultIntent().getStringArrayExtra("dataList").length);
