@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
@@ -60,7 +61,7 @@ public class AppRoutes {
     }
 
     private final StandInServer server;
-    private final Map<String, UniAppPackage> packages = new ConcurrentHashMap<>();
+    private final Map<String, UniAppPackage> packages = new ConcurrentSkipListMap<>();
     private final Map<String, String> configs = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> privacy = new ConcurrentHashMap<>();
     private final Map<String, String> certs = new ConcurrentHashMap<>();
@@ -182,7 +183,7 @@ public class AppRoutes {
         return call.query.getOrDefault("uid", "");
     }
 
-    /** Lists each package of the app whose version differs from the one the app has (none = all). */
+    /** Lists, in appCode order, each package of the app whose version differs from the one the app has (none = all). */
     private StandInServer.Reply packageCheck(StandInServer.Call call) throws Exception {
         CountDownLatch gate = packageCheckGate;
         if (gate != null) {

@@ -402,6 +402,15 @@ public class TUniAppManager {
         String appCode = updateInfo.appCode;
         String serverMd5 = updateInfo.fileMd5;
 
+        if (TextUtils.isEmpty(url)) {
+            // A diff-only item has no full package to fall back to: it counts as failed, as when
+            // its attempts are used up, and releases the diff's slot.
+            errorAppIdSet.add(appCode);
+            removeDownloadingTask(appCode, updateInfo.diffPackageSize);
+            downloadingNextTask(context, saveDir);
+            return;
+        }
+
         // A millisecond timestamp in the temp name keeps a retry from writing into a file that is
         // still being written. The ".temp" suffix is what clearDownloadTempFiles looks for.
         TSDKUpgrade.INSTANCE.downloadQuickStart(url, saveDir, appCode + ".wgt-" + System.currentTimeMillis() + ".temp", new TUpgradeQuickDownloadListener() {
@@ -699,6 +708,8 @@ public class TUniAppManager {
 
                             TUniAppManager.setUniAppVersion(appCode, targetVersion);
                             Log.d("TUniAppManager", "差分包===" + "[" + appCode + "]流程结束，撒花=====  ");
+                            removeDownloadingTask(updateInfo.appCode, updateInfo.diffPackageSize);
+                            downloadingNextTask(context, savePath);
                         } else {
                             // 合并后校验失败，删除差分包，走全量下载
                             Log.d("TUniAppManager", "差分包===" + "[" + appCode + "]校验失败 删除补丁文件 走全量下载=====  ");
@@ -1051,9 +1062,9 @@ public class TUniAppManager {
 
                 boolean targetFound = false;
                 for (TUniAppUpdateBean item : updatePackageBeans) {
-                    if (!TextUtils.isEmpty(item.diffPackageUrl) || !TextUtils.isEmpty(item.packageUrl)) {
-                        // Only the fixed target appCode is acted on in this flow. Updates for
-                        // other apps in the response are ignored here.
+                    if (!TextUtils.isEmpty(item.packageUrl)) {
+                        // Only items with a full package count as updates here, and only the fixed
+                        // target appCode is acted on. Updates for other apps are ignored here.
                         if (sTargetAppCode.equals(item.appCode)) {
                             targetFound = true;
                             Log.d("TUniAppManager", "updateUniAppWithCallback() bbc>> with: 发现更新 = [appCode:" + item.appCode + ", version:" + item.packageLatestVersion + "]");

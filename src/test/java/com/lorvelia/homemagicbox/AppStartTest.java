@@ -30,7 +30,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +93,13 @@ public class AppStartTest {
         Diff.diff(old, patchedTo == null ? pkg.wgt : patchedTo, diff);
         StandIn.app.offerDiff(pkg, diff.toByteArray(), withFull);
         return pkg;
+    }
+
+    /** A package over the queue's 2 MiB, listed first (appCodes are listed in order), so those after it wait. */
+    private static AppRoutes.UniAppPackage publishBig() throws Exception {
+        byte[] noise = new byte[2_300_000];
+        new Random(3).nextBytes(noise);
+        return StandIn.app.publishUniApp("__UNI__ABIG", "1.0.0", Map.of("noise.txt", Base64.getEncoder().encodeToString(noise)));
     }
 
     private static long loginLifecycleProxies() throws Exception {
@@ -266,5 +276,32 @@ public class AppStartTest {
         TUniAppManager.updateUniApp(AppCat.getAppCatContext());
         AppHost.awaitVersion(ID, "1.0.1");
         assertEquals(pkg.md5, TUniAppManager.getMD5Str(wgt().getPath()));
+    }
+
+    @Test
+    public void queuedPackagesAfterADiffAreDownloadedToo() throws Exception {
+        AppRoutes.UniAppPackage big = publishBig();
+        AppRoutes.UniAppPackage pkg = publishWithDiff(null, true);
+        List<AppRoutes.UniAppPackage> listed = List.of(big, pkg, AppHost.publish("__UNI__S1", "1.0.0"),
+                AppHost.publish("__UNI__S2", "1.0.0"), AppHost.publish("__UNI__S3", "1.0.0"));
+        TUniAppManager.updateUniApp(AppCat.getAppCatContext());
+        for (AppRoutes.UniAppPackage each : listed) {
+            AppHost.awaitVersion(each.appCode, each.version);
+            assertEquals(each.md5, TUniAppManager.getMD5Str(new File(wgt().getParentFile(), each.appCode + ".wgt").getPath()));
+        }
+        assertEquals(0, pkg.downloads.get());
+    }
+
+    @Test
+    public void diffOnlyItemsOpenTheOneInPlaceOnTheLauncherAndCountAsFailedWhenTheDiffFails() throws Exception {
+        publishBig();
+        publishWithDiff("other bytes".getBytes(), false);
+        AppRoutes.UniAppPackage after = AppHost.publish("__UNI__S1", "1.0.0");
+        AppHost.awaitMiniProgram(AppHost.launch());
+        assertEquals("1.0.0", openedVersion());
+
+        TUniAppManager.updateUniApp(AppCat.getAppCatContext());
+        AppHost.awaitVersion(after.appCode, after.version);
+        assertEquals("1.0.0", TSDKSPUtils.getInstance().getString(ID, "0"));
     }
 }

@@ -133,7 +133,7 @@ object TSDKUpgrade {
                     notificationBuilder.setOngoing(false)
                     notificationBuilder.setContentText("下载成功")
                     notificationBuilder.setProgress(0,0,false)
-                    val flags =  PendingIntent.FLAG_CANCEL_CURRENT
+                    val flags =  PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     val resultPendingIntent = PendingIntent.getBroadcast(context, notificationId,
                             Intent(context, BackupRestoreServiceController.NotificationBR::class.java)
                                     .setAction(BackupRestoreServiceController.NotificationBR.INTENT_INSTALL_QUIT),
@@ -160,7 +160,7 @@ object TSDKUpgrade {
                     notificationBuilder.setProgress(0,0,false)
                     notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, notificationId,
                             Intent(context, BackupRestoreServiceController.NotificationBR::class.java)
-                                    .setAction(BackupRestoreServiceController.NotificationBR.INTENT_BACKUP_STOP), PendingIntent.FLAG_UPDATE_CURRENT))
+                                    .setAction(BackupRestoreServiceController.NotificationBR.INTENT_BACKUP_STOP), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                     listener?.onDownloadFailed()
                     //已处理升级标记
                     upgradeStatus = TUpgradeStatus.IDLE
@@ -170,7 +170,7 @@ object TSDKUpgrade {
                     notificationBuilder.setProgress(0,0,false)
                     notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, notificationId,
                             Intent(context, BackupRestoreServiceController.NotificationBR::class.java)
-                                    .setAction(BackupRestoreServiceController.NotificationBR.INTENT_BACKUP_STOP), PendingIntent.FLAG_UPDATE_CURRENT))
+                                    .setAction(BackupRestoreServiceController.NotificationBR.INTENT_BACKUP_STOP), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                     //已处理升级标记
                     upgradeStatus = TUpgradeStatus.IDLE
                 }
@@ -184,7 +184,7 @@ object TSDKUpgrade {
                     notificationBuilder.setOngoing(false)
                     notificationBuilder.setProgress(100,it.progress.percent, false)
                     notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context, notificationId,
-                            Intent(context,BackupRestoreServiceController.NotificationBR::class.java ).setAction(BackupRestoreServiceController.NotificationBR.INTENT_BACKUP_STOP),PendingIntent.FLAG_UPDATE_CURRENT))
+                            Intent(context,BackupRestoreServiceController.NotificationBR::class.java ).setAction(BackupRestoreServiceController.NotificationBR.INTENT_BACKUP_STOP),PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                     listener?.onDownloadProgress(it.progress.total,it.progress.current,it.progress.percent ?: 0)
                 }
 

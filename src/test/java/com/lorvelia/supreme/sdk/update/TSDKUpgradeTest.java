@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +196,9 @@ public class TSDKUpgradeTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         download(apkUrl, false, true);
         StandIn.await(() -> "下载成功".equals(notificationText(manager)));
-        Intent tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        PendingIntent tapIntent = shadowOf(manager).getNotification(0).contentIntent;
+        assertTrue(shadowOf(tapIntent).isImmutable());
+        Intent tap = shadowOf(tapIntent).getSavedIntent();
         assertEquals(BackupRestoreServiceController.NotificationBR.class.getName(), tap.getComponent().getClassName());
         assertEquals(BackupRestoreServiceController.NotificationBR.INTENT_INSTALL_QUIT, tap.getAction());
 
