@@ -41,6 +41,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,8 @@ public class TSDKUpgradeTest {
     private final AtomicInteger requests = new AtomicInteger();
     private Activity activity;
     private String apkUrl;
+    /** Set by download(): the test ends only once that download's flow has posted its last notification. */
+    private boolean downloading;
 
     private final TUpgradeListener listener = new TUpgradeListener() {
         public void onDownloadStart() { events.add("start"); }
@@ -103,6 +106,14 @@ public class TSDKUpgradeTest {
         ((Map<?, ?>) roots.get(null)).clear();
     }
 
+    @After
+    public void tearDown() {
+        if (downloading) {
+            NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            StandIn.await(() -> List.of("下载成功", "下载失败").contains(notificationText(manager)));
+        }
+    }
+
     private void onWifi() {
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -110,6 +121,7 @@ public class TSDKUpgradeTest {
     }
 
     private void download(String url, boolean allowMobileData, boolean needCheckSum) {
+        downloading = true;
         TSDKUpgrade.INSTANCE.downloadStart(activity, url, "", android.R.drawable.stat_sys_download,
                 "正在下载安装包", allowMobileData, AUTHORITY, needCheckSum);
     }
