@@ -5,7 +5,7 @@ import com.example.webcachelib.utils.HostReformInterceptor;
 import okhttp3.OkHttpClient;
 
 public class OkHttpHelper {
-    private static OkHttpClient okHttpClient;
+    private static volatile OkHttpClient okHttpClient;
     private static OkHttpClient.Builder okHttpBuilder;
 
     public static OkHttpClient defaultClient() {
@@ -22,7 +22,7 @@ public class OkHttpHelper {
         return okHttpClient;
     }
 
-    public static OkHttpClient.Builder defaultBuilder() {
+    public static synchronized OkHttpClient.Builder defaultBuilder() {
         // The builder is kept and shared, so the interceptor is added only once. Changes made
         // after defaultClient() has run do not reach the cached client.
         if (okHttpBuilder == null) {
