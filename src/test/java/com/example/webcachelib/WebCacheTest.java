@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.example.webcachelib.core.CacheConfig;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Request;
@@ -110,6 +112,25 @@ public class WebCacheTest {
         assertEquals("var a = 1;", read(cache.getResponse((WebView) null, "https://m.webcache.example/demo/js/app.js")));
         assertNull(cache.getResponse((WebView) null, "http://m.webcache.example/demo/missing.html"));
         assertNull(cache.getResponse((WebView) null, "http://other.example/demo/index.html"));
+    }
+
+    @Test
+    public void aSerialTaskRunsOnceAndTheNextCheckStillStarts() throws Exception {
+        To8toWebCache cache = initCache();
+        AtomicInteger runs = new AtomicInteger();
+        cache.startUpdateWithSerialTask(new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                runs.incrementAndGet();
+                return null;
+            }
+        });
+        waitFor(() -> runs.get() == 1);
+
+        routes.lastCheck = null;
+        cache.startCheckAndUpdate();
+        waitFor(() -> routes.lastCheck != null);
+        assertEquals(1, runs.get());
     }
 
     @Test

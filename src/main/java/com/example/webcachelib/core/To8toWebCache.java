@@ -36,7 +36,7 @@ public class To8toWebCache {
     private InitTask mInitTask;
     private List<String> mDefaultDomains = new ArrayList<>();
     private CheckAndUpdateTask mCheckAndUpdateTask;
-    AsyncTask mSerialTask;
+    AsyncTask<Void, Void, Void> mSerialTask;
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -54,12 +54,14 @@ public class To8toWebCache {
                             mCheckAndUpdateTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             if (mSerialTask != null) {
                                 mSerialTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                                mSerialTask = null;
                             }
                         } else if (mCheckAndUpdateTask.getStatus() == AsyncTask.Status.FINISHED) {
                             mCheckAndUpdateTask = new CheckAndUpdateTask(mCheckUrl, DEFAULT_CACHE_FILES_DIR_PATH, mNativeId, mNativeVersion);
                             mCheckAndUpdateTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             if (mSerialTask != null) {
                                 mSerialTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                                mSerialTask = null;
                             }
                         } else {
                             To8toCacheLog.d("%s", "CheckAndUpdateTask is running...");
