@@ -44,10 +44,14 @@ public class CommonDomainParseTask extends AsyncTask<String, Void, Void> {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(commonJsonFile));
-            byte[] buf = new byte[4096];
-            int len = -1;
-            while ((len = bis.read(buf)) > 0) {
-                bos.write(buf,0,len);
+            try {
+                byte[] buf = new byte[4096];
+                int len = -1;
+                while ((len = bis.read(buf)) > 0) {
+                    bos.write(buf,0,len);
+                }
+            } finally {
+                bis.close();
             }
             // Decodes with the platform default charset.
             String jsonStr = bos.toString();
@@ -66,6 +70,7 @@ public class CommonDomainParseTask extends AsyncTask<String, Void, Void> {
                 // method finishes before the downloads do.
                 ScheduledThreadPoolExecutor threadPoolExecutor = new ScheduledThreadPoolExecutor(3);
                 threadPoolExecutor.submit(new DownloadUrlTask(outputFile, url));
+                threadPoolExecutor.shutdown();
             }
             return null;
         }catch (Exception e){
@@ -101,7 +106,7 @@ public class CommonDomainParseTask extends AsyncTask<String, Void, Void> {
                 Request request = requestBuilder.url(url).build();
 
                 response = okHttpClient.newCall(request).execute();
-                if (response != null){
+                if (response != null && response.isSuccessful()){
                     BufferedSource source = response.body().source();
                     // processData truncates the file anyway, so an existing file is overwritten in
                     // place.
@@ -138,15 +143,18 @@ public class CommonDomainParseTask extends AsyncTask<String, Void, Void> {
         private boolean processData(BufferedSource source, File outputFile) throws IOException {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(source.inputStream());
             RandomAccessFile randomAccessFile = new RandomAccessFile(outputFile, "rw");
-            // 清空旧内容，避免残留数据
-            randomAccessFile.setLength(0);
+            try {
+                // 清空旧内容，避免残留数据
+                randomAccessFile.setLength(0);
 
-            int len = -1;
-            byte[] bytes = new byte[8192];
-            while ((len = bufferedInputStream.read(bytes)) != -1){
-                randomAccessFile.write(bytes,0,len);
+                int len = -1;
+                byte[] bytes = new byte[8192];
+                while ((len = bufferedInputStream.read(bytes)) != -1){
+                    randomAccessFile.write(bytes,0,len);
+                }
+            } finally {
+                randomAccessFile.close();
             }
-            randomAccessFile.close();
             return true;
         }
     }
