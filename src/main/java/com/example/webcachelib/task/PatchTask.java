@@ -109,10 +109,11 @@ public class PatchTask extends AsyncTask<Void, Void, Integer> {
         // patched packages.
         mDecodeFullMd5 = EnDecryptionUtils.decode(fullMd5);
 
-        CacheManager.getsInstance().updateWebAppInfo(mWebappInfo);
         // enterUpdatingStatus sets status 4 and mPkgExtName. New apps take installNewApp and skip
         // the backup and rollback path below.
-        if (enterUpdatingStatus()) {
+        boolean isNewApp = enterUpdatingStatus();
+        CacheManager.getsInstance().updateWebAppInfo(mWebappInfo);
+        if (isNewApp) {
             /* 新应用 */
             return installNewApp();
         }
@@ -146,7 +147,7 @@ public class PatchTask extends AsyncTask<Void, Void, Integer> {
 
             if (!Md5Utils.checkFileValidation(mTmpPkgFile.getAbsolutePath(), mDecodeFullMd5)) {
                 To8toCacheLog.d("%s", "Apply full package for " + mResId + " failed: full package md5 check failed.");
-                onlineFile.delete();
+                mTmpPkgFile.delete();
                 CacheManager.getsInstance().updateWebAppInfo(webAppInfoUpdate);
                 return 6;
             }
@@ -177,7 +178,13 @@ public class PatchTask extends AsyncTask<Void, Void, Integer> {
         mTmpCacheDir.renameTo(oldCacheDir);
 
         // Example: indexed files of 300 and 200 bytes plus a 400-byte package give 900.
-        long cacheSize = createIndex(fileMd5Map) + pkgFile.length();
+        long indexSize = createIndex(fileMd5Map);
+        if (indexSize < 0) {
+            deleteBackUpOldFiles();
+            CacheManager.getsInstance().updateWebAppInfo(webAppInfoUpdate);
+            return 5;
+        }
+        long cacheSize = indexSize + pkgFile.length();
 
         // Domains come from user data or the defaults, deduplicated by the set. Status 8 and the
         // decoded MD5 are stored with the new version.
