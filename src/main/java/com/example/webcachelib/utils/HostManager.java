@@ -9,7 +9,7 @@ import java.util.Map;
 public class HostManager {
 
     private static final HostManager INSTANCE = new HostManager();
-    Map<String, String> mHostMap = new HashMap<>();
+    volatile Map<String, String> mHostMap = new HashMap<>();
 
     private HostManager() {
 
@@ -24,7 +24,6 @@ public class HostManager {
     }
 
     public void setHostMap(Map<String, String> urlMap) {
-        mHostMap.clear();
         mHostMap = urlMap;
     }
 }
