@@ -3,6 +3,8 @@ package com.example.webcachelib.utils;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -24,8 +26,8 @@ public class HostReformInterceptor implements Interceptor {
             return chain.proceed(chain.request());
         }
 
-        HttpUrl newHttpUrl = httpUrl.newBuilder(
-                chain.request().url().toString().replace(host, targetHost)).build();
+        HttpUrl newHttpUrl = httpUrl.newBuilder(chain.request().url().toString()
+                .replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(targetHost))).build();
         Request requestNew = builder.url(newHttpUrl).build();
         return chain.proceed(requestNew);
     }
