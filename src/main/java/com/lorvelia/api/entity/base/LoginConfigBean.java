@@ -15,7 +15,7 @@ public class LoginConfigBean implements Serializable {
      */
     public List<SearchDirectPageDTO> searchDirectPage;//搜索直达页配置
 
-    public static class SearchDirectPageDTO {
+    public static class SearchDirectPageDTO implements Serializable {
 
         public String router;
         public List<String> keywords;
