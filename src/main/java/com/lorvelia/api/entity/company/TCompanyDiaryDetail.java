@@ -85,7 +85,7 @@ public class TCompanyDiaryDetail implements Serializable {
         public String routeUrl;
     }
 
-    public static class DiaryInfoBean {
+    public static class DiaryInfoBean implements Serializable {
         public int id;
         public String content;
         public String stageBigName;
