@@ -81,7 +81,7 @@ public class TCompanyHeader implements Serializable {
                 '}';
     }
 
-    public static class HeadBlockOne {
+    public static class HeadBlockOne implements Serializable {
         public boolean isGrounded;
         public String h5IndexUrl;
         public List<Banner> bannerList;
@@ -107,7 +107,7 @@ public class TCompanyHeader implements Serializable {
                     '}';
         }
 
-        public static class Video {
+        public static class Video implements Serializable {
             public int imgId;
             public int videoId;
             public String imgUrl;
@@ -156,7 +156,7 @@ public class TCompanyHeader implements Serializable {
             }
         }
 
-        public static class RollItem {
+        public static class RollItem implements Serializable {
             public int countDown;
             public int type;
             public int isNotice;
@@ -236,7 +236,7 @@ public class TCompanyHeader implements Serializable {
                 isReport = report;
             }
 
-            public static class ReportData {
+            public static class ReportData implements Serializable {
                 public String widget_class;
                 public String widget_title;
             }
@@ -258,7 +258,7 @@ public class TCompanyHeader implements Serializable {
             }
         }
 
-        public static class Banner {
+        public static class Banner implements Serializable {
             public int id;
             public String imgUrl;
 
@@ -273,7 +273,7 @@ public class TCompanyHeader implements Serializable {
     }
 
     /**
-     * Unlike HeadBlockOne, this block and its ServiceInfo are Serializable. Count- and size-like
+     * Like HeadBlockOne, this block and its ServiceInfo are Serializable. Count- and size-like
      * values such as area, price, designerNum, storeNum and workerNum are kept as strings; nothing
      * here parses them.
      */
