@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -206,7 +207,7 @@ public class TCompanyList implements Serializable, MultiItemEntity {
         return hasRankData() ? RECOMMEND_ITEM : COMMON_ITEM;
     }
 
-    public static class RankData {
+    public static class RankData implements Serializable {
         public String sectionTitle;//区域标签
 
         public String seeMoreUrl;
@@ -215,17 +216,17 @@ public class TCompanyList implements Serializable, MultiItemEntity {
         /**
          * Call only after hasRankData(), because a null list is dereferenced. More than three
          * entries are cut to the first three, and the cut list replaces the field. For example,
-         * five entries become entries 0 to 2, and later calls return that same sublist view.
+         * five entries become entries 0 to 2, and later calls return that same list.
          */
         public List<RankDataItem> getCompanies() {
             if (companies.size() > 3) {
-                return companies = companies.subList(0, 3);
+                return companies = new ArrayList<>(companies.subList(0, 3));
             }
             return companies;
         }
     }
 
-    public static class RankDataItem {
+    public static class RankDataItem implements Serializable {
         /**
          * This companyId is a String, unlike the int id of the outer class.
          */
@@ -235,7 +236,7 @@ public class TCompanyList implements Serializable, MultiItemEntity {
         public String targetUrl;
     }
 
-    public static class TipsBean {
+    public static class TipsBean implements Serializable {
         public int type;
         public String tip;
         public String icon;
