@@ -32,7 +32,7 @@ public class TNearbyDataBean implements Serializable {
     public String imageUrl;
   }
 
-  public static class LabelVo {
+  public static class LabelVo implements Serializable {
     public String tabTitle;          //tab标题
     public String tabImage;          //静态标签图片
     public String tabColour;         //tab标题颜色
