@@ -36,7 +36,7 @@ public class TTechnologyDetail implements Serializable {
         + '}';
   }
 
-  public class TechnologyDetailItem {
+  public class TechnologyDetailItem implements Serializable {
     @SerializedName("detailDescribe") private String description;
     @SerializedName("detailTitle") private String title;
     @SerializedName("imageUrlForApp") private String imageUrl;
