@@ -107,6 +107,7 @@ public class ApiTest {
     public void publicParamsGoToUrlsHeadersAndJavaRequests() {
         TCommonParamsManager.setPublicParams("uid", "1001");
         TCommonParamsManager.setPublicParams("cityName", "深圳");
+        TCommonParamsManager.setPublicParams("to8to_token", "tk");
         String url = TCommonParamsManager.updatePublicParams2Url("https://m.example/page?uid=9&a=b c#top");
         Uri uri = Uri.parse(url);
         assertEquals("1001", uri.getQueryParameter("uid"));
@@ -122,6 +123,7 @@ public class ApiTest {
         Map<String, String> javaParams = TCommonParamsManager.getJavaUrlPublicParams();
         assertEquals("1001", javaParams.get("uid"));
         assertEquals("tbt-app", javaParams.get("source"));
+        assertEquals("tk", javaParams.get("TO8TO_TOKEN"));
         assertFalse(javaParams.containsKey("cityName"));
     }
 }

@@ -40,7 +40,9 @@ public class TCommonParamsManager {
         // then it is absent, and once stored it is not refreshed here.
         if (publicParams.get("oaid") == null && !TextUtils.isEmpty(DeviceInfo.getOaid())) {
             synchronized (TCommonParamsManager.class) {
-                publicParams.put("oaid", DeviceInfo.getOaid());
+                Map<String, String> copy = new LinkedHashMap<>(publicParams);
+                copy.put("oaid", DeviceInfo.getOaid());
+                publicParams = copy;
             }
         }
         return publicParams;
@@ -61,8 +63,8 @@ public class TCommonParamsManager {
         if (publicParams.containsKey("accountId")) {
             params.put("accountId", publicParams.get("accountId"));
         }
-        if (publicParams.containsKey("TO8TO_TOKEN")) {
-            params.put("TO8TO_TOKEN", publicParams.get("TO8TO_TOKEN"));
+        if (publicParams.containsKey(TO8TO_TOKEN)) {
+            params.put("TO8TO_TOKEN", publicParams.get(TO8TO_TOKEN));
         }
         params.put("source", "tbt-app");
         return params;
@@ -259,7 +261,9 @@ public class TCommonParamsManager {
      * also passed to TianEye.
      */
     public static synchronized void setPublicParams(String key, String value) {
-        publicParams.put(key, value);
+        Map<String, String> copy = new LinkedHashMap<>(publicParams);
+        copy.put(key, value);
+        publicParams = copy;
         if ("cityName".equals(key)) {
             TianEye.setUserCity(value);
         }
@@ -273,7 +277,7 @@ public class TCommonParamsManager {
     private TCommonParamsManager() {
     }
 
-    private static Map<String, String> publicParams = new LinkedHashMap<>();
+    private static volatile Map<String, String> publicParams = new LinkedHashMap<>();
     static String TO8TO_TOKEN = "to8to_token";
     public static String UID = "uid";
 
