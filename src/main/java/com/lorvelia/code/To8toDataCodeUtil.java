@@ -10,6 +10,8 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -153,28 +155,25 @@ public class To8toDataCodeUtil {
     }
 
     /**
-     * Cuts data into pieces of count chars, with the last piece shorter. For example, 100 chars
-     * with count 39 give pieces of 39, 39 and 22. Null gives null, and an empty string gives an
-     * empty array. count must be positive, since 0 throws ArithmeticException.
+     * Cuts data into pieces of at most count chars, never splitting a surrogate pair. For example,
+     * 100 chars with count 39 give pieces of 39, 39 and 22. Null gives null, and an empty string
+     * gives an empty array. count must be positive.
      */
     private static String[] splitString(String data, int count) {
         String[] returnT = null;
         if (data != null) {
-            int arrLeng = data.length() / count;
-            int lastStrLeng = data.length() % count;
-            if (lastStrLeng != 0) {
-                arrLeng = arrLeng + 1;
-            }
-            returnT = new String[arrLeng];
-            for (int i = 0; i < arrLeng; i++) {
-                String temp;
-                if (i == arrLeng - 1 && lastStrLeng != 0) {
-                    temp = data.substring(i * count, i * count + lastStrLeng);
-                } else {
-                    temp = data.substring(i * count, i * count + count);
+            List<String> pieces = new ArrayList<String>();
+            int start = 0;
+            while (start < data.length()) {
+                int end = Math.min(start + count, data.length());
+                if (end < data.length() && end - start > 1
+                        && Character.isHighSurrogate(data.charAt(end - 1))) {
+                    end--;
                 }
-                returnT[i] = temp;
+                pieces.add(data.substring(start, end));
+                start = end;
             }
+            returnT = pieces.toArray(new String[0]);
         }
         return returnT;
     }

@@ -26,6 +26,9 @@ public class To8toDataCodeUtilTest {
         // PKCS#1 padding is random: the same text never encrypts the same twice
         assertNotEquals(encoded, To8toDataCodeUtil.encodeByPublic(phone));
 
-        assertEquals(2, blocks(To8toDataCodeUtil.encodeByPublic(new String(new char[40]).replace('\0', 'a'))).size());
+        String a38 = new String(new char[38]).replace('\0', 'a');
+        assertEquals(2, blocks(To8toDataCodeUtil.encodeByPublic(a38 + "aa")).size());
+        // an emoji across the 39th char is not cut in two: its piece starts one char earlier
+        assertEquals(3, blocks(To8toDataCodeUtil.encodeByPublic(a38 + "\uD83D\uDE00" + a38)).size());
     }
 }
