@@ -1,5 +1,6 @@
 package com.lorvelia.communicate.basic.auto;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -33,6 +34,19 @@ public class AutoRegister {
     public void setContext(Context context, Connection connection) {
         mContext = context;
         mConnection = connection;
+        init(currentProcessName());
+    }
+
+    private String currentProcessName() {
+        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
     }
 
     /**
