@@ -126,8 +126,8 @@ public class ChinaMobileGroupImp implements IEasyLogin {
             return;
         }
         Log.w(this.TAG, "onGetTokenComplete:" + code);
-        Log.w(this.TAG, "onGetTokenComplete:" + result.toString());
         int resultCode = result.optInt("resultCode");
+        Log.w(this.TAG, "onGetTokenComplete resultCode:" + resultCode);
         // Network switch failures are retried up to maxRetryCount times
         if (resultCode != ChinaMobileGroupErrCode.SWITCH_NET_FAILURE.code && resultCode != 200027) {
             // Codes outside the retry pair end the attempt on the first answer.
@@ -175,7 +175,7 @@ public class ChinaMobileGroupImp implements IEasyLogin {
 
     private void onMobileAuthResult(QuickLoginListener quickLoginListener, JSONObject result) {
         int resultCode = result.optInt("resultCode");
-        Log.w(this.TAG, "mobileAuth json:" + result.toString());
+        Log.w(this.TAG, "mobileAuth resultCode:" + resultCode);
         if (resultCode == ChinaMobileGroupErrCode.SUCCESS.code) {
             if (quickLoginListener != null) {
                 quickLoginListener.onSuccess(result.optString("token"));
