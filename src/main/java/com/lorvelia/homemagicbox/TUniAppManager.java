@@ -247,11 +247,11 @@ public class TUniAppManager {
 
                 // 清空下载相关的集合
                 pendingDownloadQueue.clear();
-                // Each response resets every piece of shared download state: the queue, the
-                // running map, the size total and the failure set. Callbacks from an earlier round
-                // that are still in flight then no longer find their bean in downloadingMap.
+                // Each response resets the queue, the running map and the failure set. The size
+                // total is kept, as downloads from an earlier round still release their sizes when
+                // they end. Callbacks from an earlier round that are still in flight then no longer
+                // find their bean in downloadingMap.
                 downloadingMap.clear();
-                downloadingSize = 0;
                 errorAppIdSet.clear();
 
                 if (updatePackageBeans == null || updatePackageBeans.isEmpty()) {
@@ -345,7 +345,7 @@ public class TUniAppManager {
     private static void pendingDownloadResourceEnqueue(Context context, TUniAppUpdateBean updateBean, String savePath) {
         Log.d("TUniAppManager", "队列下载===" + "开始添加下载队列");
         int downloadType = updateBean.getDownloadType();
-        if (downloadType == 1) {
+        if (downloadType == 1 && new File(savePath + File.separator + updateBean.appCode + ".wgt").exists()) {
             // 增量下载
             downloadingSize += updateBean.diffPackageSize;
             downloadDiffPackage(context, savePath + File.separator + updateBean.appCode + ".wgt", savePath, updateBean);
@@ -358,7 +358,7 @@ public class TUniAppManager {
                     "[" + updateBean.appCode + "]" +
                     "\n下载模式为差分下载" +
                     "\n当前剩余下载尝试次数" + updateBean.remainAttemptNum);
-        } else if (downloadType == 2) {
+        } else if (downloadType == 1 || downloadType == 2) {
             // 全量下载
             downloadingSize += updateBean.packageSize;
             downloadFullPackage(context, savePath, updateBean);
@@ -404,9 +404,9 @@ public class TUniAppManager {
 
         if (TextUtils.isEmpty(url)) {
             // A diff-only item has no full package to fall back to: it counts as failed, as when
-            // its attempts are used up, and releases the diff's slot.
+            // its attempts are used up, and releases its slot.
             errorAppIdSet.add(appCode);
-            removeDownloadingTask(appCode, updateInfo.diffPackageSize);
+            removeDownloadingTask(appCode, updateInfo.packageSize);
             downloadingNextTask(context, saveDir);
             return;
         }
@@ -718,6 +718,7 @@ public class TUniAppManager {
                             TUniAppManager.deleteDir(new File(validDiffPath)); // 删除差分包
                             // A patched file that does not match is left at newPatchedFilePath.
                             // Only the diff is deleted before falling back to the full package.
+                            downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
                             TUniAppManager.downloadFullPackage(context, savePath, updateInfo);
                         }
                     } else {
@@ -726,6 +727,7 @@ public class TUniAppManager {
                         TUniAppManager.reportUniAppSdkEvent(context, appCode, 4);
 
                         TUniAppManager.deleteDir(new File(validDiffPath));
+                        downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
                         TUniAppManager.downloadFullPackage(context, savePath, updateInfo);
                     }
 
@@ -739,6 +741,7 @@ public class TUniAppManager {
                     Log.d("TUniAppManager", "差分包===" + "[" + appCode + "]开始删除文件： ====  " + filePath);
                     TUniAppManager.deleteDir(new File(filePath));
                     // 走全量下载
+                    downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
                     TUniAppManager.downloadFullPackage(context, savePath, updateInfo);
                 }
             }
@@ -750,6 +753,7 @@ public class TUniAppManager {
 
                 // A failed diff download falls back to the full package straight away, without
                 // using up an attempt.
+                downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
                 TUniAppManager.downloadFullPackage(context, saveDir, updateInfo);
             }
 
