@@ -341,6 +341,10 @@ public class UniAppEvent implements IOnUniMPEventCallBack {
         }
 
         ContentResolver resolver = topActivity.getContentResolver();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Log.e(UNI_EVENT_BIZ_SAVE_FILE, "downloadToPublicDownload bbc>> MediaStore.Downloads requires Android 10+");
+            return null;
+        }
         Uri collection = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         Uri uri;
         try {
