@@ -446,7 +446,8 @@ public class UniAppEventActivity extends BaseActivity {
     private File currentPhotoFile;
     /**
      * currentPhotoFile is assigned only after the camera was opened without an exception. If
-     * creating the file fails, it keeps its previous value and the activity stays open.
+     * creating the file fails, it keeps its previous value, a toast is shown and the activity
+     * closes.
      */
     private void openSystemCamera() {
         try {
@@ -454,7 +455,9 @@ public class UniAppEventActivity extends BaseActivity {
             Utils.openSystemCamera(this, cfile);
             currentPhotoFile = cfile;
         } catch (Exception e) {
-
+            Log.e("UniAppEventActivity", "openSystemCamera() failed", e);
+            handleFile(null);
+            finish();
         }
     }
 
