@@ -207,6 +207,7 @@ public class UniAppIndex {
 
             uniAppIds.add(uniId);
         } catch (Exception e) {
+            Log.e(TAG, "start() bbc>> with: openUniMP failed, uniId = [" + uniId + "]", e);
         }
 
     }
