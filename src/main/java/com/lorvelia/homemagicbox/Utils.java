@@ -151,9 +151,9 @@ public class Utils {
             }
             // FileOutputStream truncates an existing file, so old content is replaced rather than
             // appended. The File is returned even if the write failed.
-            FileOutputStream fileOutputStream = new FileOutputStream(out);
-            fileOutputStream.write(data);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(out)) {
+                fileOutputStream.write(data);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class Utils {
     public static byte[] bitmapToByteArray(Bitmap bitmap, int quality) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, byteArrayOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
             return byteArrayOutputStream.toByteArray();
         } finally {
             try {

@@ -33,7 +33,7 @@ public class Utils {
         if (webview == null) {
             return;
         }
-        String jsString = "javascript:" + "console.error('" + message + "')";
+        String jsString = "javascript:" + "console.error('" + escapeJsString(message) + "')";
         webview.loadUrl(jsString);
     }
 
