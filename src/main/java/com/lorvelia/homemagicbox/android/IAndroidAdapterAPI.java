@@ -477,8 +477,13 @@ public interface IAndroidAdapterAPI {
         // RECEIVER_NOT_EXPORTED on API 33+.
         if (renderFilter != null) {
             int actionCount = renderFilter.countActions();
+            String appPackageName = AppCat.getAppCatContext().getPackageName();
             for (int i = 0; i < actionCount; i++) {
                 String action = renderFilter.getAction(i);
+                // Actions under the app's own package name are app-internal.
+                if (action.startsWith(appPackageName)) {
+                    continue;
+                }
                 // Matching is a case-sensitive substring test anywhere in the action, so an app
                 // action such as com.example.android.REFRESH also counts as system.
                 if (action.contains("android")) {
