@@ -243,6 +243,7 @@ public class TTakePhotoActivity extends TAdapterBaseActivity {
 
                             @Override
                             public void onError(com.lorvelia.supreme.sdk.net.Error error) {
+                                TSDKToastUtils.show("网络异常，请稍后重试");
 
                             }
                         });
