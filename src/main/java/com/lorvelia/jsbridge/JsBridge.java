@@ -101,7 +101,7 @@ public final class JsBridge{
                 String value = jsonObject.optString(key);
                 if(!TextUtils.isEmpty(value)){
                     UrlMethod method = jsBridgeInstance.getUrlMethodCenter().getMethod(key);
-                    if(method==null) return;
+                    if(method==null) continue;
                     method.invoke(getContext(),function);
                     Log.i(JsBridgeInstance.TAG, "URLMethod -> invoke "+key+": "+value);
                 }
