@@ -25,7 +25,7 @@ public class UrlMethodParser {
             Log.w(TAG, "get(Utils.URL_ACTION) is null");
             return null;
         }
-        return null;
+        return method;
     }
 
 }
