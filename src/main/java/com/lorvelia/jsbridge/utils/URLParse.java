@@ -50,7 +50,7 @@ public class URLParse {
         String[] arrParam = param.split("[&]");
         for (String strParam : arrParam) {
             String[] arrSplit;
-            arrSplit = strParam.split("[=]");
+            arrSplit = strParam.split("[=]", 2);
 
             if (arrSplit.length > 1) {
                 String key = arrSplit[0];
@@ -74,7 +74,7 @@ public class URLParse {
         String[] arrParam = param.split("[&]");
         for (String strParam : arrParam) {
             String[] arrSplit;
-            arrSplit = strParam.split("[=]");
+            arrSplit = strParam.split("[=]", 2);
 
             if (arrSplit.length > 1) {
                 String key = arrSplit[0];
@@ -102,7 +102,7 @@ public class URLParse {
 
     public static String getTokenByUrl(String url){
         String tmp = url.split("&")[0];
-        String token =tmp.split("=")[1];
+        String token =tmp.split("=", 2)[1];
         return token;
     }
 }
