@@ -20,7 +20,7 @@ public class Utils {
         if (webview == null) {
             return;
         }
-        String jsString = "javascript:" + "console.log('" + message + "')";
+        String jsString = "javascript:" + "console.log('" + escapeJsString(message) + "')";
         webview.loadUrl(jsString);
     }
 
@@ -37,6 +37,21 @@ public class Utils {
         webview.loadUrl(jsString);
     }
 
+
+    private static String escapeJsString(String value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '\'' || c == '"' || c == '%' || c < 0x20
+                    || c == '\u2028' || c == '\u2029') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 
     public static boolean debuggable() {
         return debuggable;
