@@ -38,7 +38,9 @@ import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lorvelia.annotation_api.AppLifecycleManager;
 import com.lorvelia.api.entity.user.TUser;
+import com.lorvelia.api.entity.user.TUserLogin;
 import com.lorvelia.api.network.TCommonParamsManager;
+import com.lorvelia.module.login.api.ModuleLoginSafeLoginReqCallback;
 import com.lorvelia.module.login.api.ModuleLoginUserApi;
 import com.lorvelia.module.login.application.ModuleLoginSetup;
 import com.lorvelia.module.login.biz.ModuleLoginLoginHelper;
@@ -78,6 +80,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -345,6 +348,22 @@ public class LoginTest {
         assertEquals(deer.uid, ModuleLoginUserManager.getInstance().getuid());
         assertTrue(server.isSignedIn(deer.uid));
         assertTrue(safePage.isFinishing());
+    }
+
+    @Test
+    public void aLoginAnswerWithoutDataIsPassedOn() {
+        List<TUserLogin> results = new ArrayList<>();
+        new ModuleLoginSafeLoginReqCallback(new ReqCallback<TUserLogin>() {
+            @Override
+            public void onSuccess(TUserLogin result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onError(Error error) {
+            }
+        }, new HashMap<>()).onSuccess(null);
+        assertEquals(1, results.size());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class ModuleLoginSafeLoginReqCallback extends ReqCallback<TUserLogin> {
 
     @Override
     public void onSuccess(TUserLogin result) {
-        Log.e("SafeLoginReqCallback", "onSuccess() bank>>  with: result = [" + result.toString1() + "]");
+        Log.e("SafeLoginReqCallback", "onSuccess() bank>>  with: result = [" + (result == null ? null : result.toString1()) + "]");
         if (null != result && TextUtils.equals("1", result.getIsVerify())) { // 需要安全验证，跳转至安全验证页面
             // With no params to forward, it neither navigates nor calls the wrapped callback, so
             // the caller gets no reply at all.
@@ -45,7 +45,7 @@ public class ModuleLoginSafeLoginReqCallback extends ReqCallback<TUserLogin> {
             String key;
             while (it.hasNext()) {
                 key = it.next();
-                Log.e("SafeLoginReqCallback", "onSuccess() bank>>  with: key = [" + key + "], value = [" + map.get(key) + "] ");
+                Log.e("SafeLoginReqCallback", "onSuccess() bank>>  with: key = [" + key + "] ");
                 // Every params value is cast to String, so params must hold only String values or
                 // the cast throws.
                 postcard.withString(key, (String) map.get(key));
