@@ -545,7 +545,7 @@ public class ModuleLoginUserApi {
         ArrayList<String> list = new ArrayList<>();
         list.add(path);
 
-        TSDKHttpEngine.attach(context).add(new ModuleLoginImageUploadRequest<>("https://mobileapi.lorvelia.com/index.php", "filename", list, new TypeToken<TPortrait>() {
+        TSDKHttpEngine.attach(context).add(new ModuleLoginImageUploadRequest<>("https://mobileapi.lorvelia.com/index.php", "filename", list, new TypeToken<TUserLogin>() {
         }.getType(), map), callback).queue();
     }
 
