@@ -72,8 +72,8 @@ public abstract class ModuleLoginCheckEditActivity extends ModuleLoginBaseActivi
         }
         getMenuInflater().inflate(getMenuResId(), menu);
         submitMenuItem = menu.findItem(getListenerMenuItemId());
-        // Disabled until the first text change runs checkMenu().
-        submitMenuItem.setEnabled(false);
+        // Enabled state reflects checkData() as soon as the menu exists.
+        checkMenu();
         return true;
     }
 }
