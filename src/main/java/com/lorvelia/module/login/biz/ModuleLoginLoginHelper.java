@@ -450,9 +450,8 @@ public class ModuleLoginLoginHelper {
                 if (mLoadingAnimation == null) {
                     mLoadingAnimation = new ModuleLoginLoadingAnimation(mContext);
                 }
-
+                mLoadingAnimation.showLoading();
             }
-            mLoadingAnimation.showLoading();
         } catch (Exception e) {
             TSDKLog.e("LoginHelper", "showLoading Exception：" + e.getLocalizedMessage());
         }
@@ -565,6 +564,7 @@ public class ModuleLoginLoginHelper {
      * 绑定失败做的一些事儿
      */
     private void bindPhoneError(Activity mContext, Error error, int uiMode) {
+        dismissLoading(0);
         if (error != null) {
             // 40070 shows the server message and closes the auth page; 10202 and 40059 offer the
             // "number already bound" dialog; other codes, or a null error, fall back to the local
