@@ -518,6 +518,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
      */
     private void showPhoneLoginUi() {
         mCurrentLoginType = LOGIN_PHONE;
+        mTitleView.setText(R.string.module_login_phone_login_title);
         mChangedLogin.setText("账号密码登录");
         mPhoneLayout.setVisibility(View.VISIBLE);
         mAccountLayout.setVisibility(View.GONE);
@@ -1765,6 +1766,10 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
         if (mLoadingAnim != null) {
             mLoadingAnim.cancel();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         getToastDialog().dismiss();
         try {
             if (mSkipDialog != null && mSkipDialog.isShowing()) {
@@ -1819,10 +1824,16 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
             }
             setResult(RESULT_OK);
             hiedLoadingLayout();
+            if (mInform == FROM_TYPE_PHONE_NO_THIRD) {
+                mInform = -1;
+            }
             finish();
         } else if (FROM_RE_LOGIN == type) {//重新登陆失败
             hiedLoadingLayout();
         } else if (12 == type || 17 == type || 19 == type) {
+            if (ModuleLoginUserManager.getInstance().isLogined()) {
+                mInform = -1;
+            }
             finish();
         } else if (17 == type) {
             finish();
