@@ -269,12 +269,14 @@ public class ModuleLoginLoginTool {
         }
         final String finalActive = active;
         final Bundle bundle = new Bundle();
+        final Dialog[] skipDialog = new Dialog[1];
         ModuleLoginLoginTool baseUIloginTool = new ModuleLoginLoginTool();
-        return baseUIloginTool.showDialog(context, "未登录的用户，将无法获得礼包中的权益哦~", "继续登录", "仍然跳过", null, new View.OnClickListener() {
+        skipDialog[0] = baseUIloginTool.showDialog(context, "未登录的用户，将无法获得礼包中的权益哦~", "继续登录", "仍然跳过", null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bundle.putString("widget_value", "skip");
                 ModuleLoginLoginTool.onEventReport(finalActive, "appWidgetClick", "redeem_window", bundle);
+                skipDialog[0].dismiss();
                 goMain();
             }
         }, new OnEventReportListener() {
@@ -290,6 +292,7 @@ public class ModuleLoginLoginTool {
                 ModuleLoginLoginTool.onEventReport(finalActive, "appWidgetClick", "redeem_window", bundle);
             }
         });
+        return skipDialog[0];
     }
 
     /**
