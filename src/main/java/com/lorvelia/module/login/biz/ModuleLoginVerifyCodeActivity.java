@@ -238,6 +238,10 @@ public class ModuleLoginVerifyCodeActivity extends TCheckCustomBarActivity imple
         outState.putString("userName", userName);
         outState.putString("userId", userId);
         outState.putInt("verifyState", verifyState);
+        if (bundle != null) {
+            outState.putString("oldPhoneNumber", bundle.getString("oldPhoneNumber"));
+            outState.putString("yid", bundle.getString("yid"));
+        }
     }
 
     public void initData() {
@@ -534,6 +538,7 @@ public class ModuleLoginVerifyCodeActivity extends TCheckCustomBarActivity imple
 
                             @Override
                             public void onError(com.lorvelia.supreme.sdk.net.Error error) {
+                                showToast(error.getErrorMsg());
                                 hideDialog();
                             }
                         });
@@ -555,6 +560,7 @@ public class ModuleLoginVerifyCodeActivity extends TCheckCustomBarActivity imple
                             }
                             @Override
                             public void onError(com.lorvelia.supreme.sdk.net.Error error) {
+                                showToast(error.getErrorMsg());
                                 hideDialog();
                             }
                         });
@@ -643,6 +649,9 @@ public class ModuleLoginVerifyCodeActivity extends TCheckCustomBarActivity imple
         super.onDestroy();
         // Cancelling the helper stops its countdown after the activity is gone.
         verifyCodeHelper.cancel();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     public static String protectPhoneNumber(String phone) {
