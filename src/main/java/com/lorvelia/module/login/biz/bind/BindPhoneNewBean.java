@@ -13,7 +13,7 @@ public class BindPhoneNewBean implements Serializable {
     /**
      * Non-static inner class, so each instance keeps a reference to its enclosing bean.
      */
-    public class BindDataNewBean {
+    public class BindDataNewBean implements Serializable {
 
         public String result;
 
