@@ -200,7 +200,7 @@ public class TQuickLoginTipsDialog extends Dialog {
                 // Indexes 2 and 3 are read as soon as any keyword matches, so the array needs at
                 // least four entries. A shorter one throws, and initView catches it and shows
                 // plain text.
-                if (htmlContent.equals(privacyArray[2])) {
+                if (keyword.equals(privacyArray[2])) {
                     htmlContent = htmlContent.replaceAll(keyword, "<font color=\"#8e8e93\"><a href=\"" + privacyArray[3] + "\">" + privacyArray[3] + "</a></font>");
                 } else {
                     htmlContent = htmlContent.replaceAll(keyword, "<font color=\"#8e8e93\"><a href=\"" + keyword + "\">" + keyword + "</a></font>");
