@@ -44,7 +44,7 @@ public class ModuleLoginFloatLoginUi {
             if (KeyEvent.KEYCODE_BACK == i) {
                 if (!ModuleLoginOneLoginHelper.sIsClickServer) {
 
-                    if (null != mListenerImp) {
+                    if (KeyEvent.ACTION_UP == keyEvent.getAction() && null != mListenerImp) {
                         TSDKLog.i("FloatLoginUi", "onKey() bank>>  with: dialogInterface = [" + dialogInterface + "], keyCode = [" + i + "], keyEvent = [" + keyEvent + "]");
 
                         ModuleLoginUserStatusReceiverHelper.getInstance().sendLoginCancelBroadcast();
