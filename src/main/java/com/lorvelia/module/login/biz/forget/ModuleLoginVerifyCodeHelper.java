@@ -152,7 +152,7 @@ public class ModuleLoginVerifyCodeHelper {
         verifyCodeText.setText(String.format(strCountDown, 59));
         verifyCodeText.setEnabled(false);
 
-        if (color > 0){
+        if (color != 0){
             verifyCodeText.setTextColor(color);
         }
 
