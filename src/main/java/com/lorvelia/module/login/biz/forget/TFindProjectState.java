@@ -7,6 +7,7 @@ import com.lorvelia.api.entity.project.TNewFindProject;
 import com.lorvelia.api.network.TDataResult;
 import com.lorvelia.module.login.api.TFindRequireApi;
 import com.lorvelia.module.login.biz.ModuleLoginVerifyCodeActivity;
+import com.lorvelia.module.login.custom_view.ModuleLoginInteractionToast;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
 
 /**
@@ -60,6 +61,7 @@ public class TFindProjectState extends TBaseVerifyCodeState {
                     public void onError(com.lorvelia.supreme.sdk.net.Error error) {
                         if (getActivity() != null) {
                             getActivity().hideDialog();
+                            ModuleLoginInteractionToast.show(error.getErrorMsg());
                         }
                     }
                 });
