@@ -194,7 +194,8 @@ public class TPasswordThreeActivity extends TCheckCustomBarActivity {
         userApi.getUserDetail(this, userId, token, new ReqCallback<TUser>() {
             @Override
             public void onSuccess(TUser result) {
-                // The screen closes only here. If the details request fails, it stays open.
+                // The screen closes only here. If the details request fails, the error is shown and
+                // it stays open.
                 ModuleLoginUserManager.getInstance().invalidateUser(result);
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -202,6 +203,7 @@ public class TPasswordThreeActivity extends TCheckCustomBarActivity {
 
             @Override
             public void onError(com.lorvelia.supreme.sdk.net.Error error) {
+                ModuleLoginInteractionToast.show(error.getErrorMsg());
             }
         });
     }
