@@ -1152,8 +1152,9 @@ public class ModuleLoginEasyOneLoginUi {
             String loginTitle = TSDKSPUtils.getInstance().getString("loginTitle");
             if (!TextUtils.isEmpty(loginTitle)) {
                 navTitle.setText(loginTitle);
+            } else {
+                navTitle.setText("欢迎回家");
             }
-            navTitle.setText("欢迎回家");
         } else if (2 == type) {
             navExit.setVisibility(View.GONE);
             navTitle.setText("请放心登录");
