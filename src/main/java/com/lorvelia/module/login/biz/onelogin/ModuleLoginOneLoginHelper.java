@@ -74,6 +74,9 @@ public class ModuleLoginOneLoginHelper {
      * registration is checked first.
      */
     public void setActivity(Activity activity) {
+        if (mActivity != activity) {
+            mProgressDialog = null;
+        }
         mActivity = activity;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -125,7 +128,7 @@ public class ModuleLoginOneLoginHelper {
     }
 
     /**
-     * Built once and reused. It keeps the activity it was first created with. Nothing is built
+     * Built once per activity and reused until another activity is set. Nothing is built
      * while there is no live activity.
      */
     private void initProgressDialog() {
@@ -163,15 +166,19 @@ public class ModuleLoginOneLoginHelper {
     }
 
     /**
-     * Unsubscribes only when a live activity is finished here. If mActivity is null or already
-     * finishing, the subscription stays.
+     * Finishes the activity if it is still live, then unsubscribes and drops the activity and its
+     * dialog. If mActivity is null, nothing happens.
      */
     private void finish() {
-        if (mActivity == null || mActivity.isFinishing()) return;
-        mActivity.finish();
+        if (mActivity == null) return;
+        if (!mActivity.isFinishing()) {
+            mActivity.finish();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        mActivity = null;
+        mProgressDialog = null;
     }
 
     /**
