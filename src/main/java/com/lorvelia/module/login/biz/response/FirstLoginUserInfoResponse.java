@@ -3,6 +3,7 @@ package com.lorvelia.module.login.biz.response;
 import android.app.Activity;
 
 import com.lorvelia.api.entity.user.TUser;
+import com.lorvelia.module.login.custom_view.ModuleLoginInteractionToast;
 import com.lorvelia.module.login.event.ModuleLoginEventLogin;
 import com.lorvelia.module.login.event.ModuleLoginOneLoginEvent;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
@@ -45,6 +46,6 @@ public class FirstLoginUserInfoResponse extends ReqCallback<TUser> {
 
     @Override
     public void onError(Error error) {
-
+        ModuleLoginInteractionToast.show(error.getErrorMsg());
     }
 }
