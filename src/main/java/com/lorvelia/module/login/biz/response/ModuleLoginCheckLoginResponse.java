@@ -98,10 +98,10 @@ public class ModuleLoginCheckLoginResponse extends ReqCallback<TUserLogin> {
                     //判断uid是否和登陆的uid是同一用户，不是同一用户表示已被第三方账号别的账号绑定
                     String notFromThirdUid = result.getUid();
                     // Only result.getUid() is compared, not the userId fallback; an empty uid
-                    // skips the check. onBindCallBack must be non-null, which only the
-                    // six-argument constructor provides.
+                    // skips the check. onBindCallBack is only set by the six-argument
+                    // constructor; when it is null the mismatch is not reported.
                     if (!TextUtils.isEmpty(notFromThirdUid)) {
-                        if (!notFromThirdUid.equals(localUid)) {
+                        if (!notFromThirdUid.equals(localUid) && onBindCallBack != null) {
                             onBindCallBack.onBinded();
                         }
                     }
