@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lorvelia.annotation_kotlin.TTianEyePageInfo;
 import com.lorvelia.api.entity.user.TUser;
@@ -50,9 +51,11 @@ public class TSmsCaptchaActivity extends ModuleLoginBaseActivity {
     private Handler mHandler = new Handler();
 
 
+    @Autowired
     public String phone;   //手机号
 
 
+    @Autowired
     public int laseLoginType;   //记录手机号登陆
 
     private TVerificationCodeView smmCode;
@@ -135,6 +138,10 @@ public class TSmsCaptchaActivity extends ModuleLoginBaseActivity {
             // A null token clears every pending callback on mHandler, which ends the initLooper
             // cycle.
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
@@ -261,7 +268,6 @@ public class TSmsCaptchaActivity extends ModuleLoginBaseActivity {
                             ModuleLoginLoginRetardationActivity2.reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, ModuleLoginLoginEvent.LOGIN_METHOD_PHONE,
                                     ModuleLoginLoginEvent.SUCCESS, null, loginRequestTime, System.currentTimeMillis(), ModuleLoginLoginRetardationActivity2.class);
                         }
-                        loginSuccess();
                         EventBus.getDefault().post(new ModuleLoginEventLogin(19));
                     }
 
