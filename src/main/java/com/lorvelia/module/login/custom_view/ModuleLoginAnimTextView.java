@@ -28,10 +28,11 @@ public class ModuleLoginAnimTextView extends TextView {
     }
 
     /**
-     * Cycles the text "..." → "." → ".." → "...", one step per 500 ms repeat. Each call builds a
-     * new animator; cancel() stops only the latest one.
+     * Cycles the text "..." → "." → ".." → "...", one step per 500 ms repeat. Each call cancels
+     * any earlier animator and builds a new one.
      */
     public void start() {
+        cancel();
         mContent = "...";
         // The 0→1 values are only logged. The animator serves as a repeating 500 ms clock.
         mAnimator = ObjectAnimator.ofInt(0, 1).setDuration(500);
