@@ -332,9 +332,9 @@ public class ModuleLoginBaseActionBar extends RelativeLayout implements View.OnC
             case TYPE_VIEW_RIGHT_DOUBLE:
                 rightImageResource = typedArray.getResourceId(R.styleable.TBaseActionBar_rightImageResource,
                         R.drawable.module_login_arrow_right2);
-                // Only ACTION_RIGHT_TEXT loads rightTxt here. Any other value, including unset
-                // (-1), loads rightImageResource2 instead.
-                if (rightAction2 == ACTION_RIGHT_TEXT) {
+                // Only ACTION_RIGHT_TEXT or ACTION_LEFT_TEXT loads rightTxt here. Any other value,
+                // including unset (-1), loads rightImageResource2 instead.
+                if (rightAction2 == ACTION_RIGHT_TEXT || rightAction2 == ACTION_LEFT_TEXT) {
                     rightText = typedArray.getString(R.styleable.TBaseActionBar_rightTxt);
                 } else {
                     rightImageResource2 = typedArray.getResourceId(R.styleable.TBaseActionBar_rightImageResource2,
@@ -795,9 +795,10 @@ public class ModuleLoginBaseActionBar extends RelativeLayout implements View.OnC
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Any event other than ACTION_UP dims the view to half opacity as press feedback.
-        // Returning false leaves the event to the view, so its click listener still fires.
-        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+        // Any event other than ACTION_UP or ACTION_CANCEL dims the view to half opacity as press
+        // feedback. Returning false leaves the event to the view, so its click listener still fires.
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP
+                && motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
             view.setAlpha(0.5f);
         } else {
             view.setAlpha(1f);
