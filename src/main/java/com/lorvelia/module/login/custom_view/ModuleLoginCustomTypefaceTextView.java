@@ -17,7 +17,7 @@ public class ModuleLoginCustomTypefaceTextView extends AppCompatTextView {
     }
 
     public ModuleLoginCustomTypefaceTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public ModuleLoginCustomTypefaceTextView(Context context, AttributeSet attrs, int defStyleAttr) {
