@@ -71,6 +71,10 @@ public class ModuleLoginInteractionToast {
     }
 
     private static void didShow(String msg, final ToastType toastType, boolean isIdle) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> didShow(msg, toastType, isIdle));
+            return;
+        }
         // Any exception while building or showing is swallowed, so a failure only means no toast
         // appears.
         try {
