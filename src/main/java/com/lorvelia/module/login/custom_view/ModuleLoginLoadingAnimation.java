@@ -74,6 +74,7 @@ public class ModuleLoginLoadingAnimation {
         // Builds and shows a new dialog for this context, replacing the one from the constructor.
         if (mContext != null) {
             try {
+                dismissLoading();
                 mLoading = new TMUITipDialog.Builder(mContext)
                         .setIconType(1)
                         .setTipWord(content)
