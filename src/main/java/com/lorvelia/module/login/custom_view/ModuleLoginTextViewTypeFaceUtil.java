@@ -37,7 +37,7 @@ public class ModuleLoginTextViewTypeFaceUtil {
      * 字体设置为加粗
      */
     public void setBoldTypeface(TextView textView){
-        // Fake bold is never turned off by this class.
+        // Fake bold is turned off by setRegularTypeface.
         TextPaint paint = textView.getPaint();
         if (paint != null) {
             paint.setFakeBoldText(true); //仿黑体
@@ -47,7 +47,7 @@ public class ModuleLoginTextViewTypeFaceUtil {
     public void setRegularTypeface(TextView textView){
         TextPaint paint = textView.getPaint();
         if (paint != null) {
-            paint.setFakeBoldText(true); //仿黑体
+            paint.setFakeBoldText(false); //仿黑体
         }
     }
 
