@@ -82,6 +82,7 @@ public class TVerificationCodeView extends RelativeLayout {
         // Sets how many cells are built, 6 by default. It also caps codes.
         codeNumber = typedArray.getInt(R.styleable.TVerificationCodeView_code_number, 6);
         textSize = typedArray.getDimension(R.styleable.TVerificationCodeView_code_text_size, 30);
+        typedArray.recycle();
 
         initEvent();
         initView();
@@ -137,7 +138,7 @@ public class TVerificationCodeView extends RelativeLayout {
                         codes.add(editable.toString());
                         showCode(editable.toString());
                     }
-                } else if (editable.length() <= 6) {
+                } else if (editable.length() <= codeNumber) {
                     et_code.setText("");
                     //针对复制、粘贴、监听到值对特殊处理
                     clearAllCode();
@@ -146,8 +147,8 @@ public class TVerificationCodeView extends RelativeLayout {
                     et_code.setText("");
                     //针对复制、粘贴、监听到值对特殊处理
                     clearAllCode();
-                    // Input longer than 6 characters is cut to its first 6.
-                    quickCopy(editable.toString().substring(0, 6));
+                    // Input longer than codeNumber characters is cut to its first codeNumber.
+                    quickCopy(editable.toString().substring(0, codeNumber));
                 }
             }
         });
