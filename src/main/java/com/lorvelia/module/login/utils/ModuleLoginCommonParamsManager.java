@@ -58,8 +58,8 @@ public class ModuleLoginCommonParamsManager {
         if (publicParams.containsKey(ModuleLoginCommonParamsKey.ACCOUNTID))
             params.put(ModuleLoginCommonParamsKey.ACCOUNTID, publicParams.get(ModuleLoginCommonParamsKey.ACCOUNTID));
 
-        if (publicParams.containsKey("TO8TO_TOKEN"))
-            params.put("TO8TO_TOKEN", publicParams.get("TO8TO_TOKEN"));
+        if (publicParams.containsKey(TO8TO_TOKEN))
+            params.put("TO8TO_TOKEN", publicParams.get(TO8TO_TOKEN));
 
         // Added on every call, even when none of the identity keys are present.
         params.put("source","tbt-app");
@@ -205,7 +205,7 @@ public class ModuleLoginCommonParamsManager {
     public static synchronized void setPublicParams(String key, String value) {
 
         ModuleLoginCommonParamsManager.publicParams.put(key, value);
-        Log.i("com.lorvelia.housekeeper", "setPublicParams: key==" + key + "==value==" + value);
+        Log.i("com.lorvelia.housekeeper", "setPublicParams: key==" + key);
 
     }
 
