@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lorvelia.module.login.application.ModuleLoginApplication;
 import com.lorvelia.supreme.sdk.utils.TSDKSPUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -35,12 +36,11 @@ public abstract class ModuleLoginGlobalConfigItem<T> {
         try {
             // Returns null when the asset cannot be opened or read.
             InputStream in = ModuleLoginApplication.moduleContext.getAssets().open(fileName);
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte b[] = new byte[1024];
             int n=0;
             while((n=in.read(b))!=-1){
-                String str = new String(b, 0, n);
-                sb.append(str);
+                sb.write(b, 0, n);
             }
             in.close();
             res =sb.toString();
