@@ -100,13 +100,13 @@ public class ModuleLoginUserCheckBoxHelper {
             // even when no listener is set.
             tv2.setOnClickListener(v -> {
                 if(mOnItemTypeClickListener!=null){
-                    mOnItemTypeClickListener.onItemTypeClick(USER_NOTES);
+                    mOnItemTypeClickListener.onItemTypeClick(USER_SERVER);
                 }
                 EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_SERVER));
             });
             tv3.setOnClickListener(v -> {
                 if(mOnItemTypeClickListener!=null){
-                    mOnItemTypeClickListener.onItemTypeClick(USER_NOTES);
+                    mOnItemTypeClickListener.onItemTypeClick(USER_PRIVATE);
                 }
                 EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_PRIVATE));
 
@@ -135,7 +135,7 @@ public class ModuleLoginUserCheckBoxHelper {
                 @Override
                 public void onClick(View widget) {
                     if(mOnItemTypeClickListener!=null){//页面跳转
-                        mOnItemTypeClickListener.onItemTypeClick(USER_NOTES);
+                        mOnItemTypeClickListener.onItemTypeClick(USER_SERVER);
                     }
                     EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_SERVER));
                 }
@@ -144,7 +144,7 @@ public class ModuleLoginUserCheckBoxHelper {
                 @Override
                 public void onClick(View widget) {
                     if(mOnItemTypeClickListener!=null){
-                        mOnItemTypeClickListener.onItemTypeClick(USER_NOTES);
+                        mOnItemTypeClickListener.onItemTypeClick(USER_PRIVATE);
                     }
                     EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_PRIVATE));
                 }
