@@ -135,9 +135,11 @@ public class ModuleLoginUserStatusReceiverHelper extends BroadcastReceiver {
      */
     public void unregisterReceiver() {
         try {
-            // Only the LocalBroadcastManager registration is removed here.
+            // Removes both registrations, so a later getLocalBroadcastManager registers again.
             if (mLocalBroadcastManager != null && sInstance != null) {
                 mLocalBroadcastManager.unregisterReceiver(sInstance);
+                mLocalBroadcastManager = null;
+                getContext().unregisterReceiver(sInstance);
             }
         } catch (Exception e) {
             e.printStackTrace();
