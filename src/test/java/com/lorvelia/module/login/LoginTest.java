@@ -595,6 +595,9 @@ public class LoginTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         View verify = changePage.findViewById(R.id.ll_edit_verify_code);
         EditText phone = changePage.findViewById(R.id.ll_edit_phone_number).findViewById(R.id.edt_common_input_content);
+        // a space where none belongs is dropped
+        phone.setText(" ");
+        assertEquals("", phone.getText().toString());
         phone.setText(deer.phone);
         verify.findViewById(R.id.btn_common_input_get_verify_code).performClick();
         StandIn.await(() -> "该号码与当前绑定号码一致，请重新输入".equals(ShadowToast.getTextOfLatestToast()));

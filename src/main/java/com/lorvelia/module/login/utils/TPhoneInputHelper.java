@@ -108,7 +108,7 @@ public class TPhoneInputHelper extends TTextInputHelper {
                 index = start;
             }
             editText.setText(sb.toString());
-            editText.setSelection(index);
+            editText.setSelection(Math.min(index, sb.length()));
         }
     }
 
