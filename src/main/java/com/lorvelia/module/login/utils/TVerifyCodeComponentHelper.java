@@ -61,9 +61,6 @@ public class TVerifyCodeComponentHelper extends TTextInputHelper {
     @Override
     public void onTextChanged(CharSequence changeSequence, int start, int before, int count) {
         super.onTextChanged(changeSequence, start, before, count);
-        if (onTextChangeListener != null) {
-            onTextChangeListener.onInputLengthChanged(changeSequence, start, before, count);
-        }
     }
 
     public String getVerifyCodeText() {
