@@ -36,6 +36,7 @@ public class TCommonUiActionLayout extends RelativeLayout {
     private ImageView mTipImg;
     private LinearLayout mTipLayout;
     private boolean isAnimationIng;
+    private ObjectAnimator mHideAnimator;
 
     public TCommonUiActionLayout(Context context) {
         this(context, null);
@@ -105,6 +106,7 @@ public class TCommonUiActionLayout extends RelativeLayout {
      */
     public void showInitLoadingView() {
         initLoadingView();
+        cancelHideAnimation();
         // Calling this again in the same state does nothing, so the spinner is not added twice.
         if (TAG_INIT_LOAD != (int) getTag()) {
             // A view can have only one parent, so children are cleared before the spinner or tip
@@ -124,6 +126,7 @@ public class TCommonUiActionLayout extends RelativeLayout {
      */
     public void showLoadingView() {
         initLoadingView();
+        cancelHideAnimation();
         /**
          *  mLoadingView，mTipLayout不展示即可，父类点击事件会拦截点击
          */
@@ -145,6 +148,7 @@ public class TCommonUiActionLayout extends RelativeLayout {
         // start at most one animator.
         if ((TAG_LOAD == (int) getTag() || TAG_INIT_LOAD == (int) getTag()) && getVisibility() != View.GONE && !isAnimationIng) {
             ObjectAnimator oa = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+            mHideAnimator = oa;
             oa.setDuration(250);
             oa.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -168,6 +172,15 @@ public class TCommonUiActionLayout extends RelativeLayout {
         }
     }
 
+    private void cancelHideAnimation() {
+        if (mHideAnimator != null && mHideAnimator.isRunning()) {
+            mHideAnimator.removeAllListeners();
+            mHideAnimator.cancel();
+            setAlpha(1);
+            isAnimationIng = false;
+        }
+    }
+
 
     /**
      * 展示占位文字及图片
@@ -177,15 +190,16 @@ public class TCommonUiActionLayout extends RelativeLayout {
      */
     public void showTipView(String strTip, Bitmap bm) {
         initTipView();
+        cancelHideAnimation();
+        mTipTv.setText(strTip);
+        // A null bitmap keeps the image from the previous tip.
+        if (bm != null) {
+            mTipImg.setImageBitmap(bm);
+        }
         if (TAG_TIP != (int) getTag()) {
             removeAllViews();
             //调整背景色
             setBackgroundColor(getResources().getColor(R.color.base_ui_action_view_bg));
-            mTipTv.setText(strTip);
-            // A null bitmap keeps the image from the previous tip.
-            if (bm != null) {
-                mTipImg.setImageBitmap(bm);
-            }
             addView(mTipLayout);
             setVisibility(View.VISIBLE);
             setTag(TAG_TIP);
