@@ -273,8 +273,9 @@ public class TCommonUiNavigationBar extends RelativeLayout implements View.OnTou
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Any event other than ACTION_UP dims the view to half alpha, and ACTION_UP restores it.
-        if (event.getAction() != MotionEvent.ACTION_UP) {
+        // Any event other than ACTION_UP or ACTION_CANCEL dims the view to half alpha, and those
+        // restore it.
+        if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
             v.setAlpha(0.5f);
         } else {
             v.setAlpha(1.0f);
