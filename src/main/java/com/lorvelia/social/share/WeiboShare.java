@@ -73,15 +73,28 @@ public class WeiboShare implements WbShareCallback, ShareInterface {
                 // Runs off the main thread. Any failure yields a null bitmap, and the share still
                 // goes ahead with that image object.
                 protected Bitmap doInBackground(String... strings) {
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
                     try {
                         URL url = new URL(strings[0]);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        InputStream is = conn.getInputStream();
+                        conn = (HttpURLConnection) url.openConnection();
+                        is = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         return bitmap;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
 
