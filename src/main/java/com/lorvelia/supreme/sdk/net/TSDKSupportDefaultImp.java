@@ -106,7 +106,7 @@ public class TSDKSupportDefaultImp implements TSDKSupport {
 
     @Override
     public void logW(String msg) {
-        Log.e("TSDKSupportDefaultImp",msg);
+        Log.w("TSDKSupportDefaultImp",msg);
     }
 
     @Override
