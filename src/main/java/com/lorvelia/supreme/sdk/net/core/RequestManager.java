@@ -178,7 +178,7 @@ public class RequestManager {
         }
         long length = body.contentLength();
         long read = 0;
-        int lastPercent = -1;
+        int lastPercent = Integer.MIN_VALUE;
         try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
