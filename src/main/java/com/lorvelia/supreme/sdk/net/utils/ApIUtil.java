@@ -42,7 +42,7 @@ public class ApIUtil {
         position = randomSum % 8;
         index = seedSum % 8;
         key = key.substring(position, index + position + 16);
-        input = Base64.encodeToString(input.getBytes(), 0);
+        input = Base64.encodeToString(input.getBytes(), Base64.NO_WRAP);
         input = input.replaceAll("\\+", "-");
         input = input.replaceAll("\\/", "_");
         input = input.replaceAll("\\=", ".");
