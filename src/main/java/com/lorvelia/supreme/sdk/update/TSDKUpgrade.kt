@@ -254,7 +254,8 @@ object TSDKUpgrade {
             }
 
         } catch (e: IOException) {
-            throw RuntimeException("Unable to process file for MD5", e)
+            log(e.message?:"")
+            return null
         }
         return toHexString(digest.digest())
     }
@@ -304,8 +305,7 @@ object TSDKUpgrade {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.setDataAndType(FileProvider.getUriForFile(context, authority, file),"application/vnd.android.package-archive")
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            if (!context.packageManager.canRequestPackageInstalls()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.packageManager.canRequestPackageInstalls()){
                 Handler(Looper.getMainLooper()).post {
                     TInstallPermissionRationalDialog(context,bgInstallGuideUrl,object : TInstallPermissionRationalDialog.OnPermissionCheckListener{
             override fun onConfirmed() {
@@ -329,7 +329,6 @@ object TSDKUpgrade {
                     android.os.Process.killProcess(android.os.Process.myPid())
                 }
             }
-        }
     }
      fun startInstallPermissionSettingsActivity(context: Context) {
         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:${context.packageName}"))//可根据自己项目修改

@@ -188,6 +188,8 @@ public class TSDKUpgradeTest {
         assertFalse(events.contains("installed"));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // a file that cannot be read fails the check too
+        assertFalse(TSDKUpgrade.INSTANCE.checkForMD5(activity, new File(apkFile().getParentFile(), "gone.apk")));
     }
 
     @Test
