@@ -111,6 +111,12 @@ public class ModuleLoginSafeLoginActivity extends ModuleLoginBaseActivity {
         getVerifyCode(false, "2");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVerifyCodeComponentHelper.release();
+    }
+
     //初始化参数
     private void initParam(Bundle savedInstanceState) {
         // Lowercase "unionid" and "openid" take priority. The camelCase keys are read only when
