@@ -104,7 +104,7 @@ public abstract class TCheckCustomBarActivity extends ModuleLoginCheckEditActivi
 
         menuItem = menu.findItem(getListenerMenuItemId());
         submitMenuItem =actionBarLayout.getTvRight();
-        submitMenuItem.setEnabled(false);
+        checkMenu();
         submitMenuItem.setText(menuItem.getTitle());
         submitMenuItem.setOnClickListener(menuClick);
         // Returns false so the system menu is not shown. The inflated item only supplies its
