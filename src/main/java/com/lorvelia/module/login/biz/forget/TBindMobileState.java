@@ -8,6 +8,7 @@ import com.lorvelia.api.network.TDataResult;
 import com.lorvelia.module.login.R;
 import com.lorvelia.module.login.api.ModuleLoginUserApi;
 import com.lorvelia.module.login.biz.ModuleLoginVerifyCodeActivity;
+import com.lorvelia.module.login.custom_view.ModuleLoginInteractionToast;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
 import com.lorvelia.supreme.sdk.utils.TSDKToastUtils;
@@ -60,6 +61,7 @@ public class TBindMobileState extends TBaseVerifyCodeState {
             public void onError(com.lorvelia.supreme.sdk.net.Error error) {
                 if (getActivity() != null) {
                     getActivity().hideDialog();
+                    ModuleLoginInteractionToast.show(error.getErrorMsg());
                 }
             }
         });
