@@ -8,6 +8,7 @@ import com.lorvelia.api.network.TDataResult;
 import com.lorvelia.code.To8toDataCodeUtil;
 import com.lorvelia.module.login.api.TProjectApi;
 import com.lorvelia.module.login.biz.ModuleLoginVerifyCodeActivity;
+import com.lorvelia.module.login.custom_view.ModuleLoginInteractionToast;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
 
@@ -93,6 +94,7 @@ public class TChangeProjectNumberState extends TBaseVerifyCodeState {
         public void onError(com.lorvelia.supreme.sdk.net.Error error) {
             if (getActivity() != null) {
                 getActivity().hideDialog();
+                ModuleLoginInteractionToast.show(error.getErrorMsg());
             }
         }
     };
