@@ -7,6 +7,7 @@ import com.lorvelia.api.network.TDataResult;
 import com.lorvelia.module.login.R;
 import com.lorvelia.module.login.api.ModuleLoginUserApi;
 import com.lorvelia.module.login.biz.ModuleLoginVerifyCodeActivity;
+import com.lorvelia.module.login.custom_view.ModuleLoginInteractionToast;
 import com.lorvelia.supreme.sdk.net.callback.ReqCallback;
 import com.lorvelia.supreme.sdk.utils.TSDKSPUtils;
 
@@ -69,6 +70,7 @@ public class TRegisterState extends TBaseVerifyCodeState {
                 if (getActivity() != null) {
                     getActivity().errorCount();
                     getActivity().hideDialog();
+                    ModuleLoginInteractionToast.show(error.getErrorMsg());
                 }
             }
         });
