@@ -137,7 +137,7 @@ public class TCheckSelfPhoneHelper implements TQuickLoginTipsDialog.IQuickLoginL
 
             @Override
             public void onSuccess(String token) {
-                TSDKLog.d("#login# 本机号码验证成功：" + token);
+                TSDKLog.d("#login# 本机号码验证成功");
                 TOneLoginTokenManager.getInstance().setToken(token);
             }
 
@@ -169,7 +169,7 @@ public class TCheckSelfPhoneHelper implements TQuickLoginTipsDialog.IQuickLoginL
 
             @Override
             public void onSuccess(String token) {
-                TSDKLog.d("#login# 本机号码验证成功："+token);
+                TSDKLog.d("#login# 本机号码验证成功");
                 isGettingToken = false;
                 TOneLoginTokenManager.getInstance().setToken(token);
                 // Removes the format spaces, e.g. "123 4567 8901" becomes "12345678901".
