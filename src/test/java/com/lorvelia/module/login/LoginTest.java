@@ -38,7 +38,9 @@ import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lorvelia.annotation_api.AppLifecycleManager;
 import com.lorvelia.api.entity.user.TUser;
+import com.lorvelia.api.entity.user.TUserLogin;
 import com.lorvelia.api.network.TCommonParamsManager;
+import com.lorvelia.module.login.api.ModuleLoginSafeLoginReqCallback;
 import com.lorvelia.module.login.api.ModuleLoginUserApi;
 import com.lorvelia.module.login.application.ModuleLoginSetup;
 import com.lorvelia.module.login.biz.ModuleLoginLoginHelper;
@@ -78,6 +80,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -348,6 +351,22 @@ public class LoginTest {
     }
 
     @Test
+    public void aLoginAnswerWithoutDataIsPassedOn() {
+        List<TUserLogin> results = new ArrayList<>();
+        new ModuleLoginSafeLoginReqCallback(new ReqCallback<TUserLogin>() {
+            @Override
+            public void onSuccess(TUserLogin result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onError(Error error) {
+            }
+        }, new HashMap<>()).onSuccess(null);
+        assertEquals(1, results.size());
+    }
+
+    @Test
     public void oneClickLoginSignsInTheCarriersNumber() throws Exception {
         carrierNetwork(deer.phone);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -576,6 +595,9 @@ public class LoginTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         View verify = changePage.findViewById(R.id.ll_edit_verify_code);
         EditText phone = changePage.findViewById(R.id.ll_edit_phone_number).findViewById(R.id.edt_common_input_content);
+        // a space where none belongs is dropped
+        phone.setText(" ");
+        assertEquals("", phone.getText().toString());
         phone.setText(deer.phone);
         verify.findViewById(R.id.btn_common_input_get_verify_code).performClick();
         StandIn.await(() -> "该号码与当前绑定号码一致，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
