@@ -89,8 +89,8 @@ import testsupport.AppHost;
 import testsupport.StandIn;
 
 /**
- * E8, E10–E16 and E18: the mini-program's events that UniAppEventActivity carries out, each fired
- * through the uni-app host at the started app and answered through its JS callback.
+ * The mini-program's events that UniAppEventActivity carries out, each fired through the uni-app
+ * host at the started app and answered through its JS callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UniAppEventActivityTest {
@@ -127,7 +127,7 @@ public class UniAppEventActivityTest {
         StandIn.unrouteApp();
     }
 
-    // ---- E8 biz.login
+    // ---- biz.login
 
     @Test
     public void loginLogsTheUserInAndAnswersTheUsersFields() throws Exception {
@@ -162,7 +162,7 @@ public class UniAppEventActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // ---- E10 biz.album
+    // ---- biz.album
 
     @Test
     public void albumPicksAPictureAndAnswersItsCompressedFile() throws Exception {
@@ -265,7 +265,7 @@ public class UniAppEventActivityTest {
         assertTrue(camera.answers.isEmpty() && album.answers.isEmpty());
     }
 
-    // ---- E11 biz.aiPictureCamera and E18 TTakePhotoActivity
+    // ---- biz.aiPictureCamera and TTakePhotoActivity
 
     /** opens the camera screen the relay asked for; its preview starts once the texture is there, then the shutter */
     private static TTakePhotoActivity shoot(Intent intent) {
@@ -392,7 +392,7 @@ public class UniAppEventActivityTest {
         assertTrue(none.answers.isEmpty());
     }
 
-    // ---- E12 biz.saveFile
+    // ---- biz.saveFile
 
     @Test
     public void saveFileDownloadsIntoDownloadsAndOpensTheShareSheet() throws Exception {
@@ -451,7 +451,7 @@ public class UniAppEventActivityTest {
         assertTrue(shadowOf(launcher).isTaskMovedToBack());
     }
 
-    // ---- E13–E16 through the WeChat SDK
+    // ---- through the WeChat SDK
 
     @Test
     public void goMinOpensTheMiniProgramInWeChat() throws Exception {

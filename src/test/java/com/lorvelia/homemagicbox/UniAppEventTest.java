@@ -60,7 +60,7 @@ import standin.LoginRoutes;
 import testsupport.AppHost;
 import testsupport.StandIn;
 
-/** E1–E7, E9, E17, E19: the opened mini-program's events and module calls, through the uni-app host. */
+/** The opened mini-program's events and module calls, through the uni-app host. */
 @RunWith(RobolectricTestRunner.class)
 public class UniAppEventTest {
 
