@@ -1054,7 +1054,7 @@ public class UniAppEventActivity extends BaseActivity {
     public void onEvent(ModuleLoginEventLogin event) {
         // Only type 22 events whose router starts with "http" open a web page. Setting isOpenWeb
         // keeps the pending delayed check in setUserCallback from finishing this activity.
-        if (event.type == 22
+        if (event.type == ModuleLoginEventLogin.EVENT_OPEN_WEB
                 && !TextUtils.isEmpty(event.router) && event.router.startsWith("http")) {
             WebActivity.start(this, event.router);
             isOpenWeb = true;

@@ -322,7 +322,7 @@ public class ModuleLoginLoginHelper {
                 if (3 == sUiMode) {
                     // Mode 3 reports cancel as event 16 instead of calling the shared listener's
                     // onClose.
-                    EventBus.getDefault().post(new ModuleLoginEventLogin(16));
+                    EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_JG_LOGIN_CANCEL));
                 } else {
                     if (ModuleLoginParameterFactory.getInstance().getOnLoginSuperListenerImp().getOnLoginSuccessListener() != null) {
                         ModuleLoginParameterFactory.getInstance().getOnLoginSuperListenerImp().getOnLoginSuccessListener().onClose();
@@ -499,7 +499,7 @@ public class ModuleLoginLoginHelper {
         if (mDialog != null) {
             mDialog.dismiss();
         }
-        EventBus.getDefault().post(new ModuleLoginEventLogin(16));
+        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_JG_LOGIN_CANCEL));
         // A fresh helper starts mode 4, so this instance's loading flag and dialog do not carry
         // over.
         new ModuleLoginLoginHelper().loginAuth(activity, 4);
@@ -551,7 +551,7 @@ public class ModuleLoginLoginHelper {
         //重置选择框为选中状态
         ModuleLoginLoginTool.resetPrivacyPolicyCheckBox(true);
         //绑定成功
-        EventBus.getDefault().post(new ModuleLoginEventLogin(10));
+        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_OK));
         ModuleLoginUserManager.getInstance().addTempUserToSave();
         //绑定成功
         EasyLogin.getInstance().closeAuthActivity();
@@ -579,7 +579,7 @@ public class ModuleLoginLoginHelper {
                     Activity topActivity = TSDKActivityUtils.getTopActivity();
                     // Kept in mDialog so both buttons and goPhoneLogin() can dismiss it.
                     mDialog = new ModuleLoginLoginTool().showDialog(topActivity, "该号码已被其他账号绑定，你可以用该手机号前往登录", "前往登录", "不登录", view -> {
-                        EventBus.getDefault().post(new ModuleLoginEventLogin(12));
+                        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_FINISH));
                         goPhoneLogin(mContext);
                     }, view -> {
                         if (mDialog != null) {
@@ -587,7 +587,7 @@ public class ModuleLoginLoginHelper {
                         }
                         // Declining closes the auth page only in mode 3.
                         if (3 == uiMode) {
-                            EventBus.getDefault().post(new ModuleLoginEventLogin(12));
+                            EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_FINISH));
                             EasyLogin.getInstance().closeAuthActivity();
                         }
                     }, null);

@@ -1830,14 +1830,16 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
             finish();
         } else if (FROM_RE_LOGIN == type) {//重新登陆失败
             hiedLoadingLayout();
-        } else if (12 == type || 17 == type || 19 == type) {
+        } else if (ModuleLoginEventLogin.EVENT_BIND_FINISH == type
+                || ModuleLoginEventLogin.EVENT_JUST_FINISH == type
+                || ModuleLoginEventLogin.EVENT_FINISH_FULL_LOGIN_PAGE == type) {
             if (ModuleLoginUserManager.getInstance().isLogined()) {
                 mInform = -1;
             }
             finish();
-        } else if (17 == type) {
+        } else if (ModuleLoginEventLogin.EVENT_JUST_FINISH == type) {
             finish();
-        } else if (18 == type) {
+        } else if (ModuleLoginEventLogin.EVENT_WELCOME_FINISH == type) {
             hiedLoadingLayout();
         }
     }

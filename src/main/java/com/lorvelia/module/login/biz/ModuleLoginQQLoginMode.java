@@ -51,14 +51,14 @@ public class ModuleLoginQQLoginMode implements ModuleLoginLoginMode {
             @Override
             public void onCancel() {
                 // Posts login event code 14 before the default cancel handling runs.
-                EventBus.getDefault().post(new ModuleLoginEventLogin(14));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_THR_LOGIN_CANCEL));
                 super.onCancel();
             }
 
             @Override
             public void onError(int code, String msg) {
                 // Posts login event code 15 before the default error handling runs.
-                EventBus.getDefault().post(new ModuleLoginEventLogin(15));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_THR_LOGIN_ERROR));
                 super.onError(code, msg);
             }
         });

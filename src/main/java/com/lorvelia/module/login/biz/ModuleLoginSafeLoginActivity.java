@@ -52,7 +52,7 @@ public class ModuleLoginSafeLoginActivity extends ModuleLoginBaseActivity {
         setContentView(R.layout.module_login_activity_base_safe_login);
         // Posts an event as soon as the screen opens. Event 17 is posted only after the login
         // completes.
-        EventBus.getDefault().post(new ModuleLoginEventLogin(18));
+        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_WELCOME_FINISH));
         Intent intent = getIntent();
         if (intent != null) {
             // The "encode" extras come first. The plain "username" and "password" extras are used
@@ -179,7 +179,7 @@ public class ModuleLoginSafeLoginActivity extends ModuleLoginBaseActivity {
                 // before this screen finishes.
                 ModuleLoginUserStatusReceiverHelper.getInstance().sendSignInBroadcast();
                 ModuleLoginUserStatusReceiverHelper.getInstance().sendRefreshUserInfoBroadcast();
-                EventBus.getDefault().post(new ModuleLoginEventLogin(17));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_JUST_FINISH));
                 EasyLogin.getInstance().closeAuthActivity();
                 hideLoadingAnimation();
                 finish();

@@ -60,13 +60,13 @@ public class ModuleLoginSinaLoginMode implements ModuleLoginLoginMode {
             public void onCancel() {
                 // Cancel and error each post their event before the default handling in the base
                 // callback runs.
-                EventBus.getDefault().post(new ModuleLoginEventLogin(14));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_THR_LOGIN_CANCEL));
                 super.onCancel();
             }
 
             @Override
             public void onError(int errorCode, String msg) {
-                EventBus.getDefault().post(new ModuleLoginEventLogin(15));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_THR_LOGIN_ERROR));
                 super.onError(errorCode, msg);
             }
         });

@@ -102,13 +102,13 @@ public class ModuleLoginUserCheckBoxHelper {
                 if(mOnItemTypeClickListener!=null){
                     mOnItemTypeClickListener.onItemTypeClick(USER_SERVER);
                 }
-                EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_SERVER));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_OPEN_WEB,USER_SERVER));
             });
             tv3.setOnClickListener(v -> {
                 if(mOnItemTypeClickListener!=null){
                     mOnItemTypeClickListener.onItemTypeClick(USER_PRIVATE);
                 }
-                EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_PRIVATE));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_OPEN_WEB,USER_PRIVATE));
 
             });
         }else if(type == COMPANY){
@@ -123,7 +123,7 @@ public class ModuleLoginUserCheckBoxHelper {
                 if(mOnItemTypeClickListener!=null){
                     mOnItemTypeClickListener.onItemTypeClick(USER_NOTES);
                 }
-                EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_NOTES));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_OPEN_WEB,USER_NOTES));
             });
         }else if (type == DIALOG){
             //弹窗登录
@@ -137,7 +137,7 @@ public class ModuleLoginUserCheckBoxHelper {
                     if(mOnItemTypeClickListener!=null){//页面跳转
                         mOnItemTypeClickListener.onItemTypeClick(USER_SERVER);
                     }
-                    EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_SERVER));
+                    EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_OPEN_WEB,USER_SERVER));
                 }
             }));
             list.add(new ModuleLoginLoginSPTool.ClickableSpanData(ModuleLoginLoginSPTool.privacyUrlTxt, new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class ModuleLoginUserCheckBoxHelper {
                     if(mOnItemTypeClickListener!=null){
                         mOnItemTypeClickListener.onItemTypeClick(USER_PRIVATE);
                     }
-                    EventBus.getDefault().post(new ModuleLoginEventLogin(22,USER_PRIVATE));
+                    EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_OPEN_WEB,USER_PRIVATE));
                 }
             }));
             ModuleLoginLoginSPTool.getInstance().handlerPrivacy(tv1,ModuleLoginLoginSPTool.getInstance().getPrivacyHalf(),list);

@@ -264,13 +264,13 @@ public class ModuleLoginUserManager implements Serializable {
             if (mUser != null) {
                 TCommonParamsManager.setPublicParams("accountId", mUser.getAccountId());
             }
-            EventBus.getDefault().post(new ModuleLoginEventLogin(20));
+            EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_FANWEI_SET_TOKEN));
         } else { //UID和token有一个为空 清除公共参数
             TCommonParamsManager.getPublicParams().remove("uid");//可能不存在，先引用
             TCommonParamsManager.getPublicParams().remove("to8to_token");//可能不存在，先引用
             TCommonParamsManager.getPublicParams().remove("ticket");//可能不存在，先引用
             TCommonParamsManager.getPublicParams().remove("accountId");//可能不存在，先引用
-            EventBus.getDefault().post(new ModuleLoginEventLogin(21));
+            EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_FANWEI_UN_SET_TOKEN));
         }
 
     }

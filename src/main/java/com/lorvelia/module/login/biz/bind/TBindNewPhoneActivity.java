@@ -273,7 +273,7 @@ public class TBindNewPhoneActivity extends ModuleLoginBaseActivity implements Vi
                             ModuleLoginUserManager.getInstance().addTempUserToSave();
                             //绑定手机成功并且已经刷新用户状态栏
                             isBindAction = true;
-                            EventBus.getDefault().post(new ModuleLoginEventLogin(10));
+                            EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_OK));
                             setResult(Activity.RESULT_OK);
                             finish();
                         }
@@ -372,8 +372,8 @@ public class TBindNewPhoneActivity extends ModuleLoginBaseActivity implements Vi
      * posts 11 once more, because isBindAction is still false on this path.
      */
     private void goPhoneLogin() {
-        EventBus.getDefault().post(new ModuleLoginEventLogin(11));
-        EventBus.getDefault().post(new ModuleLoginEventLogin(12));
+        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_NO));
+        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_FINISH));
         EasyLogin.getInstance().closeAuthActivity();
         ModuleLoginLoginHelper mTOnloginHelper = new ModuleLoginLoginHelper();
         mTOnloginHelper.loginAuth(this, 4);
@@ -679,7 +679,7 @@ public class TBindNewPhoneActivity extends ModuleLoginBaseActivity implements Vi
     public void finish() {
         if (!isBindAction) {
             //未完成绑定就退出时通知登录模块
-            EventBus.getDefault().post(new ModuleLoginEventLogin(11));
+            EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_NO));
         }
         if (mLoadingAnimation != null)
             mLoadingAnimation.dismissLoading();

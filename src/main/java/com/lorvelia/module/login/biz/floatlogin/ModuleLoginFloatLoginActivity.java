@@ -284,7 +284,7 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
             new ModuleLoginLoginHelper().bindPhone(this, false);
         }
         ModuleLoginLoginClickEvent.reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, loginMethod, ModuleLoginLoginEvent.SUCCESS, null, loginRequestTime, System.currentTimeMillis());
-        EventBus.getDefault().post(new ModuleLoginEventLogin(19));
+        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_FINISH_FULL_LOGIN_PAGE));
         finish();
     }
 
@@ -430,7 +430,7 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     public void onEvent(ModuleLoginEventLogin event) {
-        if (10 == event.type) {
+        if (ModuleLoginEventLogin.EVENT_BIND_OK == event.type) {
             EasyLogin.getInstance().closeAuthActivity();
             ModuleLoginUserStatusReceiverHelper.getInstance().sendSignInBroadcast();//登录成功发送监听
             ModuleLoginUserStatusReceiverHelper.getInstance().sendRefreshUserInfoBroadcast();//更新用户信息广播
@@ -441,17 +441,17 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
             }
             setResult(RESULT_OK);
             finish();
-        } else if (11 == event.type) {
+        } else if (ModuleLoginEventLogin.EVENT_BIND_NO == event.type) {
             onThrLoginErrorCheckSelf();
-        } else if (12 == event.type) {
+        } else if (ModuleLoginEventLogin.EVENT_BIND_FINISH == event.type) {
             ModuleLoginUserStatusReceiverHelper.getInstance().sendLoginCancelBroadcast(); //取消登录发送监听
             finish();
-        } else if (14 == event.type
-                || 15 == event.type
-                || 13 == event.type
-                || 16 == event.type) {
+        } else if (ModuleLoginEventLogin.EVENT_THR_LOGIN_CANCEL == event.type
+                || ModuleLoginEventLogin.EVENT_THR_LOGIN_ERROR == event.type
+                || ModuleLoginEventLogin.EVENT_THR_LOADING_DISMISS == event.type
+                || ModuleLoginEventLogin.EVENT_JG_LOGIN_CANCEL == event.type) {
             onThrLoginErrorCheckSelf();
-        } else if (17 == event.type) {
+        } else if (ModuleLoginEventLogin.EVENT_JUST_FINISH == event.type) {
             finish();
         }
     }

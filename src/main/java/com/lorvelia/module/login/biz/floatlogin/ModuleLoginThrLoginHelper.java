@@ -136,7 +136,7 @@ public class ModuleLoginThrLoginHelper {
     }
 
     private void goBindPage() {
-        EventBus.getDefault().post(new ModuleLoginEventLogin(12));
+        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_FINISH));
         new ModuleLoginLoginHelper().bindPhone(mActivity, true);
     }
 

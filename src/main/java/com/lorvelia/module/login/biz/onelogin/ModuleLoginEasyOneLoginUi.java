@@ -1261,7 +1261,7 @@ public class ModuleLoginEasyOneLoginUi {
                 }
             }
             EventBus.getDefault()
-                    .post(new ModuleLoginEventLogin(11));
+                    .post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_NO));
         });
         return loginView;
     }

@@ -108,7 +108,7 @@ public class ModuleLoginOneLoginHelper {
             // UI modes 1 and 3 post event 12 before closing the auth page. They also finish the
             // top activity if it is still the auth page. Other modes close first and then post 17.
             if (3 == ModuleLoginLoginHelper.sUiMode || 1 == ModuleLoginLoginHelper.sUiMode) {
-                EventBus.getDefault().post(new ModuleLoginEventLogin(12));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_FINISH));
                 EasyLogin.getInstance().closeAuthActivity();
                 Activity topActivity = TSDKActivityUtils.getTopActivity();
                 if (topActivity != null && !topActivity.isFinishing() && ModuleLoginEasyOneLoginUi.checkTopActivityIsAuthLogin(topActivity)) {
@@ -116,7 +116,7 @@ public class ModuleLoginOneLoginHelper {
                 }
             } else {
                 EasyLogin.getInstance().closeAuthActivity();
-                EventBus.getDefault().post(new ModuleLoginEventLogin(17));
+                EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_JUST_FINISH));
             }
             // Runs last, so the broadcasts and events above go out before the activity finishes
             // and the subscription ends.

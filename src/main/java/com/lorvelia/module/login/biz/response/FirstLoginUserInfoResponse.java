@@ -35,7 +35,7 @@ public class FirstLoginUserInfoResponse extends ReqCallback<TUser> {
         // Both events are posted even when user is null, and before the activity is finished, so
         // listeners always learn the flow ended.
         EventBus.getDefault().post(new ModuleLoginOneLoginEvent(2));
-        EventBus.getDefault().post(new ModuleLoginEventLogin(10));
+        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_OK));
         // 页面可能已被回收
         Activity activity = weakReference.get();
         if (activity != null) {

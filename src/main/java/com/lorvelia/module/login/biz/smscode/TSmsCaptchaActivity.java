@@ -268,7 +268,7 @@ public class TSmsCaptchaActivity extends ModuleLoginBaseActivity {
                             ModuleLoginLoginRetardationActivity2.reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, ModuleLoginLoginEvent.LOGIN_METHOD_PHONE,
                                     ModuleLoginLoginEvent.SUCCESS, null, loginRequestTime, System.currentTimeMillis(), ModuleLoginLoginRetardationActivity2.class);
                         }
-                        EventBus.getDefault().post(new ModuleLoginEventLogin(19));
+                        EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_FINISH_FULL_LOGIN_PAGE));
                     }
 
                     @Override

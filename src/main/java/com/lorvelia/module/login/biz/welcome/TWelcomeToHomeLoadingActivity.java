@@ -80,7 +80,7 @@ public class TWelcomeToHomeLoadingActivity extends ModuleLoginBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ModuleLoginEventLogin event) {
         // Only type 18 closes the page; every other login event is ignored here.
-        if (18 == event.type) {
+        if (ModuleLoginEventLogin.EVENT_WELCOME_FINISH == event.type) {
             finish();
         }
     }
