@@ -121,13 +121,13 @@ public class To8toDataCodeUtil {
 
     private static byte[] rsaEncode(String data, String key, int type) throws Exception {
         byte[] result;
-        // getBytes here and new String in reaDecode both use the platform default charset, so both
+        // getBytes here and new String in rsaDecode both use the platform default charset, so both
         // ends must share it.
-        byte[] dateBytes = data.getBytes();
+        byte[] dataBytes = data.getBytes();
         if (type == PUBLIC_) {
-            result = encryptByPublicKey(dateBytes, key);
+            result = encryptByPublicKey(dataBytes, key);
         } else {
-            result = encryptByPrivateKey(dateBytes, key);
+            result = encryptByPrivateKey(dataBytes, key);
         }
         return result;
     }
@@ -136,12 +136,12 @@ public class To8toDataCodeUtil {
      * Mirror of rsaEncode: PUBLIC_ decrypts with the public key, and any other type uses the
      * private key.
      */
-    private static String reaDecode(byte[] dateBytes, String key, int type) throws Exception {
+    private static String rsaDecode(byte[] dataBytes, String key, int type) throws Exception {
         String result;
         if (type == PUBLIC_) {
-            result = new String(decryptByPublicKey(dateBytes, key));
+            result = new String(decryptByPublicKey(dataBytes, key));
         } else {
-            result = new String(decryptByPrivateKey(dateBytes, key));
+            result = new String(decryptByPrivateKey(dataBytes, key));
         }
         return result;
     }
@@ -191,8 +191,8 @@ public class To8toDataCodeUtil {
         String returnStr = "";
         // Counted in chars, not bytes, so a piece with multi-byte chars becomes more than 39 bytes
         // before encryption.
-        final int PLAIN_LENGHT = 39; // 加密明文的长度
-        String[] strArr = splitString(data, PLAIN_LENGHT);
+        final int PLAIN_LENGTH = 39; // 加密明文的长度
+        String[] strArr = splitString(data, PLAIN_LENGTH);
         if (strArr != null) {
             for (int i = 0; i < strArr.length; i++) {
                 byte[] dataBytes = rsaEncode(strArr[i].toString(), key, type);
@@ -220,7 +220,7 @@ public class To8toDataCodeUtil {
         if (strArr != null) {
             for (int i = 0; i < strArr.length; i++) {
                 byte[] dataBytes = decryptBASE64(strArr[i].toString());
-                strArr[i] = reaDecode(dataBytes, key, type);
+                strArr[i] = rsaDecode(dataBytes, key, type);
             }
         }
         String strData = strArrToString(strArr);
