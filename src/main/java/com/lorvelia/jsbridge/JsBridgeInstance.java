@@ -48,29 +48,29 @@ public class JsBridgeInstance{
                     if(Utils.debuggable()) Utils.consoleError(jsBridge.getWebViewWapper(),"JsBridge:: JsMethodParser -> protocol error"+json);
                     return;
                 }
-                CallBackFunction function1 =function==null? new CallBackFunction(methodModel.callback,jsBridge.getWebViewWapper()):function;
+                CallBackFunction callBackFunction =function==null? new CallBackFunction(methodModel.callback,jsBridge.getWebViewWapper()):function;
 
                 try {
                     JsMethod method = getJSMethod(methodModel.name);
                     if (method==null){
                         Log.w(TAG, "getMethod -> getMethod -> not found method  " + methodModel.name);
                         if(Utils.debuggable()) Utils.consoleError(jsBridge.getWebViewWapper(),"JsBridge:: getMethod -> not found method  " + methodModel.name);
-                        function1.setStatus(404);
-                        function1.setErrorMsg("not found method "+methodModel.name);
-                        function1.onCallback(null);
+                        callBackFunction.setStatus(404);
+                        callBackFunction.setErrorMsg("not found method "+methodModel.name);
+                        callBackFunction.onCallback(null);
                         return;
                     }
 
-                    method.setFunction(function1);
+                    method.setFunction(callBackFunction);
                     method.invoke(jsBridge,methodModel.data);
                     if(Utils.debuggable()) Utils.consoleLog(jsBridge.getWebViewWapper(),"JsBridge:: JsMethod invoke -> "+methodModel.name);
                     Log.i(TAG, "JsMethod invoke -> " + methodModel.name);
                 }catch (Exception e){
                     if(Utils.debuggable()) Utils.consoleLog(jsBridge.getWebViewWapper(),"JsBridge:: JsMethod invoke error-> "+e.getMessage());
                     e.printStackTrace();
-                    function1.setErrorMsg("JsMethod invoke error");
-                    function1.setStatus(500);
-                    function1.onCallback(null);
+                    callBackFunction.setErrorMsg("JsMethod invoke error");
+                    callBackFunction.setStatus(500);
+                    callBackFunction.onCallback(null);
                 }
 
             }
