@@ -55,7 +55,7 @@ public class JsBridgeInstance{
                     if (method==null){
                         Log.w(TAG, "getMethod -> getMethod -> not found method  " + methodModel.name);
                         if(Utils.debuggable()) Utils.consoleError(jsBridge.getWebViewWapper(),"JsBridge:: getMethod -> not found method  " + methodModel.name);
-                        callBackFunction.setStatus(404);
+                        callBackFunction.setStatus(Utils.STATUS_NOT_FOUND);
                         callBackFunction.setErrorMsg("not found method "+methodModel.name);
                         callBackFunction.onCallback(null);
                         return;
@@ -69,7 +69,7 @@ public class JsBridgeInstance{
                     if(Utils.debuggable()) Utils.consoleLog(jsBridge.getWebViewWapper(),"JsBridge:: JsMethod invoke error-> "+e.getMessage());
                     e.printStackTrace();
                     callBackFunction.setErrorMsg("JsMethod invoke error");
-                    callBackFunction.setStatus(500);
+                    callBackFunction.setStatus(Utils.STATUS_APP_ERROR);
                     callBackFunction.onCallback(null);
                 }
 
