@@ -96,86 +96,86 @@ public interface IDispatcher extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel1, int i1) throws RemoteException {
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws RemoteException {
 
-            switch (i) {
+            switch (code) {
                 // This is IBinder.INTERFACE_TRANSACTION. Replying with DESCRIPTOR answers
                 // descriptor queries without checking the interface token.
                 case 1598968902:
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_getTargetApiBinder: {
                     //获取serviceClass对应的服务api的binder
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // enforceInterface must read the token before any argument, because Proxy
                     // writes the token first.
-                    String serviceClass = parcel.readString();
+                    String serviceClass = data.readString();
                     BinderInfo binderInfo = this.getTargetApiBinder(serviceClass);
                     // The no-exception header comes before the payload, matching readException in
                     // Proxy.
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     if (binderInfo != null) {
                         // A leading 1 or 0 marks whether a BinderInfo follows, so a null result
                         // survives the trip. Proxy reads the same flag.
-                        parcel1.writeInt(1);
+                        reply.writeInt(1);
                         // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
-                        binderInfo.writeToParcel(parcel1, 1);
+                        binderInfo.writeToParcel(reply, 1);
                     } else {
-                        parcel1.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 }
                 case TRANSACTION_registerRemoteApi: {
                     //注册serviceClass的远程服务Binder
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String serviceClass = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String serviceClass = data.readString();
                     // The read order serviceClass, processName, binder mirrors the write order in
                     // Proxy.registerRemoteApi.
-                    String processName = parcel.readString();
-                    IBinder binder = parcel.readStrongBinder();
+                    String processName = data.readString();
+                    IBinder binder = data.readStrongBinder();
                     this.registerRemoteApi(serviceClass, processName, binder);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_unregisterRemoteApi: {
                     //解除注册serviceClass的远程服务
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String serviceClass = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String serviceClass = data.readString();
                     this.unregisterRemoteApi(serviceClass);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_registerRemoteEventMsg: {
                     //注册serviceClass的远程消息监听服务
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String serviceClass = parcel.readString();
-                    IBinder binder = parcel.readStrongBinder();
+                    data.enforceInterface(DESCRIPTOR);
+                    String serviceClass = data.readString();
+                    IBinder binder = data.readStrongBinder();
                     this.registerRemoteEventMsg(serviceClass, binder);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_unregisterRemoteEventMsg: {
                     //解除注册serviceClass的远程消息监听服务
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String serviceClass = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    String serviceClass = data.readString();
                     this.unregisterRemoteEventMsg(serviceClass);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_publish: {
                     //分发远程消息
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // A 0 flag means the caller passed a null event, and publish then receives
                     // null.
-                    RemoteEvent remoteEvent = parcel.readInt() != 0 ? RemoteEvent.CREATOR
-                            .createFromParcel(parcel) : null;
+                    RemoteEvent remoteEvent = data.readInt() != 0 ? RemoteEvent.CREATOR
+                            .createFromParcel(data) : null;
                     this.publish(remoteEvent);
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
             }
             // Unknown codes go to Binder, which reports them as not handled.
-            return super.onTransact(i, parcel, parcel1, i1);
+            return super.onTransact(code, data, reply, flags);
         }
 
         /**

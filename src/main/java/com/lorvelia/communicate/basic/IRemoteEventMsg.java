@@ -48,16 +48,16 @@ public interface IRemoteEventMsg extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel1, int i1) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case 1598968902:
-                    parcel1.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_notify: {
                     //触发一次事件
-                    parcel.enforceInterface(DESCRIPTOR);
-                    RemoteEvent remoteEvent = parcel.readInt() != 0 ? RemoteEvent.CREATOR
-                            .createFromParcel(parcel) : null;
+                    data.enforceInterface(DESCRIPTOR);
+                    RemoteEvent remoteEvent = data.readInt() != 0 ? RemoteEvent.CREATOR
+                            .createFromParcel(data) : null;
                     this.notify(remoteEvent);
                     // No reply is written because Proxy sends this call one-way with a null reply
                     // parcel.
@@ -66,7 +66,7 @@ public interface IRemoteEventMsg extends IInterface {
                 default: {
                 }
             }
-            return super.onTransact(i, parcel, parcel1, i1);
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements IRemoteEventMsg {
