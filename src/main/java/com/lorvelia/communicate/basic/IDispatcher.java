@@ -88,7 +88,7 @@ public interface IDispatcher extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IDispatcher) (iin != null && iin instanceof IDispatcher ? (IDispatcher) iin : new Proxy(obj));
+                return iin != null && iin instanceof IDispatcher ? (IDispatcher) iin : new Proxy(obj);
             }
         }
 
@@ -226,7 +226,7 @@ public interface IDispatcher extends IInterface {
                     parcel_reply.readException();
 
                     // Gives null when the remote wrote the 0 flag.
-                    binderInfo = parcel_reply.readInt() != 0 ? (BinderInfo) BinderInfo.CREATOR.createFromParcel(parcel_reply) : null;
+                    binderInfo = parcel_reply.readInt() != 0 ? BinderInfo.CREATOR.createFromParcel(parcel_reply) : null;
                     return binderInfo;
 
 

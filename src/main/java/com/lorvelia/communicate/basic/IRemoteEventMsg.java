@@ -38,7 +38,7 @@ public interface IRemoteEventMsg extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-                return (IRemoteEventMsg) (iin != null && iin instanceof IRemoteEventMsg ? (IRemoteEventMsg) iin : new Proxy(obj));
+                return iin != null && iin instanceof IRemoteEventMsg ? (IRemoteEventMsg) iin : new Proxy(obj);
             }
         }
 
