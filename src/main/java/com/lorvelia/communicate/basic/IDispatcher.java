@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.lorvelia.communicate.basic.bean.BinderInfo;
@@ -101,7 +102,7 @@ public interface IDispatcher extends IInterface {
             switch (code) {
                 // This is IBinder.INTERFACE_TRANSACTION. Replying with DESCRIPTOR answers
                 // descriptor queries without checking the interface token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_getTargetApiBinder: {
@@ -119,7 +120,7 @@ public interface IDispatcher extends IInterface {
                         // survives the trip. Proxy reads the same flag.
                         reply.writeInt(1);
                         // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
-                        binderInfo.writeToParcel(reply, 1);
+                        binderInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
