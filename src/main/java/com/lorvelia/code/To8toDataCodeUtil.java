@@ -223,8 +223,7 @@ public class To8toDataCodeUtil {
                 strArr[i] = rsaDecode(dataBytes, key, type);
             }
         }
-        String strData = strArrToString(strArr);
-        return strData;
+        return strArrToString(strArr);
     }
 
     /**

@@ -236,8 +236,7 @@ public interface IAndroidAdapterAPI {
         // Looked up from the platform's status_bar_height dimen on every call, through the
         // application context rather than an activity.
         int resID = AppCat.getAppCatContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int heightPX = AppCat.getAppCatContext().getResources().getDimensionPixelSize(resID);
-        return heightPX;
+        return AppCat.getAppCatContext().getResources().getDimensionPixelSize(resID);
     }
 
     default void setRootViewPaddingStatusBar(View rootView) {
@@ -322,8 +321,7 @@ public interface IAndroidAdapterAPI {
                     Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
                     // Left and right insets are always applied; only top and bottom depend on the
                     // flags.
-                    boolean b = iAndroidAdapterAPI.hasHandlesAdapterAndroid15APISafeAreaStatusBar();
-                    if (b) {
+                    if (iAndroidAdapterAPI.hasHandlesAdapterAndroid15APISafeAreaStatusBar()) {
                         //处理安全区
                         v.setPadding(insets.left, insets.top, insets.right, iAndroidAdapterAPI.hasHandlesAdapterAndroid15APISafeAreaNavigationBar() ? insets.bottom : 0);
                     } else {

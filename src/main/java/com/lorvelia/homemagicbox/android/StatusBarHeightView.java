@@ -32,8 +32,7 @@ public class StatusBarHeightView extends View {
         Resources resources = AppCat.getAppCatContext().getResources();
         // getIdentifier returns 0 if the dimen is missing, and getDimensionPixelSize then throws.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
     public void setShow(){
         // Shown only on API 35 and above. Elsewhere it is GONE, so it takes no space.

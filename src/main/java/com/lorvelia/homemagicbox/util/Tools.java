@@ -20,8 +20,7 @@ public class Tools {
         try {
             PackageManager manager = AppCat.getAppCatContext().getPackageManager();
             PackageInfo info = manager.getPackageInfo(AppCat.getAppCatContext().getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
         }
         return "";
@@ -36,8 +35,7 @@ public class Tools {
         try {
             PackageManager manager = AppCat.getAppCatContext().getPackageManager();
             PackageInfo info = manager.getPackageInfo(AppCat.getAppCatContext().getPackageName(), 0);
-            int version = info.versionCode;
-            return version;
+            return info.versionCode;
         } catch (Exception e) {
         }
         return -1;

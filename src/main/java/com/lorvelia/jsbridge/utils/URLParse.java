@@ -46,8 +46,7 @@ public class URLParse {
         if (strUrlParam == null) {
             return map;
         }
-        String param = strUrlParam;
-        String[] arrParam = param.split("[&]");
+        String[] arrParam = strUrlParam.split("[&]");
         for (String strParam : arrParam) {
             String[] arrSplit;
             arrSplit = strParam.split("[=]", 2);
@@ -70,8 +69,7 @@ public class URLParse {
         if (strUrlParam == null) {
             return map;
         }
-        String param = strUrlParam;
-        String[] arrParam = param.split("[&]");
+        String[] arrParam = strUrlParam.split("[&]");
         for (String strParam : arrParam) {
             String[] arrSplit;
             arrSplit = strParam.split("[=]", 2);
@@ -102,7 +100,6 @@ public class URLParse {
 
     public static String getTokenByUrl(String url){
         String tmp = url.split("&")[0];
-        String token =tmp.split("=", 2)[1];
-        return token;
+        return tmp.split("=", 2)[1];
     }
 }

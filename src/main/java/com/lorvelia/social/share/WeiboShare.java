@@ -79,8 +79,7 @@ public class WeiboShare implements WbShareCallback, ShareInterface {
                         URL url = new URL(strings[0]);
                         conn = (HttpURLConnection) url.openConnection();
                         is = conn.getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(is);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
