@@ -490,21 +490,21 @@ public class TUniAppManager {
                         } else {
                             // 没有重试机会了，判断上层的app是否马上打开
                             // openDefaultUrl 会清空 uniappToOpen，先保存一份
-                            TUniAppManager.UniOenInfo oenInfo = uniappToOpen;
+                            TUniAppManager.UniOenInfo openInfo = uniappToOpen;
 
-                            if (oenInfo != null && TextUtils.equals(oenInfo.appId, appCode)) {
+                            if (openInfo != null && TextUtils.equals(openInfo.appId, appCode)) {
                                 // 需要打开 H5
-                                boolean isOpenDefaultUrl = TUniAppManager.getInstance().openDefaultUrl(oenInfo.h5url);
+                                boolean isOpenDefaultUrl = TUniAppManager.getInstance().openDefaultUrl(openInfo.h5url);
                                 // 仅当无法打开 H5 时才显示错误弹窗
                                 if (!isOpenDefaultUrl) {
                                     showOpenErrorDialog();
                                 } else {
                                     Bundle bundle = new Bundle();
-                                    if (!TextUtils.isEmpty(oenInfo.path)) {
-                                        bundle.putString("page_url", oenInfo.path);
+                                    if (!TextUtils.isEmpty(openInfo.path)) {
+                                        bundle.putString("page_url", openInfo.path);
                                     }
-                                    if (!TextUtils.isEmpty(oenInfo.h5url)) {
-                                        bundle.putString("widget_href", oenInfo.h5url);
+                                    if (!TextUtils.isEmpty(openInfo.h5url)) {
+                                        bundle.putString("widget_href", openInfo.h5url);
                                     }
                                     TUniAppManager.reportUniAppSdkEvent(
                                             appCode,
@@ -557,21 +557,21 @@ public class TUniAppManager {
 
                         // 判断上层的app是否马上打开
                         // openDefaultUrl 会清空 uniappToOpen，先保存一份
-                        TUniAppManager.UniOenInfo oenInfo = uniappToOpen;
+                        TUniAppManager.UniOenInfo openInfo = uniappToOpen;
 
-                        if (oenInfo != null && TextUtils.equals(oenInfo.appId, appCode)) {
+                        if (openInfo != null && TextUtils.equals(openInfo.appId, appCode)) {
                             // 需要打开 H5
-                            boolean isOpenDefaultUrl = TUniAppManager.getInstance().openDefaultUrl(oenInfo.h5url);
+                            boolean isOpenDefaultUrl = TUniAppManager.getInstance().openDefaultUrl(openInfo.h5url);
                             // 仅当无法打开 H5 时才显示错误弹窗
                             if (!isOpenDefaultUrl) {
                                 showOpenErrorDialog();
                             } else {
                                 Bundle bundle = new Bundle();
-                                if (!TextUtils.isEmpty(oenInfo.path)) {
-                                    bundle.putString("page_url", oenInfo.path);
+                                if (!TextUtils.isEmpty(openInfo.path)) {
+                                    bundle.putString("page_url", openInfo.path);
                                 }
-                                if (!TextUtils.isEmpty(oenInfo.h5url)) {
-                                    bundle.putString("widget_href", oenInfo.h5url);
+                                if (!TextUtils.isEmpty(openInfo.h5url)) {
+                                    bundle.putString("widget_href", openInfo.h5url);
                                 }
                                 TUniAppManager.reportUniAppSdkEvent(
                                         appCode,
@@ -1169,13 +1169,13 @@ public class TUniAppManager {
     public static String applyPatch(String oldFilePath, String diffFilePath, String newFilePath) {
         Log.d("TUniAppManager", "开始合并文件========");
         BsdiffPatcher bsdiffPatcher = new BsdiffPatcher();
-        String resultFilePat = bsdiffPatcher.applyPatch(oldFilePath, diffFilePath, newFilePath);
-        if (!TextUtils.isEmpty(resultFilePat)) {
-            Log.d("TUniAppManager", "合并成功====" + "\n新文件路径：" + resultFilePat);
+        String resultFilePath = bsdiffPatcher.applyPatch(oldFilePath, diffFilePath, newFilePath);
+        if (!TextUtils.isEmpty(resultFilePath)) {
+            Log.d("TUniAppManager", "合并成功====" + "\n新文件路径：" + resultFilePath);
         } else {
             Log.d("TUniAppManager", "合并失败====");
         }
-        return resultFilePat;
+        return resultFilePath;
     }
 
 

@@ -542,11 +542,11 @@ public class UniAppEvent implements IOnUniMPEventCallBack {
             if (intent != null) {
                 ac.startActivity(intent);
             } else {
-                Intent intent1 = new Intent();
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent1.setData(Uri.fromParts("package", ac.getPackageName(), null));
-                ac.startActivity(intent1);
+                Intent settingsIntent = new Intent();
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                settingsIntent.setData(Uri.fromParts("package", ac.getPackageName(), null));
+                ac.startActivity(settingsIntent);
             }
         }
 

@@ -673,8 +673,8 @@ public class UniAppEventActivity extends BaseActivity {
         }
     }
 
-    private void handleLubanUriForAITakePhoto(String cfile) {
-        File file = new File(cfile);
+    private void handleLubanUriForAITakePhoto(String filePath) {
+        File file = new File(filePath);
         Luban.with(this)
                 .load(file)
                 .setCompressListener(new OnCompressListener() {

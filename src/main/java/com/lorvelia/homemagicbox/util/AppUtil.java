@@ -77,13 +77,13 @@ public class AppUtil {
             dialog.setTitle(title);
         if (!TextUtils.isEmpty(msg))
             dialog.setMessage(msg);
-        dialog.setNegativeButton(btnLeft, (dialog1, which) -> {
+        dialog.setNegativeButton(btnLeft, (dialogInterface, which) -> {
             if (clickLeft != null)
-                clickLeft.onClick(dialog1, which);
+                clickLeft.onClick(dialogInterface, which);
         });
-        dialog.setPositiveButton(btnRight, (dialog12, which) -> {
+        dialog.setPositiveButton(btnRight, (dialogInterface, which) -> {
             if (clickRight != null)
-                clickRight.onClick(dialog12, which);
+                clickRight.onClick(dialogInterface, which);
         });
         // The dialog cannot be dismissed by back or an outside tap, so the user must pick a
         // button.
