@@ -245,7 +245,7 @@ public class UniAppEventActivity extends BaseActivity {
         intent.putExtra("maxCount",max);
         intent.putExtra("shareScore",shareScore);
         // Request code 4 is the one handled by the custom photo branch in onActivityResult.
-        startActivityForResult(intent,4);
+        startActivityForResult(intent,Utils.REQUEST_TACK_PHOTO);
     }
 
     private void checkStartTakePhoto() {
@@ -594,7 +594,7 @@ public class UniAppEventActivity extends BaseActivity {
         }
 
         // 选择系统图片回调
-        if (requestCode == 1) {
+        if (requestCode == Utils.REQUEST_CODE_PICK_IMAGE) {
             // If data is present but has no Uri, nothing is called here and the activity stays
             // open.
             if (data != null) {
@@ -619,7 +619,7 @@ public class UniAppEventActivity extends BaseActivity {
         }
 
         // 获取系统裁剪回调
-        if (requestCode == 2) {
+        if (requestCode == Utils.REQUEST_CROP_REQUEST_CODE) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -632,7 +632,7 @@ public class UniAppEventActivity extends BaseActivity {
         }
 
         // 系统相机回调
-        if (requestCode == 3) {
+        if (requestCode == Utils.REQUEST_CAMERA_PIC) {
             // The file is created before the camera opens, so a cancelled capture can leave it
             // empty. The length check skips that case.
             if (currentPhotoFile != null && currentPhotoFile.exists() && currentPhotoFile.length() > 0) {
@@ -643,7 +643,7 @@ public class UniAppEventActivity extends BaseActivity {
         }
 
         //自定义拍照回调
-        if (requestCode == 4) {
+        if (requestCode == Utils.REQUEST_TACK_PHOTO) {
             // Result code 4 from TTakePhotoActivity closes the activity without invoking the JS
             // callback.
             if (resultCode == 4){

@@ -380,7 +380,7 @@ public class TTakePhotoActivity extends TAdapterBaseActivity {
         String[] strings = takePhotoImgListPath.isEmpty() ? new String[0] : takePhotoImgListPath.toArray(new String[takePhotoImgListPath.size()]);
         intent.putExtra("dataList", strings);
         intent.putExtra("path", takePhotoImgListPath.isEmpty() ? "" : takePhotoImgListPath.get(0));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
 
@@ -391,7 +391,7 @@ public class TTakePhotoActivity extends TAdapterBaseActivity {
         // Request code 1 is handled as a gallery pick. The chosen image is copied to a new image
         // path, and that copy's path is returned the same way as a captured frame. If the returned
         // intent or its Uri is null, the screen stays open.
-        if (requestCode == 1) {
+        if (requestCode == Utils.REQUEST_CODE_PICK_IMAGE) {
             if (data != null) {
                 Uri selectedImage = data.getData();
                 if (selectedImage != null) {
