@@ -294,9 +294,9 @@ public class TUniAppManager {
                         if (file.exists()) {
                             // 判断是增量还是全量
                             int downloadType = item.getDownloadType();
-                            if (downloadType != 1 && downloadType != 2) {
+                            if (downloadType != TUniAppUpdateBean.TYPE_DIFF && downloadType != TUniAppUpdateBean.TYPE_FULL) {
                                 Log.d("TUniAppManager", "下载判断===[" + code + "]差分和全量下载地址皆为空： ====  " + "跳过此条更新");
-                            } else if (downloadType == 1) {
+                            } else if (downloadType == TUniAppUpdateBean.TYPE_DIFF) {
                                 Log.d("TUniAppManager", "下载判断===[" + code + "]差分地址不为空： ====  " + "下载差分包进行合成");
                                 // 下载差分包
                                 downloadDiffPackage(context, wgtFilePath, savePath, item);
@@ -345,7 +345,7 @@ public class TUniAppManager {
     private static void pendingDownloadResourceEnqueue(Context context, TUniAppUpdateBean updateBean, String savePath) {
         Log.d("TUniAppManager", "队列下载===" + "开始添加下载队列");
         int downloadType = updateBean.getDownloadType();
-        if (downloadType == 1 && new File(savePath + File.separator + updateBean.appCode + ".wgt").exists()) {
+        if (downloadType == TUniAppUpdateBean.TYPE_DIFF && new File(savePath + File.separator + updateBean.appCode + ".wgt").exists()) {
             // 增量下载
             downloadingSize += updateBean.diffPackageSize;
             downloadDiffPackage(context, savePath + File.separator + updateBean.appCode + ".wgt", savePath, updateBean);
@@ -358,7 +358,7 @@ public class TUniAppManager {
                     "[" + updateBean.appCode + "]" +
                     "\n下载模式为差分下载" +
                     "\n当前剩余下载尝试次数" + updateBean.remainAttemptNum);
-        } else if (downloadType == 1 || downloadType == 2) {
+        } else if (downloadType == TUniAppUpdateBean.TYPE_DIFF || downloadType == TUniAppUpdateBean.TYPE_FULL) {
             // 全量下载
             downloadingSize += updateBean.packageSize;
             downloadFullPackage(context, savePath, updateBean);
