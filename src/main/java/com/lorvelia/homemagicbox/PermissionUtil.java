@@ -23,7 +23,7 @@ public class PermissionUtil {
         String[] permission = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         }
         XXPermissions.with(activity).permission(permission).interceptor(new OnPermissionInterceptor() {

@@ -294,7 +294,7 @@ public class UniAppEventActivity extends BaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE };
         // From API 33 on, only READ_MEDIA_IMAGES is requested. The legacy storage pair is used on
         // older releases.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = new String[] {
                     Manifest.permission.READ_MEDIA_IMAGES};
         }
