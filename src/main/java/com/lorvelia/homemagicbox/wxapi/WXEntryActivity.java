@@ -2,6 +2,7 @@ package com.lorvelia.homemagicbox.wxapi;
 
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import io.dcloud.feature.oauth.weixin.AbsWXCallbackActivity;
@@ -27,7 +28,7 @@ public class WXEntryActivity extends AbsWXCallbackActivity {
     @Override
     public void onResp(BaseResp resp) {
         int type = resp.getType();
-        if (type == 2 && resp.errCode == 0) {
+        if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             Log.d("WXEntryActivity", "onResp() bbc>> with: type = [" + type + "]");
             Log.d("WXEntryActivity", "onResp() bbc>> with: errCode = [" + resp.errCode + "]");
         }
