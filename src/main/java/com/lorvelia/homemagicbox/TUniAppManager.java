@@ -294,9 +294,9 @@ public class TUniAppManager {
                         if (file.exists()) {
                             // 判断是增量还是全量
                             int downloadType = item.getDownloadType();
-                            if (downloadType != 1 && downloadType != 2) {
+                            if (downloadType != TUniAppUpdateBean.TYPE_DIFF && downloadType != TUniAppUpdateBean.TYPE_FULL) {
                                 Log.d("TUniAppManager", "下载判断===[" + code + "]差分和全量下载地址皆为空： ====  " + "跳过此条更新");
-                            } else if (downloadType == 1) {
+                            } else if (downloadType == TUniAppUpdateBean.TYPE_DIFF) {
                                 Log.d("TUniAppManager", "下载判断===[" + code + "]差分地址不为空： ====  " + "下载差分包进行合成");
                                 // 下载差分包
                                 downloadDiffPackage(context, wgtFilePath, savePath, item);
@@ -345,7 +345,7 @@ public class TUniAppManager {
     private static void pendingDownloadResourceEnqueue(Context context, TUniAppUpdateBean updateBean, String savePath) {
         Log.d("TUniAppManager", "队列下载===" + "开始添加下载队列");
         int downloadType = updateBean.getDownloadType();
-        if (downloadType == 1 && new File(savePath + File.separator + updateBean.appCode + ".wgt").exists()) {
+        if (downloadType == TUniAppUpdateBean.TYPE_DIFF && new File(savePath + File.separator + updateBean.appCode + ".wgt").exists()) {
             // 增量下载
             downloadingSize += updateBean.diffPackageSize;
             downloadDiffPackage(context, savePath + File.separator + updateBean.appCode + ".wgt", savePath, updateBean);
@@ -358,7 +358,7 @@ public class TUniAppManager {
                     "[" + updateBean.appCode + "]" +
                     "\n下载模式为差分下载" +
                     "\n当前剩余下载尝试次数" + updateBean.remainAttemptNum);
-        } else if (downloadType == 1 || downloadType == 2) {
+        } else if (downloadType == TUniAppUpdateBean.TYPE_DIFF || downloadType == TUniAppUpdateBean.TYPE_FULL) {
             // 全量下载
             downloadingSize += updateBean.packageSize;
             downloadFullPackage(context, savePath, updateBean);
@@ -490,21 +490,21 @@ public class TUniAppManager {
                         } else {
                             // 没有重试机会了，判断上层的app是否马上打开
                             // openDefaultUrl 会清空 uniappToOpen，先保存一份
-                            TUniAppManager.UniOenInfo oenInfo = uniappToOpen;
+                            TUniAppManager.UniOenInfo openInfo = uniappToOpen;
 
-                            if (oenInfo != null && TextUtils.equals(oenInfo.appId, appCode)) {
+                            if (openInfo != null && TextUtils.equals(openInfo.appId, appCode)) {
                                 // 需要打开 H5
-                                boolean isOpenDefaultUrl = TUniAppManager.getInstance().openDefaultUrl(oenInfo.h5url);
+                                boolean isOpenDefaultUrl = TUniAppManager.getInstance().openDefaultUrl(openInfo.h5url);
                                 // 仅当无法打开 H5 时才显示错误弹窗
                                 if (!isOpenDefaultUrl) {
                                     showOpenErrorDialog();
                                 } else {
                                     Bundle bundle = new Bundle();
-                                    if (!TextUtils.isEmpty(oenInfo.path)) {
-                                        bundle.putString("page_url", oenInfo.path);
+                                    if (!TextUtils.isEmpty(openInfo.path)) {
+                                        bundle.putString("page_url", openInfo.path);
                                     }
-                                    if (!TextUtils.isEmpty(oenInfo.h5url)) {
-                                        bundle.putString("widget_href", oenInfo.h5url);
+                                    if (!TextUtils.isEmpty(openInfo.h5url)) {
+                                        bundle.putString("widget_href", openInfo.h5url);
                                     }
                                     TUniAppManager.reportUniAppSdkEvent(
                                             appCode,
@@ -557,21 +557,21 @@ public class TUniAppManager {
 
                         // 判断上层的app是否马上打开
                         // openDefaultUrl 会清空 uniappToOpen，先保存一份
-                        TUniAppManager.UniOenInfo oenInfo = uniappToOpen;
+                        TUniAppManager.UniOenInfo openInfo = uniappToOpen;
 
-                        if (oenInfo != null && TextUtils.equals(oenInfo.appId, appCode)) {
+                        if (openInfo != null && TextUtils.equals(openInfo.appId, appCode)) {
                             // 需要打开 H5
-                            boolean isOpenDefaultUrl = TUniAppManager.getInstance().openDefaultUrl(oenInfo.h5url);
+                            boolean isOpenDefaultUrl = TUniAppManager.getInstance().openDefaultUrl(openInfo.h5url);
                             // 仅当无法打开 H5 时才显示错误弹窗
                             if (!isOpenDefaultUrl) {
                                 showOpenErrorDialog();
                             } else {
                                 Bundle bundle = new Bundle();
-                                if (!TextUtils.isEmpty(oenInfo.path)) {
-                                    bundle.putString("page_url", oenInfo.path);
+                                if (!TextUtils.isEmpty(openInfo.path)) {
+                                    bundle.putString("page_url", openInfo.path);
                                 }
-                                if (!TextUtils.isEmpty(oenInfo.h5url)) {
-                                    bundle.putString("widget_href", oenInfo.h5url);
+                                if (!TextUtils.isEmpty(openInfo.h5url)) {
+                                    bundle.putString("widget_href", openInfo.h5url);
                                 }
                                 TUniAppManager.reportUniAppSdkEvent(
                                         appCode,
@@ -1169,13 +1169,13 @@ public class TUniAppManager {
     public static String applyPatch(String oldFilePath, String diffFilePath, String newFilePath) {
         Log.d("TUniAppManager", "开始合并文件========");
         BsdiffPatcher bsdiffPatcher = new BsdiffPatcher();
-        String resultFilePat = bsdiffPatcher.applyPatch(oldFilePath, diffFilePath, newFilePath);
-        if (!TextUtils.isEmpty(resultFilePat)) {
-            Log.d("TUniAppManager", "合并成功====" + "\n新文件路径：" + resultFilePat);
+        String resultFilePath = bsdiffPatcher.applyPatch(oldFilePath, diffFilePath, newFilePath);
+        if (!TextUtils.isEmpty(resultFilePath)) {
+            Log.d("TUniAppManager", "合并成功====" + "\n新文件路径：" + resultFilePath);
         } else {
             Log.d("TUniAppManager", "合并失败====");
         }
-        return resultFilePat;
+        return resultFilePath;
     }
 
 
