@@ -40,9 +40,9 @@ public abstract class TCheckCustomBarActivity extends ModuleLoginCheckEditActivi
         actionBarLayout.getTvRight().setEnabled(false);
         actionBarLayout.setOnTitleBarClickListener(new ModuleLoginBaseActionBar.OnTitleBarClickListener() {
             @Override
-            public void onTitleBarClick(View barView, int vtp, int index, String title) {
+            public void onTitleBarClick(View barView, int action, int index, String title) {
                 // Only bar event 7 closes the screen; all others are ignored.
-                if (7 == vtp) {
+                if (7 == action) {
                     finish();
                 }
             }
