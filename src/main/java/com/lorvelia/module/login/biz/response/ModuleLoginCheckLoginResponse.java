@@ -74,12 +74,12 @@ public class ModuleLoginCheckLoginResponse extends ReqCallback<TUserLogin> {
             String uid = TextUtils.isEmpty(result.getUid()) ? result.getUserId() : result.getUid();
             String token = result.getToken();
             ModuleLoginBindUtil.cleanTemp();
-            TSDKSPUtils tdt = TSDKSPUtils.getInstance();
+            TSDKSPUtils spUtils = TSDKSPUtils.getInstance();
             // "isAirLogin" is read once and cleared at once, so only this response takes the
             // air-login path; later ones go to the else branch.
-            boolean isFastAirLogin = tdt.getBoolean("isAirLogin");
+            boolean isFastAirLogin = spUtils.getBoolean("isAirLogin");
             if (isFastAirLogin) {
-                tdt.put("isAirLogin", false);
+                spUtils.put("isAirLogin", false);
                 // With no local uid, operationId 1 starts first login and 2 finishes login
                 // directly; any other value does nothing.
                 String localUid = ModuleLoginUserManager.getInstance().getuid();
