@@ -30,21 +30,21 @@ public class ModuleLoginLoginOperate {
     public void login(String username, String password, ModuleLoginLoginCallBack callBack) {
         // onStart fires synchronously, before the request is sent.
         callBack.onStart();
-        ModuleLoginUserApi mModuleLoginLoginOperate = new ModuleLoginUserApi();
-        mModuleLoginLoginOperate.login(activity, username, password, new ModuleLoginLoginResponse(activity, callBack));
+        ModuleLoginUserApi userApi = new ModuleLoginUserApi();
+        userApi.login(activity, username, password, new ModuleLoginLoginResponse(activity, callBack));
     }
 
     public void smsLogin(String username, String phone, ModuleLoginLoginCallBack callBack) {
         callBack.onStart();
-        ModuleLoginUserApi moduleLoginLoginOperate = new ModuleLoginUserApi();
+        ModuleLoginUserApi userApi = new ModuleLoginUserApi();
         // The phone is public-key encoded before sending, while the username goes out as given.
-        moduleLoginLoginOperate.doSmsLogin(activity, To8toDataCodeUtil.encodeByPublic(phone), username, "2", new ModuleLoginSmsLoginResponse(activity, callBack));
+        userApi.doSmsLogin(activity, To8toDataCodeUtil.encodeByPublic(phone), username, "2", new ModuleLoginSmsLoginResponse(activity, callBack));
     }
 
     public void phoneLogin(String phone, String smsCode, ModuleLoginLoginCallBack callBack) {
         callBack.onStart();
-        ModuleLoginUserApi mModuleLoginLoginOperate = new ModuleLoginUserApi();
-        mModuleLoginLoginOperate.loginViaPhoneNumber(activity, To8toDataCodeUtil.encodeByPublic(phone), smsCode, new ModuleLoginLoginResponse(activity, callBack, -1));
+        ModuleLoginUserApi userApi = new ModuleLoginUserApi();
+        userApi.loginViaPhoneNumber(activity, To8toDataCodeUtil.encodeByPublic(phone), smsCode, new ModuleLoginLoginResponse(activity, callBack, -1));
     }
 
     /**
