@@ -93,7 +93,7 @@ public class ModuleLoginToolUtil {
 
     private static String getCurProcessNameFromProc() {
         BufferedReader cmdlineStream = null;
-        String reuslt;
+        String result;
         try {
             int pid = android.os.Process.myPid();
 
@@ -106,7 +106,7 @@ public class ModuleLoginToolUtil {
             while ((c = cmdlineStream.read()) > 0) {
                 sb.append((char) c);
             }
-            reuslt = sb.toString();
+            result = sb.toString();
         } catch (Throwable e) {
             return null;
         } finally {
@@ -117,7 +117,7 @@ public class ModuleLoginToolUtil {
                 }
             }
         }
-        return reuslt;
+        return result;
     }
 
     /**

@@ -249,8 +249,8 @@ public class TCheckSelfPhoneHelper implements TQuickLoginTipsDialog.IQuickLoginL
      * Suppression lasts until the next getTokenAndCheckPhone and only applies when the type is
      * non-empty.
      */
-    public void setNotShowDialogType(String tpye){
-        mNotShowType = tpye;
+    public void setNotShowDialogType(String type){
+        mNotShowType = type;
         isProhibitShowDialog = true;
     }
 

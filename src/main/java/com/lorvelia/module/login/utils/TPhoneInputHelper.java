@@ -36,10 +36,10 @@ public class TPhoneInputHelper extends TTextInputHelper {
         return super.getEditText().replaceAll(" ", "");
     }
 
-    public boolean captchaPhoneNumber(Context gcontext) {
+    public boolean captchaPhoneNumber(Context context) {
 
         String phoneNumber = getEditText();
-        return ModuleLoginLoginTool.checkPhone(gcontext, phoneNumber);
+        return ModuleLoginLoginTool.checkPhone(context, phoneNumber);
     }
 
     @Override
