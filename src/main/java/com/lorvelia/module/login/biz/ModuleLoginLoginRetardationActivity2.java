@@ -896,7 +896,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
         mOpenId = openId;
         mUserName = userName;
         mUnionid = unionid;
-        hiedLoadingLayout();
+        hideLoadingLayout();
         ModuleLoginLoginHelper loginHelper = new ModuleLoginLoginHelper();
         loginHelper.bindPhone(this, true);
     }
@@ -980,7 +980,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
     /**
      * Hiding waits 500 ms. A showLoadingLayout call within that window cancels the hide.
      */
-    private void hiedLoadingLayout() {
+    private void hideLoadingLayout() {
         mUiHandler.removeCallbacks(mHideLoadingRunnable);
         mUiHandler.removeCallbacks(mShowLoadingRunnable);
         mUiHandler.postDelayed(mHideLoadingRunnable, 500);
@@ -1439,7 +1439,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
                 setResult(RESULT_OK);
                 finish();
             } else {
-                hiedLoadingLayout();
+                hideLoadingLayout();
             }
         }
         if (requestCode == 771) {
@@ -1449,11 +1449,11 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
                 loginSuccess();
             } else if (resultCode == -3) {
                 // 注册界面返回,跳转的时候把手机号传过来了
-                hiedLoadingLayout();
+                hideLoadingLayout();
                 onActivityResultSetInputNumber(data);
             } else {
                 // 验证码登录界面点击了返回,不需要做任何操作,闪一下loading界面
-                hiedLoadingLayout();
+                hideLoadingLayout();
             }
         }
         // Returns before loginMode sees the result, and finishes whether or not a success listener
@@ -1529,7 +1529,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
                 // The listener is reset right after use so a later path cannot call it again.
                 ModuleLoginParameterFactory.getInstance().initOnLoginSuperListenerImp();
             }
-            hiedLoadingLayout();
+            hideLoadingLayout();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1823,13 +1823,13 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
                         .getAvatar());
             }
             setResult(RESULT_OK);
-            hiedLoadingLayout();
+            hideLoadingLayout();
             if (mInform == FROM_TYPE_PHONE_NO_THIRD) {
                 mInform = -1;
             }
             finish();
         } else if (FROM_RE_LOGIN == type) {//重新登陆失败
-            hiedLoadingLayout();
+            hideLoadingLayout();
         } else if (ModuleLoginEventLogin.EVENT_BIND_FINISH == type
                 || ModuleLoginEventLogin.EVENT_JUST_FINISH == type
                 || ModuleLoginEventLogin.EVENT_FINISH_FULL_LOGIN_PAGE == type) {
@@ -1840,7 +1840,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
         } else if (ModuleLoginEventLogin.EVENT_JUST_FINISH == type) {
             finish();
         } else if (ModuleLoginEventLogin.EVENT_WELCOME_FINISH == type) {
-            hiedLoadingLayout();
+            hideLoadingLayout();
         }
     }
 
@@ -2032,7 +2032,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
                 loginSuccess();
             } else {
                 if (activity != null) {
-                    activity.hiedLoadingLayout();
+                    activity.hideLoadingLayout();
                     ModuleLoginLoginHelper loginHelper = new ModuleLoginLoginHelper();
                     loginHelper.bindPhone(activity, false);
                     reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, loginMethod, ModuleLoginLoginEvent.SUCCESS,
@@ -2052,7 +2052,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
                 delayedToast(error.getErrorMsg());
             }
             if (activity != null) {
-                activity.hiedLoadingLayout();
+                activity.hideLoadingLayout();
             }
             if (error == null) {
                 return;
@@ -2067,7 +2067,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
             netFinish();
             ModuleLoginToolUtil.showIKnowDialog(activity, msg);
             if (activity != null) {
-                activity.hiedLoadingLayout();
+                activity.hideLoadingLayout();
             }
             reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, loginMethod, ModuleLoginLoginEvent.FAIL, msg,
                     loginReqeuestTime, System.currentTimeMillis(), ModuleLoginLoginRetardationActivity2.class);
@@ -2106,7 +2106,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
         public void onLoginError(Error error) {
             super.onLoginError(error);
             mBtnLoginCaptcha.setClickable(true);
-            hiedLoadingLayout();
+            hideLoadingLayout();
         }
     }
 }
