@@ -65,8 +65,7 @@ public class TFindRequireApi {
                 // This is an exact text match: {"code":0,"data":[""]} becomes
                 // {"code":0,"data":{}}. Different spacing, or data as the first key (no leading
                 // comma), is not matched and reaches the parser unchanged.
-                String holdTime = data.replace(",\"data\":[\"\"]", ",\"data\":{}");
-                return holdTime;
+                return data.replace(",\"data\":[\"\"]", ",\"data\":{}");
             }
         }, mCallback).queue();
     }

@@ -249,8 +249,7 @@ public class ModuleLoginLoginTool {
     }
 
     public static boolean isUITest() {
-        boolean ui = TSDKSPUtils.getInstance("MainIndex").getBoolean("isUiTest", false);
-        return ui;
+        return TSDKSPUtils.getInstance("MainIndex").getBoolean("isUiTest", false);
     }
 
 

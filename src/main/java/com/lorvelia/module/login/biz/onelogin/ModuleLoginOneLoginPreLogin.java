@@ -58,8 +58,7 @@ public class ModuleLoginOneLoginPreLogin {
         Filter falseFilter = new Filter() {
             @Override
             public boolean onFilter() {
-                boolean bool = false;
-                return bool;
+                return false;
             }
         };
         Filter filterUser = new Filter() {
