@@ -42,7 +42,7 @@ public abstract class TCheckCustomBarActivity extends ModuleLoginCheckEditActivi
             @Override
             public void onTitleBarClick(View barView, int action, int index, String title) {
                 // Only bar event 7 closes the screen; all others are ignored.
-                if (7 == action) {
+                if (ModuleLoginBaseActionBar.ACTION_LEFT_BACK == action) {
                     finish();
                 }
             }
