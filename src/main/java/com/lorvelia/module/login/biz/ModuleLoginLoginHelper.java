@@ -428,7 +428,7 @@ public class ModuleLoginLoginHelper {
             } else if (4 == uiMode) {
                 //以loginType=1打开登录弹窗
                 ModuleLoginTRoute.obtain("/module_login/login/dialogAct/")
-                        .withInt("loginType", 1)
+                        .withInt("loginType", ModuleLoginLoginKey.Login.LOGIN_PHONE)
                         .navigation();
             } else {
                 //跳转到首页(这个就是真正首页)

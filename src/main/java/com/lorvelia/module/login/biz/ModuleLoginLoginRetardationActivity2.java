@@ -846,7 +846,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
     long loginReqeuestTime;
 
     private void qqLogin() {
-        setLaseLoginType(3, "");
+        setLaseLoginType(ModuleLoginLoginKey.Login.LOGIN_QQ, "");
         isThirdLogin = true;
         // Mode index 0 is QQ, 1 is WeChat and 2 is Weibo. The lambda receives the third-party
         // identity and hands it to the bind flow.
@@ -875,7 +875,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
     }
 
     private void weixinLogin() {
-        setLaseLoginType(4, "");
+        setLaseLoginType(ModuleLoginLoginKey.Login.LOGIN_WX, "");
         loginReqeuestTime = System.currentTimeMillis();
         onClickEvent("wechat_auth_btn");
         isThirdLogin = true;
@@ -902,7 +902,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
     }
 
     private void sinaLogin() {
-        setLaseLoginType(5, "");
+        setLaseLoginType(ModuleLoginLoginKey.Login.LOGIN_WB, "");
         isThirdLogin = true;
         loginMode = loginOperate.buildLoginMode(2,
                 new LoginCallBackImp(progressDialog, this));
@@ -1296,7 +1296,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
         loginMethod = ModuleLoginLoginEvent.LOGIN_METHOD_UID;
         // Phone-code and account logins both record last login type 2 with the entered account.
         // QQ, WeChat and Weibo record 3, 4 and 5 with an empty account.
-        setLaseLoginType(2, phone);
+        setLaseLoginType(ModuleLoginLoginKey.Login.LOGIN_ACCOUNT, phone);
         showLoadingLayout();
         nativeLogin(phone, pwd);
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.lorvelia.module.login.R;
 import com.lorvelia.module.login.arouter.ModuleLoginTRoute;
+import com.lorvelia.module.login.biz.ModuleLoginLoginKey;
 import com.lorvelia.module.login.biz.ModuleLoginLoginSPTool;
 import com.lorvelia.module.login.biz.ModuleLoginLoginTool;
 import com.lorvelia.module.login.biz.ModuleLoginTextWatcherGroup;
@@ -51,7 +52,7 @@ public class ModuleLoginAccountLoginUi extends ModuleLoginBaseUi {
         if (mFloatLoginUi != null) {
             ModuleLoginLoginClickEvent.clickEvent("other_phone_number");
             // Switches the float login to page 1.
-            mFloatLoginUi.changeUi(1);
+            mFloatLoginUi.changeUi(ModuleLoginLoginKey.Login.LOGIN_PHONE);
         }
     }
 
@@ -238,7 +239,7 @@ public class ModuleLoginAccountLoginUi extends ModuleLoginBaseUi {
      * non-empty.
      */
     private void initLastAccount() {
-        if (mLastLoginUserInfo != null&& ModuleLoginLoginSPTool.getInstance().getLastLoginType(mLastLoginUserInfo) ==2 && !isInit) {
+        if (mLastLoginUserInfo != null&& ModuleLoginLoginSPTool.getInstance().getLastLoginType(mLastLoginUserInfo) == ModuleLoginLoginKey.Login.LOGIN_ACCOUNT && !isInit) {
             isInit = true;
             if (!TextUtils.isEmpty(mLastLoginUserInfo.account)) {
                 account.setText(mLastLoginUserInfo.account);

@@ -11,6 +11,7 @@ import com.lorvelia.api.entity.user.TUser;
 import com.lorvelia.easylogin.impl.EasyLogin;
 import com.lorvelia.module.login.R;
 import com.lorvelia.module.login.biz.ModuleLoginLoginHelper;
+import com.lorvelia.module.login.biz.ModuleLoginLoginKey;
 import com.lorvelia.module.login.biz.ModuleLoginLoginOperate;
 import com.lorvelia.module.login.biz.ModuleLoginLoginSPTool;
 import com.lorvelia.module.login.biz.ModuleLoginLoginTool;
@@ -99,7 +100,7 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
         mThrLoginHelper.registerWXCallBack();
         // -1 means no extra was given; 3, 4 and 5 start QQ, WeChat and Weibo login directly.
         mIntentLoginType = getIntent().getIntExtra("loginType", -1);
-        if (3 == mIntentLoginType) { // 通过按钮拉取特定登录
+        if (ModuleLoginLoginKey.Login.LOGIN_QQ == mIntentLoginType) { // 通过按钮拉取特定登录
             showLoading();
             setReportLoginData(ModuleLoginLoginEvent.LOGIN_METHOD_QQ);
             setCurrentLoginType(mIntentLoginType);
@@ -107,13 +108,13 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
             // Returning here leaves mFloatLoginController null, which onThrLoginErrorCheckSelf
             // uses to close the page on error or cancel.
             return;
-        } else if (4 == mIntentLoginType) {
+        } else if (ModuleLoginLoginKey.Login.LOGIN_WX == mIntentLoginType) {
             showLoading();
             setReportLoginData(ModuleLoginLoginEvent.LOGIN_METHOD_WECHAT);
             setCurrentLoginType(mIntentLoginType);
             mThrLoginHelper.doWXLogin();
             return;
-        } else if (5 == mIntentLoginType) {
+        } else if (ModuleLoginLoginKey.Login.LOGIN_WB == mIntentLoginType) {
             showLoading();
             setReportLoginData(ModuleLoginLoginEvent.LOGIN_METHOD_WEIBO);
             setCurrentLoginType(mIntentLoginType);
@@ -130,7 +131,7 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
                 super.onPhoneLogin(phone, pwd, listener);
                 // Set before the request so that a success stores user info under type 1 with this
                 // phone as the account.
-                setCurrentLoginType(1);
+                setCurrentLoginType(ModuleLoginLoginKey.Login.LOGIN_PHONE);
                 setSaveAccount(phone);
                 setReportLoginData(ModuleLoginLoginEvent.LOGIN_METHOD_PHONE);
                 mLoginOperate.phoneLogin(phone, pwd, mLoginCallBack);
@@ -141,7 +142,7 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
             @Override
             public void onAccountLogin(String phone, String pwd) {
                 super.onAccountLogin(phone, pwd);
-                setCurrentLoginType(2);
+                setCurrentLoginType(ModuleLoginLoginKey.Login.LOGIN_ACCOUNT);
                 setSaveAccount(phone);
                 setReportLoginData(ModuleLoginLoginEvent.LOGIN_METHOD_UID);
                 mLoginOperate.login(pwd, phone, mLoginCallBack);
@@ -157,15 +158,15 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
                 }
                 if (null != mThrLoginHelper) {
                     setCurrentLoginType(loginType);
-                    if (3 == loginType) {
+                    if (ModuleLoginLoginKey.Login.LOGIN_QQ == loginType) {
                         ModuleLoginLoginClickEvent.clickEvent("qq_auth_btn");
                         setReportLoginData(ModuleLoginLoginEvent.LOGIN_METHOD_QQ);
                         mThrLoginHelper.doQQLogin();
-                    } else if (4 == loginType) {
+                    } else if (ModuleLoginLoginKey.Login.LOGIN_WX == loginType) {
                         ModuleLoginLoginClickEvent.clickEvent("wechat_auth_btn");
                         setReportLoginData(ModuleLoginLoginEvent.LOGIN_METHOD_WECHAT);
                         mThrLoginHelper.doWXLogin();
-                    } else if (5 == loginType) {
+                    } else if (ModuleLoginLoginKey.Login.LOGIN_WB == loginType) {
                         ModuleLoginLoginClickEvent.clickEvent("sina_auth_btn");
                         setReportLoginData(ModuleLoginLoginEvent.LOGIN_METHOD_WEIBO);
                         mThrLoginHelper.doWBLogin();

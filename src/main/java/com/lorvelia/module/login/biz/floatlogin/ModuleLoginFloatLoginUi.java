@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.lorvelia.module.login.biz.ModuleLoginLoginKey;
 import com.lorvelia.module.login.biz.onelogin.ModuleLoginOneLoginHelper;
 import com.lorvelia.module.login.custom_view.ModuleLoginBottomUpDialog;
 import com.lorvelia.module.login.utils.ModuleLoginUserStatusReceiverHelper;
@@ -96,12 +97,12 @@ public class ModuleLoginFloatLoginUi {
         try {
             // 1 shows the phone view, 2 shows the account view, and any other value shows the
             // third-party view. Exceptions are dropped without logging.
-            if (type == 1) {
+            if (type == ModuleLoginLoginKey.Login.LOGIN_PHONE) {
                 mPhoneLoginUi.getView().setVisibility(View.VISIBLE);
                 mAccountLoginUi.getView().setVisibility(View.GONE);
                 mThrLoginUi.getView().setVisibility(View.GONE);
                 mPhoneLoginUi.initFocusable();
-            } else if (type == 2){
+            } else if (type == ModuleLoginLoginKey.Login.LOGIN_ACCOUNT){
                 mPhoneLoginUi.getView().setVisibility(View.GONE);
                 mAccountLoginUi.getView().setVisibility(View.VISIBLE);
                 mThrLoginUi.getView().setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorvelia.module.login.R;
 import com.lorvelia.module.login.arouter.ModuleLoginTRoute;
+import com.lorvelia.module.login.biz.ModuleLoginLoginKey;
 import com.lorvelia.module.login.biz.ModuleLoginLoginRepository;
 import com.lorvelia.module.login.biz.ModuleLoginLoginSPTool;
 import com.lorvelia.module.login.biz.ModuleLoginLoginTool;
@@ -105,7 +106,7 @@ public class ModuleLoginPhoneLoginUi extends ModuleLoginBaseUi {
         setProhibitShowDialog("3");
         if (mFloatLoginUi != null) {
             ModuleLoginLoginClickEvent.clickEvent("uid_auth_btn");
-            mFloatLoginUi.changeUi(2);
+            mFloatLoginUi.changeUi(ModuleLoginLoginKey.Login.LOGIN_ACCOUNT);
         }
     }
 
@@ -394,7 +395,7 @@ public class ModuleLoginPhoneLoginUi extends ModuleLoginBaseUi {
      */
     private void initLastAccount() {
         if (mLastLoginUserInfo != null
-                && ModuleLoginLoginSPTool.getInstance().getLastLoginType(mLastLoginUserInfo) == 1) {
+                && ModuleLoginLoginSPTool.getInstance().getLastLoginType(mLastLoginUserInfo) == ModuleLoginLoginKey.Login.LOGIN_PHONE) {
             if (!isInit) {
                 isInit = true;
                 if (!TextUtils.isEmpty(mLastLoginUserInfo.account)) {

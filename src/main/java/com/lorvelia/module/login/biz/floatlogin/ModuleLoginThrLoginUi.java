@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lorvelia.module.login.R;
 import com.lorvelia.module.login.arouter.ModuleLoginTRoute;
+import com.lorvelia.module.login.biz.ModuleLoginLoginKey;
 import com.lorvelia.module.login.biz.ModuleLoginLoginSPTool;
 import com.lorvelia.module.login.biz.ModuleLoginLoginTool;
 import com.lorvelia.module.login.biz.onelogin.ModuleLoginEasyLoginCheckTipsDialog;
@@ -51,7 +52,7 @@ public class ModuleLoginThrLoginUi extends ModuleLoginBaseUi {
     protected void onChangedUi() {
         if (mFloatLoginUi != null) {
             ModuleLoginLoginClickEvent.clickEvent("other_phone_number");
-            mFloatLoginUi.changeUi(1);
+            mFloatLoginUi.changeUi(ModuleLoginLoginKey.Login.LOGIN_PHONE);
         }
     }
 
@@ -143,7 +144,7 @@ public class ModuleLoginThrLoginUi extends ModuleLoginBaseUi {
                 new ModuleLoginToastDialog().show(mContext, "请安装QQ客户端", ModuleLoginToastDialog.DELAY_MILLIS);
                 return;
             }
-            type = 3;
+            type = ModuleLoginLoginKey.Login.LOGIN_QQ;
         } else if (v.getId() == R.id.module_login_img_login_wx) {
 
             if (!checkPrivacyPolicy()) {
@@ -155,14 +156,14 @@ public class ModuleLoginThrLoginUi extends ModuleLoginBaseUi {
                 new ModuleLoginToastDialog().show(mContext, "请安装微信客户端", ModuleLoginToastDialog.DELAY_MILLIS);
                 return;
             }
-            type = 4;
+            type = ModuleLoginLoginKey.Login.LOGIN_WX;
         } else if (v.getId() == R.id.module_login_img_login_wb) {
             if (!checkPrivacyPolicy()) {
                 showCheckDialog(thrWb);
                 return;
             }
             // Weibo has no install check, unlike QQ and WeChat.
-            type = 5;
+            type = ModuleLoginLoginKey.Login.LOGIN_WB;
         }
         if (getListener() != null && type > 0) {
             getListener().onThrLogin(type);
@@ -221,11 +222,11 @@ public class ModuleLoginThrLoginUi extends ModuleLoginBaseUi {
     private void initThr(int thr) {
         // The views are null after recycler(); then no icon is hidden.
         if (thrQQ != null && thrWx != null && thrWb != null) {
-            if (thr == 3) {
+            if (thr == ModuleLoginLoginKey.Login.LOGIN_QQ) {
                 thrQQ.setVisibility(View.GONE);
-            } else if (thr == 4) {
+            } else if (thr == ModuleLoginLoginKey.Login.LOGIN_WX) {
                 thrWx.setVisibility(View.GONE);
-            } else if (thr == 5) {
+            } else if (thr == ModuleLoginLoginKey.Login.LOGIN_WB) {
                 thrWb.setVisibility(View.GONE);
             }
         }
@@ -237,11 +238,11 @@ public class ModuleLoginThrLoginUi extends ModuleLoginBaseUi {
      * reads "上次以登录".
      */
     private String getThrName(int thr) {
-        if (thr == 3) {
+        if (thr == ModuleLoginLoginKey.Login.LOGIN_QQ) {
             return "QQ";
-        } else if (thr == 4) {
+        } else if (thr == ModuleLoginLoginKey.Login.LOGIN_WX) {
             return "微信";
-        } else if (thr == 5) {
+        } else if (thr == ModuleLoginLoginKey.Login.LOGIN_WB) {
             return "微博";
         }
         return "";
