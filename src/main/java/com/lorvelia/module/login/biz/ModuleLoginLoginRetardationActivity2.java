@@ -850,7 +850,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
         isThirdLogin = true;
         // Mode index 0 is QQ, 1 is WeChat and 2 is Weibo. The lambda receives the third-party
         // identity and hands it to the bind flow.
-        loginMode = loginOperate.buildLoginMode(0,
+        loginMode = loginOperate.buildLoginMode(ModuleLoginLoginOperate.QQ_LOGIN_TYPE,
                 new LoginCallBackImp(progressDialog, this));
         loginMode.login(this, (openId, userName, unionId, avatar, type) -> {
             hideProgressDialog();
@@ -879,7 +879,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
         loginReqeuestTime = System.currentTimeMillis();
         onClickEvent("wechat_auth_btn");
         isThirdLogin = true;
-        loginMode = loginOperate.buildLoginMode(1,
+        loginMode = loginOperate.buildLoginMode(ModuleLoginLoginOperate.WEIXIN_LOGIN_TYPE,
                 new LoginCallBackImp(progressDialog, this));
         loginMode.login(this, (openId, userName, unionId, avatar, type) -> {
             hideProgressDialog();
@@ -904,7 +904,7 @@ public class ModuleLoginLoginRetardationActivity2 extends ModuleLoginBaseActivit
     private void sinaLogin() {
         setLaseLoginType(ModuleLoginLoginKey.Login.LOGIN_WB, "");
         isThirdLogin = true;
-        loginMode = loginOperate.buildLoginMode(2,
+        loginMode = loginOperate.buildLoginMode(ModuleLoginLoginOperate.SINA_LOGIN_TYPE,
                 new LoginCallBackImp(progressDialog, this));
         loginMode.login(this, (openId, userName, unionId, avatar, type) -> {
             hideProgressDialog();

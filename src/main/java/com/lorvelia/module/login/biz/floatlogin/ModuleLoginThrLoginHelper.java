@@ -63,17 +63,17 @@ public class ModuleLoginThrLoginHelper {
     private void QQLogin() {
         // Each login replaces mLoginMode, so onActivityResult and onNewIntent reach only the most
         // recently started mode.
-        mLoginMode = mLoginOperate.buildLoginMode(0, mCallBack);
+        mLoginMode = mLoginOperate.buildLoginMode(ModuleLoginLoginOperate.QQ_LOGIN_TYPE, mCallBack);
         mLoginMode.login(mActivity, firstLoginCallBack);
     }
 
     private void WBLogin() {
-        mLoginMode = mLoginOperate.buildLoginMode(2, mCallBack);
+        mLoginMode = mLoginOperate.buildLoginMode(ModuleLoginLoginOperate.SINA_LOGIN_TYPE, mCallBack);
         mLoginMode.login(mActivity, firstLoginCallBack);
     }
 
     private void WXLogin() {
-        mLoginMode = mLoginOperate.buildLoginMode(1, mCallBack);
+        mLoginMode = mLoginOperate.buildLoginMode(ModuleLoginLoginOperate.WEIXIN_LOGIN_TYPE, mCallBack);
         mLoginMode.login(mActivity, firstLoginCallBack);
     }
 
