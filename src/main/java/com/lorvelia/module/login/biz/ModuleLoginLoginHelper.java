@@ -62,7 +62,7 @@ public class ModuleLoginLoginHelper {
 
     public void loginAuth(Activity activity) {
         // Mode 2 is the default entry mode.
-        loginAuth(activity, 2);
+        loginAuth(activity, ModuleLoginLoginKey.LoginUiMode.UI_MODE_DIALOG);
     }
 
     public void loginAuth(Activity activity, int loginUiNo) {
@@ -83,7 +83,7 @@ public class ModuleLoginLoginHelper {
     public void loginAuthFrom3DWeb(Activity activity, String sPageReferUrl) {
         // Makes showLoading() use the remote 3D web loading instead of the local animation.
         loadFrom3DWeb = true;
-        loginAuth(activity, 2, null, sPageReferUrl);
+        loginAuth(activity, ModuleLoginLoginKey.LoginUiMode.UI_MODE_DIALOG, null, sPageReferUrl);
     }
 
 
@@ -96,7 +96,7 @@ public class ModuleLoginLoginHelper {
         boolean isLogin = ModuleLoginUserManager.getInstance().isLogined();
         boolean needToLogin = !isLogin;
         if (!isLogin) {
-            new ModuleLoginLoginHelper().loginAuth(mAct, 2);
+            new ModuleLoginLoginHelper().loginAuth(mAct, ModuleLoginLoginKey.LoginUiMode.UI_MODE_DIALOG);
         }
         return needToLogin;
     }
@@ -170,7 +170,7 @@ public class ModuleLoginLoginHelper {
         boolean isLogin = ModuleLoginUserManager.getInstance().isLogined();
         boolean needToLogin = !isLogin;
         if (!isLogin) {
-            new ModuleLoginLoginHelper().loginAuth(mAct, 1);
+            new ModuleLoginLoginHelper().loginAuth(mAct, ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS);
         }
         return needToLogin;
     }
@@ -218,14 +218,14 @@ public class ModuleLoginLoginHelper {
         int data;
         // Modes 5 and 6 both run as mode 1 and differ only in the skip flags, e.g. 5 gives sUiMode
         // 1 with sIsSkip true; any other value is passed through unchanged.
-        if (5 == loginUiNo) {
+        if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_ODD_GUIDE_SKIP == loginUiNo) {
             sIsSkip = true;
             sJustSkip = false;
-            data = 1;
-        } else if (6 == loginUiNo) {
+            data = ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS;
+        } else if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_ODD_GUIDE_JUST_SKIP == loginUiNo) {
             sIsSkip = false;
             sJustSkip = true;
-            data = 1;
+            data = ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS;
         } else {
             sIsSkip = false;
             sJustSkip = false;
@@ -258,12 +258,12 @@ public class ModuleLoginLoginHelper {
                 super.onLoginAuthSuccess(activity, atoken, otoken);
                 // Mode 1 hands the token to the welcome page, mode 2 exchanges it here, mode 3
                 // binds a phone; for any other mode a successful auth does nothing.
-                if (1 == sUiMode) {
+                if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS == sUiMode) {
                     //本页面打开的，跳转欢迎页
                     ModuleLoginTRoute.obtain("/module_login/login/welcome")
                             .withString("token",atoken)
                             .navigation();
-                } else if (2 == sUiMode) {
+                } else if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_DIALOG == sUiMode) {
                     //dialog形式，从dialogAct返回过来的这个回调
                     if (loginController != null && loginController.mOneLoginUi != null) {
                         // The top activity is used because this callback arrives after returning
@@ -283,7 +283,7 @@ public class ModuleLoginLoginHelper {
                         public void onError(Error error) {
                             // mUiMode holds this call's raw loginUiNo, so for 5 or 6 the last flag
                             // is false even though sUiMode is 1.
-                            ModuleLoginLoginClickEvent.reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, ModuleLoginLoginEvent.LOGIN_METHOD_ONE_CLICK, ModuleLoginLoginEvent.FAIL, error.getErrorMsg(), ModuleLoginOneLoginHelper.sOneClickAuthRequestTime, System.currentTimeMillis(), GenLoginAuthActivity.class, mUiMode == 1);
+                            ModuleLoginLoginClickEvent.reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, ModuleLoginLoginEvent.LOGIN_METHOD_ONE_CLICK, ModuleLoginLoginEvent.FAIL, error.getErrorMsg(), ModuleLoginOneLoginHelper.sOneClickAuthRequestTime, System.currentTimeMillis(), GenLoginAuthActivity.class, mUiMode == ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS);
                             if (!TextUtils.isEmpty(error.getErrorMsg())) {
                                 TSDKToastUtils.show(error.getErrorMsg());
                             } else {
@@ -294,7 +294,7 @@ public class ModuleLoginLoginHelper {
                             }
                         }
                     });
-                } else if (3 == sUiMode) {
+                } else if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_BIND_PHONE == sUiMode) {
                     //bindPhone dialog验证码页面
                     showLoading(activity);//主进程启动dialog页，在这里显示loading
                     // An empty sFrom takes the easyLoginBindT8t path; otherwise the ids stored by
@@ -319,7 +319,7 @@ public class ModuleLoginLoginHelper {
                 //重置选择框为未选中状态
                 ModuleLoginLoginTool.setPrivacyPolicyCheckBox(false);
                 //不要管是一键登录取消还是短信登录取消外部接口仅能调关闭方法
-                if (3 == sUiMode) {
+                if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_BIND_PHONE == sUiMode) {
                     // Mode 3 reports cancel as event 16 instead of calling the shared listener's
                     // onClose.
                     EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_JG_LOGIN_CANCEL));
@@ -354,7 +354,7 @@ public class ModuleLoginLoginHelper {
         boolean isLogin = ModuleLoginUserManager.getInstance().isLogined();
         boolean needToLogin = !isLogin;
         if (!isLogin) {
-            new ModuleLoginLoginHelper().loginAuth(activity, 2);
+            new ModuleLoginLoginHelper().loginAuth(activity, ModuleLoginLoginKey.LoginUiMode.UI_MODE_DIALOG);
         }
         return needToLogin;
     }
@@ -406,26 +406,26 @@ public class ModuleLoginLoginHelper {
         sIsFirstRegister = isFirstRegister;
         //关闭了再跳转
         EasyLogin.getInstance().closeAuthActivity();
-        loginAuth(activity, 3);
+        loginAuth(activity, ModuleLoginLoginKey.LoginUiMode.UI_MODE_BIND_PHONE);
     }
 
     //跳转到验证码首页
     private void startLocalPage(Activity activity, int uiMode) {
         // Nothing opens once the user is logged in, even if this runs late.
         if (!ModuleLoginUserManager.getInstance().isLogined()) {
-            if (1 == uiMode) {
+            if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS == uiMode) {
                 //跳转到正常的登录弹窗
                 ModuleLoginLoginRetardationActivity2.checkLogin(activity,6);
-            } else if (2 == uiMode) {
+            } else if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_DIALOG == uiMode) {
                 //跳转到半透明的登录弹窗
                 ModuleLoginTRoute.go("/module_login/login/dialogAct/");
-            } else if (3 == uiMode) {
+            } else if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_BIND_PHONE == uiMode) {
                 //外部让我绑定手机号
                 ModuleLoginTRoute.obtain("/bind/bindPhone/")
                         .withString("from","bind")
                         .withBoolean("isFirstRegister",sIsFirstRegister)
                         .navigation();
-            } else if (4 == uiMode) {
+            } else if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_LOGIN_PHONE == uiMode) {
                 //以loginType=1打开登录弹窗
                 ModuleLoginTRoute.obtain("/module_login/login/dialogAct/")
                         .withInt("loginType", ModuleLoginLoginKey.Login.LOGIN_PHONE)
@@ -502,7 +502,7 @@ public class ModuleLoginLoginHelper {
         EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_JG_LOGIN_CANCEL));
         // A fresh helper starts mode 4, so this instance's loading flag and dialog do not carry
         // over.
-        new ModuleLoginLoginHelper().loginAuth(activity, 4);
+        new ModuleLoginLoginHelper().loginAuth(activity, ModuleLoginLoginKey.LoginUiMode.UI_MODE_LOGIN_PHONE);
         EasyLogin.getInstance().closeAuthActivity();
     }
 
@@ -586,7 +586,7 @@ public class ModuleLoginLoginHelper {
                             mDialog.dismiss();
                         }
                         // Declining closes the auth page only in mode 3.
-                        if (3 == uiMode) {
+                        if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_BIND_PHONE == uiMode) {
                             EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_FINISH));
                             EasyLogin.getInstance().closeAuthActivity();
                         }

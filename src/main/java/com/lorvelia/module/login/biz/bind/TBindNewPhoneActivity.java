@@ -24,6 +24,7 @@ import com.lorvelia.module.login.api.ModuleLoginUserApi;
 import com.lorvelia.module.login.arouter.ModuleLoginTRoute;
 import com.lorvelia.module.login.base.ModuleLoginBaseActivity;
 import com.lorvelia.module.login.biz.ModuleLoginLoginHelper;
+import com.lorvelia.module.login.biz.ModuleLoginLoginKey;
 import com.lorvelia.module.login.biz.ModuleLoginLoginTool;
 import com.lorvelia.module.login.biz.ModuleLoginRegisterData;
 import com.lorvelia.module.login.biz.response.FirstRegisterResponse;
@@ -376,7 +377,7 @@ public class TBindNewPhoneActivity extends ModuleLoginBaseActivity implements Vi
         EventBus.getDefault().post(new ModuleLoginEventLogin(ModuleLoginEventLogin.EVENT_BIND_FINISH));
         EasyLogin.getInstance().closeAuthActivity();
         ModuleLoginLoginHelper mTOnloginHelper = new ModuleLoginLoginHelper();
-        mTOnloginHelper.loginAuth(this, 4);
+        mTOnloginHelper.loginAuth(this, ModuleLoginLoginKey.LoginUiMode.UI_MODE_LOGIN_PHONE);
         finish();
     }
 
