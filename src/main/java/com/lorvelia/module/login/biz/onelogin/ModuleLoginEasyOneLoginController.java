@@ -9,6 +9,7 @@ import com.lorvelia.communicate.basic.TCommunicateApi;
 import com.lorvelia.communicate.web.I3DWebApi;
 import com.lorvelia.easylogin.QuickLoginListener;
 import com.lorvelia.easylogin.impl.EasyLogin;
+import com.lorvelia.module.login.biz.ModuleLoginLoginKey;
 import com.lorvelia.module.login.utils.LoginEventReport;
 import com.lorvelia.module.login.utils.ModuleLoginLoginClickEvent;
 import com.lorvelia.module.login.utils.ModuleLoginLoginEvent;
@@ -57,7 +58,7 @@ public class ModuleLoginEasyOneLoginController {
             return;
         }
 
-        if (4 == authPageType) {
+        if (ModuleLoginLoginKey.LoginUiMode.UI_MODE_LOGIN_PHONE == authPageType) {
             TSDKLog.d("#login# " + "启动半屏手机验证码登录...");
             listener.onStartLocalLogin(context);
             return;
@@ -133,7 +134,7 @@ public class ModuleLoginEasyOneLoginController {
                 if (null != mOneLoginUi) {
                     mOneLoginUi.checkLoginViewsIsInit(authPageType);
                 }
-                if (authPageType == 1) {
+                if (authPageType == ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS) {
                     ModuleLoginLoginClickEvent.reportLoginBtnShowEventFullScreen(null != mOneLoginUi ? mOneLoginUi.getLoginBtnTxt() : "本机号码一键登录");
                 } else {
                     ModuleLoginLoginClickEvent.reportLoginBtnShowEvent(null != mOneLoginUi ? mOneLoginUi.getLoginBtnTxt() : "本机号码一键登录");
@@ -154,9 +155,9 @@ public class ModuleLoginEasyOneLoginController {
                 // The auth page is closed before falling back to local login, so both are not
                 // shown together.
                 EasyLogin.getInstance().closeAuthActivity();
-                ModuleLoginLoginClickEvent.reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, ModuleLoginLoginEvent.LOGIN_METHOD_ONE_CLICK, ModuleLoginLoginEvent.FAIL, "code:" + reason + ",token:" + token, ModuleLoginOneLoginHelper.sOneClickAuthRequestTime, System.currentTimeMillis(), GenLoginAuthActivity.class, authPageType == 1);
+                ModuleLoginLoginClickEvent.reportLoginEvent(ModuleLoginLoginEvent.EVENT_LOGIN, ModuleLoginLoginEvent.LOGIN_METHOD_ONE_CLICK, ModuleLoginLoginEvent.FAIL, "code:" + reason + ",token:" + token, ModuleLoginOneLoginHelper.sOneClickAuthRequestTime, System.currentTimeMillis(), GenLoginAuthActivity.class, authPageType == ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS);
                 listener.onStartLocalLogin(context);
-                LoginEventReport.thirdLoginEventByEasyLogin(token, reason, authPageType == 1);
+                LoginEventReport.thirdLoginEventByEasyLogin(token, reason, authPageType == ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS);
             }
 
             @Override
@@ -182,7 +183,7 @@ public class ModuleLoginEasyOneLoginController {
                 // A close is treated as a user cancel only while no login has succeeded on this
                 // instance.
                 if (isClosed) {
-                    if (authPageType == 1) {
+                    if (authPageType == ModuleLoginLoginKey.LoginUiMode.UI_MODE_FULL_WINDOWS) {
                         ModuleLoginLoginClickEvent.loginReport(AppWidgetClickEvent.build().putString("widget_uid", "close_login_btn").putString("collect_source", "test_20220307"));
                     } else {
                         ModuleLoginLoginClickEvent.loginReport(AppWidgetClickEvent.build().putString("widget_uid", "close_login_btn"));
