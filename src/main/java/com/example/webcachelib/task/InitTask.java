@@ -63,9 +63,10 @@ public class InitTask extends AsyncTask<Void, Void, Void> {
         if (!loadConfig(mConfig)) {
             return null;
         }
-        // Message 2 and message 1 are both sent from this background thread, so the handler always
-        // receives 2 before 1. Neither is sent if the directory could not be created.
-        mHandler.sendEmptyMessage(2);
+        // HAS_INITED and START_CHECK_AND_UPDATE are both sent from this background thread, so the
+        // handler always receives HAS_INITED first. Neither is sent if the directory could not be
+        // created.
+        mHandler.sendEmptyMessage(To8toWebCache.HAS_INITED);
         if (autoCheckAndUpdate){
             To8toCacheLog.d("init finished,start auto check and update...");
             startCheckAndUpdate();
@@ -77,7 +78,7 @@ public class InitTask extends AsyncTask<Void, Void, Void> {
      * 开始执行自动检测任务
      */
     public void startCheckAndUpdate() {
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(To8toWebCache.START_CHECK_AND_UPDATE);
     }
 
     /**
