@@ -49,7 +49,7 @@ object TSDKUpgrade {
     //升级监听，外层使用
     private var listener:TUpgradeListener?= null
     //升级标记 watch out!!!!
-    var upgradeStatus:Int = 0
+    var upgradeStatus:Int = TUpgradeStatus.IDLE
 
     var fileName: String?=null
     var md5ValueRemote:String?=null
@@ -346,7 +346,7 @@ object TSDKUpgrade {
     }
 
     fun isUpgradingNow():Boolean{
-        return upgradeStatus == 1
+        return upgradeStatus == TUpgradeStatus.UPGRADE_STARTED
     }
 
 
