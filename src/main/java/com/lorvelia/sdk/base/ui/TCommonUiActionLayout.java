@@ -56,7 +56,7 @@ public class TCommonUiActionLayout extends RelativeLayout {
         // Being clickable makes the overlay consume taps, so views underneath get none while it is
         // shown, even with a transparent background.
         setClickable(true);
-        setTag(0);
+        setTag(TAG_INIT);
     }
 
     private void initLoadingView() {
