@@ -125,7 +125,7 @@ public class TCommonUiNavigationBar extends RelativeLayout implements View.OnTou
         // Resource id 0 means no custom icon. In that case type 1 picks the arrow and any other
         // value picks the close icon.
         if (mConfig.build().getNavigationIconResID() == 0) {
-            if (1 == mConfig.build().getNavigationIconType()) {
+            if (TBaseUiConfig.Builder.ARROW == mConfig.build().getNavigationIconType()) {
                 iv.setBackgroundResource(R.drawable.base_ui_bar_back_up_arrow);
             } else {
                 iv.setBackgroundResource(R.drawable.base_ui_bar_back_up_close);
