@@ -25,7 +25,7 @@ public class To8toWebCache {
     public static final int START_CHECK_AND_UPDATE = 0x01;
     public static final int HAS_INITED = 0x02;
     private static To8toWebCache sInstance;
-    private String DEFAULT_CACHE_FILES_DIR_PATH;
+    private String mCacheFilesDirPath;
     private volatile boolean mInitialized = false;
     private volatile boolean mWebCacheEnabled = true;
     private String mNativeId;
@@ -48,7 +48,7 @@ public class To8toWebCache {
                         // A new check task is started only when none exists or the previous one
                         // has FINISHED; otherwise the request is just logged.
                         if (mCheckAndUpdateTask == null) {
-                            mCheckAndUpdateTask = new CheckAndUpdateTask(mCheckUrl, DEFAULT_CACHE_FILES_DIR_PATH, mNativeId, mNativeVersion);
+                            mCheckAndUpdateTask = new CheckAndUpdateTask(mCheckUrl, mCacheFilesDirPath, mNativeId, mNativeVersion);
                             // Both tasks go on the shared serial executor, so mSerialTask starts
                             // only after the check task completes.
                             mCheckAndUpdateTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -57,7 +57,7 @@ public class To8toWebCache {
                                 mSerialTask = null;
                             }
                         } else if (mCheckAndUpdateTask.getStatus() == AsyncTask.Status.FINISHED) {
-                            mCheckAndUpdateTask = new CheckAndUpdateTask(mCheckUrl, DEFAULT_CACHE_FILES_DIR_PATH, mNativeId, mNativeVersion);
+                            mCheckAndUpdateTask = new CheckAndUpdateTask(mCheckUrl, mCacheFilesDirPath, mNativeId, mNativeVersion);
                             mCheckAndUpdateTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                             if (mSerialTask != null) {
                                 mSerialTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -178,7 +178,7 @@ public class To8toWebCache {
         mCheckUrl = url;
         // Resolves to <filesDir>/to8toWebCache/cache, the same directory passed to CacheManager
         // below.
-        DEFAULT_CACHE_FILES_DIR_PATH = new File(mContext.getFilesDir(), "to8toWebCache" + File.separator + "cache").getPath();
+        mCacheFilesDirPath = new File(mContext.getFilesDir(), "to8toWebCache" + File.separator + "cache").getPath();
 
         CacheManager.getsInstance().init(mContext, new File(mContext.getFilesDir(), "to8toWebCache" + File.separator + "cache")
                 .getAbsolutePath());
