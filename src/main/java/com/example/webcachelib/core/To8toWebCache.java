@@ -160,9 +160,9 @@ public class To8toWebCache {
         // An existing init is kept only if both databases still validate; otherwise both are
         // closed and init runs again.
         if (hasInited()) {
-            boolean valid = CacheManager.getsInstance().checkDatabaseValidation();
-            boolean valid2 = FileDownloadManager.getInstance().isDownloadDbValid();
-            if (valid && valid2) {
+            boolean cacheDbValid = CacheManager.getsInstance().checkDatabaseValidation();
+            boolean downloadDbValid = FileDownloadManager.getInstance().isDownloadDbValid();
+            if (cacheDbValid && downloadDbValid) {
                 return;
             } else {
                 FileDownloadManager.getInstance().closeDownloadDatabase();
