@@ -35,11 +35,11 @@ public class HttpManager {
         if (clazz.isInterface()) {
             throw new IllegalArgumentException("param can not be interface!");
         }
-        Set<Class<? extends IWebCacheInterface>> addrTypeSet = findAllSuperClassAndInterfaces(clazz);
-        if(addrTypeSet.isEmpty()){
+        Set<Class<? extends IWebCacheInterface>> interfaceSet = findAllSuperClassAndInterfaces(clazz);
+        if(interfaceSet.isEmpty()){
             throw new IllegalArgumentException("has no superClass or interface for class->" + clazz.toString());
         }
-        for (Class<? extends IWebCacheInterface>  iWebCacheInterface : addrTypeSet) {
+        for (Class<? extends IWebCacheInterface>  iWebCacheInterface : interfaceSet) {
             httpCommParamMap.put(iWebCacheInterface, clazz);
         }
     }
@@ -51,8 +51,8 @@ public class HttpManager {
         // Walks up until a superclass no longer implements IWebCacheInterface. Only directly
         // declared interfaces are collected, not their parent interfaces.
         while (clazz != null && IWebCacheInterface.class.isAssignableFrom(clazz)) {
-            for (Class<?> clazz2 : clazz.getInterfaces()) {
-                keySet.add((Class<? extends IWebCacheInterface>) clazz2);
+            for (Class<?> declaredInterface : clazz.getInterfaces()) {
+                keySet.add((Class<? extends IWebCacheInterface>) declaredInterface);
             }
             clazz = clazz.getSuperclass();
         }
