@@ -21,8 +21,8 @@ public class WebCacheModule {
             mRegisterInitCallBack.onRegisterCallBack();
         }
         //初始化HostMap并配置
-        Map<String, String> oldHostMap = IHostReformMap.DEFAULT.updateHostMap();
-        HostManager.getInstance().setHostMap(oldHostMap);
+        Map<String, String> hostMap = IHostReformMap.DEFAULT.updateHostMap();
+        HostManager.getInstance().setHostMap(hostMap);
     }
 
     /**
