@@ -8,6 +8,6 @@ import com.example.webcachelib.download.ProgressInfo;
  * Reports a task's state transitions and, separately, its progress updates.
  */
 public interface StateChangeListener {
-    void onStateChanged(DownloadTask downloadTask, DownloadTaskState netState);
+    void onStateChanged(DownloadTask downloadTask, DownloadTaskState newState);
     void onProgressChanged(DownloadTask downloadTask, ProgressInfo progressInfo);
 }
