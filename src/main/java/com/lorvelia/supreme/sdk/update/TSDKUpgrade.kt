@@ -338,9 +338,9 @@ object TSDKUpgrade {
 
 
     fun checkAndInstallUpdate(context: Context, bgInstallGuideUrl: String){
-        val fileMF = mFile?: return
-        val authorityMA = mAuthority?: return
-        installApk(context,bgInstallGuideUrl, fileMF, authorityMA)
+        val file = mFile?: return
+        val authority = mAuthority?: return
+        installApk(context,bgInstallGuideUrl, file, authority)
         mFile = null
         mAuthority = null
     }
