@@ -285,12 +285,12 @@ object TSDKUpgrade {
     private fun createMessageNotificationChannel(context:Context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            val mChannel = NotificationChannel(channelId, appName, importance)
-            mChannel.description = "channel_description"
-            mChannel.enableVibration(false)
-            mChannel.vibrationPattern = longArrayOf(0)
+            val channel = NotificationChannel(channelId, appName, importance)
+            channel.description = "channel_description"
+            channel.enableVibration(false)
+            channel.vibrationPattern = longArrayOf(0)
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
