@@ -33,12 +33,12 @@ public class TStatusBarUtil {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             if (darkmode) {
-                extraFlagField.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);//状态栏黑色字体
+                setExtraFlags.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);//状态栏黑色字体
             } else {
                 // A value of 0 with the flag as mask clears only that flag.
-                extraFlagField.invoke(activity.getWindow(), 0, darkModeFlag);//清除黑色字体
+                setExtraFlags.invoke(activity.getWindow(), 0, darkModeFlag);//清除黑色字体
             }
             result = true;
         } catch (Exception e) {
