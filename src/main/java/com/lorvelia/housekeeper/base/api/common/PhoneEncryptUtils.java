@@ -22,11 +22,11 @@ public class PhoneEncryptUtils {
     /**
      * Returns "" if hashing fails.
      */
-    private static String encrypt(String decrypt) {
+    private static String encrypt(String plainText) {
         String encryptStr = "";
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            md.update(decrypt.getBytes(StandardCharsets.UTF_8));
+            md.update(plainText.getBytes(StandardCharsets.UTF_8));
             byte[] res = md.digest();
             encryptStr = byte2Hex(res);
         } catch (Exception e) {
