@@ -181,10 +181,10 @@ public class VerifyCodeApi {
         Type type = new TypeToken<String>() {
         }.getType();
 
-        GroupManager tSDKHttpEngine = TSDKHttpEngine.with();
+        GroupManager contextFreeGroup = TSDKHttpEngine.with();
         // A non-null context selects TSDKHttpEngine.with(context); otherwise the context-free
         // engine is used.
-        GroupManager groupManager = context != null ? TSDKHttpEngine.with(context) : tSDKHttpEngine;
+        GroupManager groupManager = context != null ? TSDKHttpEngine.with(context) : contextFreeGroup;
 
         groupManager.add(
                 new TCommonJavaC2PostRequest("user/verify/code/send", paramMap, type) {
@@ -262,8 +262,8 @@ public class VerifyCodeApi {
 
         Type type = new TypeToken<String>() {
         }.getType();
-        GroupManager tSDKHttpEngine = TSDKHttpEngine.with();;
-        GroupManager groupManager = context != null ? TSDKHttpEngine.with(context) : tSDKHttpEngine;
+        GroupManager contextFreeGroup = TSDKHttpEngine.with();;
+        GroupManager groupManager = context != null ? TSDKHttpEngine.with(context) : contextFreeGroup;
         groupManager.add(
                 new TCommonJavaC2PostRequest("user/login/sendMsg/ByCode", paramMap, type) {
                     @Override
