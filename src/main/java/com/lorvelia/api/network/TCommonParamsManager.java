@@ -125,16 +125,16 @@ public class TCommonParamsManager {
      */
     public static String updatePublicParams2Url(String url) {
         Uri uri = Uri.parse(url);
-        Set<String> ps = uri.getQueryParameterNames();
+        Set<String> queryNames = uri.getQueryParameterNames();
         Map<String, String> params = getPublicParams();
         Map<String, String> urlParamsCache = new LinkedHashMap<>();
         // Uri decodes query values, so they are re-encoded to match the encoded public values.
         // When Uri yields no names, URLParse reads the raw string instead.
-        if (null != ps && !ps.isEmpty()) {
-            for (String p : ps) {
-                String value = uri.getQueryParameter(p);
+        if (null != queryNames && !queryNames.isEmpty()) {
+            for (String name : queryNames) {
+                String value = uri.getQueryParameter(name);
                 value = Uri.encode(value);
-                urlParamsCache.put(p, value);
+                urlParamsCache.put(name, value);
             }
         } else {
             urlParamsCache = URLParse.getQueryParameters(url);
