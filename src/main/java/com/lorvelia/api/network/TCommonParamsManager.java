@@ -146,8 +146,8 @@ public class TCommonParamsManager {
         urlParamsCache.remove(TO8TO_TOKEN);
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String encodedmValue = Uri.encode(entry.getValue());
-            urlParamsCache.put(entry.getKey(), encodedmValue);
+            String encodedValue = Uri.encode(entry.getValue());
+            urlParamsCache.put(entry.getKey(), encodedValue);
         }
         // webPrivateParams is put after the public values, so it overrides them. The fixed ids and
         // withalipay override both.
