@@ -206,7 +206,7 @@ public class TCommonParamsManager {
 
         StringBuilder stringBuilder = new StringBuilder();
         boolean isFirst = true;
-        for (Map.Entry<String, String> stringStringEntry : webPrivateParams.entrySet()) {
+        for (Map.Entry<String, String> entry : webPrivateParams.entrySet()) {
             if (isFirst) {
                 isFirst = false;
                 if (urlStr.contains("?")) {
@@ -217,7 +217,7 @@ public class TCommonParamsManager {
             } else {
                 stringBuilder.append("&");
             }
-            stringBuilder.append(stringStringEntry.getKey() + "=" + stringStringEntry.getValue());
+            stringBuilder.append(entry.getKey() + "=" + entry.getValue());
         }
         urlStr += stringBuilder.toString();
         return urlStr;
