@@ -241,16 +241,16 @@ public class TCommonParamsManager {
     /**
      * 检查是否有可处理支付宝Uri的客户端
      */
-    public static boolean checkAliPayInstalled(Context activity) {
+    public static boolean checkAliPayInstalled(Context context) {
         // A null context reports false. The result reflects whether any activity resolves the
         // alipays scheme; on Android 11 and later, package visibility also affects it.
-        if (activity == null) {
+        if (context == null) {
             return false;
         }
         boolean hasInstalledAlipayClient = false;
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ComponentName componentName = intent.resolveActivity(activity.getPackageManager());
+        ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         hasInstalledAlipayClient = componentName != null;
         return hasInstalledAlipayClient;
     }
