@@ -158,14 +158,14 @@ public class TProject implements Serializable {
             values = new String[]{projectID + "", userName, phone + "", area + "", city, stime, ftime, realBzj};
         }
 
-        Map<String, String> temp = new LinkedHashMap<String, String>();
+        Map<String, String> keyValues = new LinkedHashMap<String, String>();
         // keys and values must stay the same length; if keys were shorter, the loop would throw.
         for (int i = 0; i < values.length; i++) {
             // Appending "" means the map never holds null values; a missing city is shown as
             // "null".
-            temp.put(keys[i], values[i]+"");
+            keyValues.put(keys[i], values[i]+"");
         }
-        return temp;
+        return keyValues;
     }
 
     public String getRealBzj() {
