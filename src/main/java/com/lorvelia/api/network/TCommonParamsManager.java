@@ -125,16 +125,16 @@ public class TCommonParamsManager {
      */
     public static String updatePublicParams2Url(String url) {
         Uri uri = Uri.parse(url);
-        Set<String> ps = uri.getQueryParameterNames();
+        Set<String> queryNames = uri.getQueryParameterNames();
         Map<String, String> params = getPublicParams();
         Map<String, String> urlParamsCache = new LinkedHashMap<>();
         // Uri decodes query values, so they are re-encoded to match the encoded public values.
         // When Uri yields no names, URLParse reads the raw string instead.
-        if (null != ps && !ps.isEmpty()) {
-            for (String p : ps) {
-                String value = uri.getQueryParameter(p);
+        if (null != queryNames && !queryNames.isEmpty()) {
+            for (String name : queryNames) {
+                String value = uri.getQueryParameter(name);
                 value = Uri.encode(value);
-                urlParamsCache.put(p, value);
+                urlParamsCache.put(name, value);
             }
         } else {
             urlParamsCache = URLParse.getQueryParameters(url);
@@ -146,8 +146,8 @@ public class TCommonParamsManager {
         urlParamsCache.remove(TO8TO_TOKEN);
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String encodedmValue = Uri.encode(entry.getValue());
-            urlParamsCache.put(entry.getKey(), encodedmValue);
+            String encodedValue = Uri.encode(entry.getValue());
+            urlParamsCache.put(entry.getKey(), encodedValue);
         }
         // webPrivateParams is put after the public values, so it overrides them. The fixed ids and
         // withalipay override both.
@@ -206,7 +206,7 @@ public class TCommonParamsManager {
 
         StringBuilder stringBuilder = new StringBuilder();
         boolean isFirst = true;
-        for (Map.Entry<String, String> stringStringEntry : webPrivateParams.entrySet()) {
+        for (Map.Entry<String, String> entry : webPrivateParams.entrySet()) {
             if (isFirst) {
                 isFirst = false;
                 if (urlStr.contains("?")) {
@@ -217,7 +217,7 @@ public class TCommonParamsManager {
             } else {
                 stringBuilder.append("&");
             }
-            stringBuilder.append(stringStringEntry.getKey() + "=" + stringStringEntry.getValue());
+            stringBuilder.append(entry.getKey() + "=" + entry.getValue());
         }
         urlStr += stringBuilder.toString();
         return urlStr;
@@ -241,16 +241,16 @@ public class TCommonParamsManager {
     /**
      * 检查是否有可处理支付宝Uri的客户端
      */
-    public static boolean checkAliPayInstalled(Context activity) {
+    public static boolean checkAliPayInstalled(Context context) {
         // A null context reports false. The result reflects whether any activity resolves the
         // alipays scheme; on Android 11 and later, package visibility also affects it.
-        if (activity == null) {
+        if (context == null) {
             return false;
         }
         boolean hasInstalledAlipayClient = false;
         Uri uri = Uri.parse("alipays://platformapi/startApp");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        ComponentName componentName = intent.resolveActivity(activity.getPackageManager());
+        ComponentName componentName = intent.resolveActivity(context.getPackageManager());
         hasInstalledAlipayClient = componentName != null;
         return hasInstalledAlipayClient;
     }

@@ -49,7 +49,7 @@ object TSDKUpgrade {
     //升级监听，外层使用
     private var listener:TUpgradeListener?= null
     //升级标记 watch out!!!!
-    var upgradeStatus:Int = 0
+    var upgradeStatus:Int = TUpgradeStatus.IDLE
 
     var fileName: String?=null
     var md5ValueRemote:String?=null
@@ -285,12 +285,12 @@ object TSDKUpgrade {
     private fun createMessageNotificationChannel(context:Context){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            val mChannel = NotificationChannel(channelId, appName, importance)
-            mChannel.description = "channel_description"
-            mChannel.enableVibration(false)
-            mChannel.vibrationPattern = longArrayOf(0)
+            val channel = NotificationChannel(channelId, appName, importance)
+            channel.description = "channel_description"
+            channel.enableVibration(false)
+            channel.vibrationPattern = longArrayOf(0)
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
@@ -338,15 +338,15 @@ object TSDKUpgrade {
 
 
     fun checkAndInstallUpdate(context: Context, bgInstallGuideUrl: String){
-        val fileMF = mFile?: return
-        val authorityMA = mAuthority?: return
-        installApk(context,bgInstallGuideUrl, fileMF, authorityMA)
+        val file = mFile?: return
+        val authority = mAuthority?: return
+        installApk(context,bgInstallGuideUrl, file, authority)
         mFile = null
         mAuthority = null
     }
 
     fun isUpgradingNow():Boolean{
-        return upgradeStatus == 1
+        return upgradeStatus == TUpgradeStatus.UPGRADE_STARTED
     }
 
 
