@@ -1,6 +1,5 @@
 package com.lorvelia.communicate.basic.auto;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,6 +8,7 @@ import com.lorvelia.communicate.basic.TCommunicateApi;
 import com.lorvelia.communicate.basic.remote.Connection;
 import com.lorvelia.communicate.basic.remote.IConnListener;
 import com.lorvelia.communicate.basic.remote.InterfaceService;
+import com.lorvelia.communicate.basic.remote.RemoteApi;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -34,19 +34,7 @@ public class AutoRegister {
     public void setContext(Context context, Connection connection) {
         mContext = context;
         mConnection = connection;
-        init(currentProcessName());
-    }
-
-    private String currentProcessName() {
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null && am.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-                if (info.pid == android.os.Process.myPid()) {
-                    return info.processName;
-                }
-            }
-        }
-        return null;
+        init(RemoteApi.currentProcessName(context));
     }
 
     /**

@@ -150,7 +150,7 @@ public class RemoteApi {
         }
     }
 
-    private static String currentProcessName(Context context) {
+    public static String currentProcessName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes != null) {
