@@ -629,6 +629,15 @@ public class TUniAppManager {
     }
 
     /**
+     * A diff that cannot be used falls back to the full package, which then takes the diff's slot
+     * at its own size.
+     */
+    private static void downloadFullPackageInsteadOfDiff(Context context, String saveDir, TUniAppUpdateBean updateInfo) {
+        downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
+        downloadFullPackage(context, saveDir, updateInfo);
+    }
+
+    /**
      * 下载差分包
      *
      * @param context          Android 上下文
@@ -718,8 +727,7 @@ public class TUniAppManager {
                             TUniAppManager.deleteDir(new File(validDiffPath)); // 删除差分包
                             // A patched file that does not match is left at newPatchedFilePath.
                             // Only the diff is deleted before falling back to the full package.
-                            downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
-                            TUniAppManager.downloadFullPackage(context, savePath, updateInfo);
+                            TUniAppManager.downloadFullPackageInsteadOfDiff(context, savePath, updateInfo);
                         }
                     } else {
                         // 合并失败，删除差分包文件，走全量下载
@@ -727,8 +735,7 @@ public class TUniAppManager {
                         TUniAppManager.reportUniAppSdkEvent(context, appCode, 4);
 
                         TUniAppManager.deleteDir(new File(validDiffPath));
-                        downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
-                        TUniAppManager.downloadFullPackage(context, savePath, updateInfo);
+                        TUniAppManager.downloadFullPackageInsteadOfDiff(context, savePath, updateInfo);
                     }
 
                 } else {
@@ -741,8 +748,7 @@ public class TUniAppManager {
                     Log.d("TUniAppManager", "差分包===" + "[" + appCode + "]开始删除文件： ====  " + filePath);
                     TUniAppManager.deleteDir(new File(filePath));
                     // 走全量下载
-                    downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
-                    TUniAppManager.downloadFullPackage(context, savePath, updateInfo);
+                    TUniAppManager.downloadFullPackageInsteadOfDiff(context, savePath, updateInfo);
                 }
             }
 
@@ -753,8 +759,7 @@ public class TUniAppManager {
 
                 // A failed diff download falls back to the full package straight away, without
                 // using up an attempt.
-                downloadingSize += updateInfo.packageSize - updateInfo.diffPackageSize;
-                TUniAppManager.downloadFullPackage(context, saveDir, updateInfo);
+                TUniAppManager.downloadFullPackageInsteadOfDiff(context, saveDir, updateInfo);
             }
 
             @Override
