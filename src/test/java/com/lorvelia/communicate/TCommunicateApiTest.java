@@ -7,12 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 
 import com.lorvelia.communicate.basic.TCommunicateApi;
+import com.lorvelia.communicate.basic.auto.AutoRegister;
 import com.lorvelia.communicate.basic.auto.TAutowired;
 import com.lorvelia.communicate.basic.common.ICommunicate;
 import com.lorvelia.communicate.basic.dispatcher.ApiDispatcher;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,32 @@ public class TCommunicateApiTest {
 
         api.unregisterLocalApi(ILocalTest.class);
         assertNull(api.getLocalApi(ILocalTest.class));
+    }
+
+    public static class WebLocal implements ILocalTest {
+        @Override
+        public String getData(String data) {
+            return "web:" + data;
+        }
+
+        @Override
+        public void registerCallback(ILocalCallback callback) {
+        }
+    }
+
+    @Test
+    public void aLocalApiIsRegisteredInTheProcessItNames() {
+        // the main process (init above) leaves the ":web" entry out; the ":web" process takes it
+        assertNull(api.getLocalApi("web.local"));
+        ActivityManager.RunningAppProcessInfo web = new ActivityManager.RunningAppProcessInfo();
+        web.processName = TCommunicateInfo.WEB_PROCESS;
+        web.pid = Process.myPid();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setProcesses(Collections.singletonList(web));
+        new AutoRegister().setContext(RuntimeEnvironment.getApplication(), null);
+
+        assertEquals("web:c", api.<ILocalTest>getLocalApi("web.local").getData("c"));
+        api.unregisterLocalApi("web.local");
     }
 
     @Test

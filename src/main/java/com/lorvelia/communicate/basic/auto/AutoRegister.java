@@ -104,13 +104,13 @@ public class AutoRegister {
             for (Map.Entry<String, TRouterEntity> entry : mRouterMap.entrySet()) {
                 String apiName = entry.getKey();
                 TRouterEntity entity = entry.getValue();
-                // Local apis are registered only in the main process, and only for entries not
-                // marked remote.
-                if (!isMainProcess || entity.isRemoteApi) {
+                // Local apis are registered only for entries not marked remote, in the process
+                // that the entry names.
+                if (entity.isRemoteApi) {
                     continue;
                 }
                 // An entry with no process name belongs to the main process.
-                if (mProcessName.equals(entity.processName) || TextUtils.isEmpty(entity.processName)) {
+                if (mProcessName.equals(entity.processName) || isMainProcess && TextUtils.isEmpty(entity.processName)) {
                     TCommunicateApi.getInstance().registerLocalApi(apiName, createInstance(entity.reflectionName));
                 }
             }
