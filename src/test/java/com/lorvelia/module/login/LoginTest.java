@@ -62,9 +62,11 @@ import com.lorvelia.module.login.custom_view.ModuleLoginBaseActionBar;
 import com.lorvelia.module.login.custom_view.TVerificationCodeView;
 import com.lorvelia.module.login.event.ModuleLoginEventLogin;
 import com.lorvelia.module.login.impl.LoginServiceImpl;
+import com.lorvelia.module.login.receiver.ModuleLoginSimpleOnUserStatusImp;
 import com.lorvelia.module.login.utils.ModuleLoginBindUtil;
 import com.lorvelia.module.login.utils.ModuleLoginDoubleClickHelper;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
+import com.lorvelia.module.login.utils.ModuleLoginUserStatusReceiverHelper;
 import com.lorvelia.protocol.service.ServiceRoutePath;
 import com.lorvelia.social.TSConstans;
 import com.lorvelia.protocol.service.login.LoginServiceUtils;
@@ -476,6 +478,27 @@ public class LoginTest {
         assertTrue(events.contains(14));
         assertTrue(page.isFinishing());
         assertFalse(ModuleLoginUserManager.getInstance().isLogined());
+    }
+
+    @Test
+    public void theBackKeyOnTheLoginPageCancelsTheLogin() {
+        boolean[] cancelled = {false};
+        ModuleLoginSimpleOnUserStatusImp listener = new ModuleLoginSimpleOnUserStatusImp() {
+            @Override
+            public void onLoginCancel() {
+                cancelled[0] = true;
+            }
+        };
+        // the process-wide receiver may still be registered with an earlier test's application
+        ModuleLoginUserStatusReceiverHelper.getInstance().unregisterReceiver();
+        ModuleLoginUserStatusReceiverHelper.getInstance().addOnUserStatusListener(listener);
+        ModuleLoginFloatLoginActivity page = Robolectric.buildActivity(ModuleLoginFloatLoginActivity.class).setup().get();
+
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ModuleLoginUserStatusReceiverHelper.getInstance().removeOnUserStatusListener(listener);
+        assertTrue(page.isFinishing());
+        assertTrue(cancelled[0]);
     }
 
     @Test

@@ -384,10 +384,10 @@ public class ModuleLoginFloatLoginActivity extends Activity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The cancel broadcast is sent only if super.onBackPressed did not already start
-        // finishing.
+        // Back always cancels the login; finish runs only if super.onBackPressed did not already
+        // start finishing.
+        ModuleLoginUserStatusReceiverHelper.getInstance().sendLoginCancelBroadcast();
         if (!isFinishing()) {
-            ModuleLoginUserStatusReceiverHelper.getInstance().sendLoginCancelBroadcast();
             finish();
         }
     }
