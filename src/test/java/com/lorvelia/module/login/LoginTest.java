@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -499,6 +500,16 @@ public class LoginTest {
         ModuleLoginUserStatusReceiverHelper.getInstance().removeOnUserStatusListener(listener);
         assertTrue(page.isFinishing());
         assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void theCloseTypeBarShowsTheCloseIconBesideACustomBackIcon() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.leftType, "4")
+                .addAttribute(R.attr.backImageResource, "@drawable/module_login_base_ic_back_black")
+                .build();
+        ModuleLoginBaseActionBar bar = new ModuleLoginBaseActionBar(app, attrs);
+        assertEquals(R.drawable.base_web_close, shadowOf(bar.getRoundedImageView().getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -251,7 +251,7 @@ public class ModuleLoginBaseActionBar extends RelativeLayout implements View.OnC
                 R.drawable.module_login_base_ic_back_black);
         backImageResourceWrapContent = typedArray.getBoolean(R.styleable.TBaseActionBar_backImageResourceWrapContent, false);
         //关闭图标
-        closeResource = typedArray.getResourceId(R.styleable.TBaseActionBar_backImageResource, R.drawable.base_web_close);
+        closeResource = typedArray.getResourceId(R.styleable.TBaseActionBar_closeImageResource, R.drawable.base_web_close);
     }
 
 
