@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ import com.lorvelia.module.login.utils.ModuleLoginDoubleClickHelper;
 import com.lorvelia.module.login.utils.ModuleLoginUserManager;
 import com.lorvelia.module.login.utils.ModuleLoginUserStatusReceiverHelper;
 import com.lorvelia.protocol.service.ServiceRoutePath;
+import com.lorvelia.sdk.base.ui.TBaseUiConfig;
+import com.lorvelia.sdk.base.ui.TCommonUiNavigationBar;
 import com.lorvelia.social.TSConstans;
 import com.lorvelia.protocol.service.login.LoginServiceUtils;
 import com.lorvelia.sdk.base.ui.TBaseUiHelper;
@@ -327,6 +330,16 @@ public class LoginTest {
         ((View) tip.getParent().getParent()).performClick();
         assertEquals(List.of("back", "reload"), calls);
         assertEquals(Color.WHITE, page.getWindow().getStatusBarColor());
+
+        // a configured title view goes to the next page's bar too, while this page still shows
+        TextView title = new TextView(page);
+        TBaseUiConfig.getInstance().build().setTitleView(title);
+        try {
+            new TCommonUiNavigationBar(page);
+            assertSame(new TCommonUiNavigationBar(page), title.getParent());
+        } finally {
+            TBaseUiConfig.getInstance().cleanData();
+        }
     }
 
     @Test

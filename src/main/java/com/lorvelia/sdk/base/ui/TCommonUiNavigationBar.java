@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -153,8 +154,8 @@ public class TCommonUiNavigationBar extends RelativeLayout implements View.OnTou
             lp.leftMargin = (int) getResources().getDimension(R.dimen.base_ui_bar_navigation_layout_size);
         }
         // With a custom title view, mTitleView stays null, so setTitle does nothing and
-        // getTitleView returns null. A view can have only one parent, so the configured view fits
-        // one bar at a time.
+        // getTitleView returns null. A view can have only one parent, so the configured view moves
+        // from the bar that held it to the newest bar.
         if (mConfig.build().getTitleView() == null) {
             mTitleView = new TextView(context);
             int titleColor;
@@ -179,7 +180,11 @@ public class TCommonUiNavigationBar extends RelativeLayout implements View.OnTou
 
             addView(mTitleView, lp);
         } else {
-            addView(mConfig.build().getTitleView(), lp);
+            View titleView = mConfig.build().getTitleView();
+            if (titleView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) titleView.getParent()).removeView(titleView);
+            }
+            addView(titleView, lp);
         }
 
     }
