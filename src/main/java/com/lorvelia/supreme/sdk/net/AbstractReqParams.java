@@ -81,9 +81,9 @@ public abstract class AbstractReqParams {
 	 * @return
 	 */
 	public String depackErrorHtml(String responseData){
-		// Null or empty input is returned unchanged. Otherwise the text between the first <title>
-		// and </title> is returned.
-		if(!TextUtils.isEmpty(responseData)){
+		// Null or empty input, or input without a <title> element, is returned unchanged.
+		// Otherwise the text between the first <title> and </title> is returned.
+		if(!TextUtils.isEmpty(responseData) && responseData.contains("<title>") && responseData.contains("</title>")){
 			responseData = responseData.substring(responseData.indexOf("<title>")+"<title>".length(),responseData.indexOf("</title>"));
 		}
 		return responseData;

@@ -119,6 +119,9 @@ public class TSDKHttpEngineTest {
         send(new TCommonJavaC2PostRequest<String>(args("a", 1), "test/nowhere", String.class));
         assertEquals(404, errors.get(0).getErrorCode());
         assertEquals("404 Not Found", errors.get(0).getErrorMsg());
+        // an interceptor may hand it any error body: one without a title comes back as it is
+        assertEquals("Bad Gateway", new TCommonJavaC2PostRequest<String>(args("a", 1), "test/nowhere", String.class)
+                .depackErrorHtml("Bad Gateway"));
     }
 
     @Test
