@@ -157,6 +157,8 @@ public class LoginRoutes {
     public volatile Account passwordAccount;
     /** The number typed where the server gets it encrypted only (see above). */
     public volatile String typedPhone;
+    /** How the last registration code went out: msgType "0" by SMS, "1" by a voice call. */
+    public volatile String registerCodeSentAs;
 
     public static LoginRoutes install(StandInServer server) {
         LoginRoutes routes = new LoginRoutes();
@@ -731,6 +733,7 @@ public class LoginRoutes {
                 return phpFail(10202, "该手机号已注册，请直接登录");
             }
             issue(null, phone, null, null, "regeditv3_2");
+            registerCodeSentAs = p.get("msgType");
             return phpOk("验证码已发送");
         }
         int refused = refusedCodes.getOrDefault(String.valueOf(phone), 0);

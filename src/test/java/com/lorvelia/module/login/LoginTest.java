@@ -711,6 +711,18 @@ public class LoginTest {
     }
 
     @Test
+    public void theVoiceButtonAsksForTheCodeByVoice() throws Exception {
+        String number = newNumber();
+        server.typedPhone = number;
+        ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
+                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
+        assertEquals("0", server.registerCodeSentAs);
+
+        page.findViewById(R.id.txt_voice_verify_code).performClick();
+        StandIn.await(() -> "1".equals(server.registerCodeSentAs));
+    }
+
+    @Test
     public void rightRegisterCodesLeaveNoImageCode() throws Exception {
         String number = newNumber();
         server.typedPhone = number;

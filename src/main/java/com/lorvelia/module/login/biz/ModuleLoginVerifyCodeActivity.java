@@ -565,7 +565,7 @@ public class ModuleLoginVerifyCodeActivity extends TCheckCustomBarActivity imple
                             }
                         });
             } else {
-                getVerifyCode();
+                verifyCodeState.getVoiceVerifyCode(sp.getString("codes"), mVerifyCallback);
             }
         }
     }
