@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Posts to Weibo through StatusesAPI using a stored access token. Results are shown only as toasts
- * from mListener.
+ * Posts to Weibo through StatusesAPI using a stored access token. Results are shown as toasts from
+ * mListener and go to the ShareCallBack of the most recent post.
  */
 public class SinaShare implements ShareInterface {
 
@@ -32,6 +32,8 @@ public class SinaShare implements ShareInterface {
 
 
     private LoginService mloginService;
+
+    private ShareCallBack mShareCallBack;
 
     public SinaShare(Activity context){
         this.context = context;
@@ -51,6 +53,10 @@ public class SinaShare implements ShareInterface {
         StatusesAPI mWeiboAPI = new StatusesAPI(context, TSConstans.SINA_APPKEY, accessToken);
         // When imgUrl is null, no request is made at all.
         if (imgUrl != null){
+            mShareCallBack = shareCallBack;
+            if (shareCallBack != null) {
+                shareCallBack.onStart();
+            }
             // An existing local path is uploaded as a decoded bitmap with the content only.
             // Anything else is sent as an image URL, with targetUrl appended to the text.
             if (new File(imgUrl).exists()){
@@ -78,6 +84,9 @@ public class SinaShare implements ShareInterface {
                 ErrorInfo info = ErrorInfo.parse(e.getMessage());
                 Toast.makeText(context, info.toString(), Toast.LENGTH_LONG).show();
             }
+            if (mShareCallBack != null) {
+                mShareCallBack.onError(TSConstans.ErrorCode_WeiBoException, String.valueOf(e.getMessage()));
+            }
         }
 
         @Override
@@ -95,6 +104,9 @@ public class SinaShare implements ShareInterface {
                     Status status = Status.parse(response);
                     if (context != null){
                         Toast.makeText(context, "\u5206\u4eab\u6210\u529f", Toast.LENGTH_LONG).show();
+                    }
+                    if (mShareCallBack != null) {
+                        mShareCallBack.onSuccess();
                     }
                 } else {
                     // Any other non-empty body is shown as it is. Empty responses are ignored.
@@ -129,13 +141,19 @@ public class SinaShare implements ShareInterface {
                 share(title,content,imgUrl,targetUrl,shareCallBack);
             }
 
-            // Errors and cancellation end the flow silently. Only onSuccess retries the share.
+            // Errors and cancellation end the share. Only onSuccess retries it.
             @Override
             public void onError(int stCode, String msg) {
+                if (shareCallBack != null) {
+                    shareCallBack.onError(stCode, msg);
+                }
             }
 
             @Override
             public void onCancel() {
+                if (shareCallBack != null) {
+                    shareCallBack.onCancel();
+                }
             }
         });
     }

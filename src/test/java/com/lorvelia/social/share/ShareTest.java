@@ -2,6 +2,7 @@ package com.lorvelia.social.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +96,7 @@ public class ShareTest {
         new SinaShare(activity).share("标题", "好房子", picture().getPath(), "https://m.home.example/a", callBack);
         idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("start", "success"), calls);
     }
 
     @Test
@@ -124,5 +126,7 @@ public class ShareTest {
         idle();
         assertEquals("error: content is null!, error_code: 20008, request: /2/statuses/upload.json",
                 ShadowToast.getTextOfLatestToast());
+        assertEquals("start", calls.get(2));
+        assertTrue(calls.get(3).startsWith("error " + TSConstans.ErrorCode_WeiBoException + " "));
     }
 }
