@@ -52,8 +52,9 @@ public class ModuleLoginCustomTypefaceEditText extends AppCompatEditText {
             typeface = Typeface.createFromAsset(context.getAssets(), fontName);
             sTypefaceMap.put(fontName,typeface);
         }
+        setTypeface(sTypefaceMap.get(fontName));
 
-        // What is applied depends on the util's name matching ("bold" gives fake bold).
+        // The util then adds what its name matching gives ("bold" gives fake bold).
         ModuleLoginTextViewTypeFaceUtil typeFaceUtil = new ModuleLoginTextViewTypeFaceUtil();
         typeFaceUtil.setTypeface(this,fontName);
 
