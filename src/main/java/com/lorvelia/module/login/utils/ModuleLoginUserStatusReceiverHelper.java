@@ -103,11 +103,13 @@ public class ModuleLoginUserStatusReceiverHelper extends BroadcastReceiver {
         if (mLocalBroadcastManager == null) {
             IntentFilter filter = new IntentFilter(BROADCAST_LOGIN);
             // RECEIVER_NOT_EXPORTED exists only from API 33. It keeps other apps from delivering
-            // this action to the receiver.
+            // this action to the receiver; below API 33 the app's own signature permission, which
+            // the manifest declares and holds, does the same.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getContext().registerReceiver(getInstance(), filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getContext().registerReceiver(getInstance(), filter);
+                getContext().registerReceiver(getInstance(), filter,
+                        getContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             mLocalBroadcastManager = LocalBroadcastManager.getInstance(getContext());
             mLocalBroadcastManager.registerReceiver(sInstance, filter);
