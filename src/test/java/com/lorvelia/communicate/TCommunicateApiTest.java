@@ -51,7 +51,7 @@ public class TCommunicateApiTest {
         assertTrue(api.isConnect());
     }
 
-    static class LocalTest implements ILocalTest, ICommunicate {
+    public static class LocalTest implements ILocalTest, ICommunicate {
         @TAutowired
         Context context;
         Context initContext;
@@ -101,17 +101,6 @@ public class TCommunicateApiTest {
         assertNull(api.getLocalApi(ILocalTest.class));
     }
 
-    public static class WebLocal implements ILocalTest {
-        @Override
-        public String getData(String data) {
-            return "web:" + data;
-        }
-
-        @Override
-        public void registerCallback(ILocalCallback callback) {
-        }
-    }
-
     @Test
     public void aLocalApiIsRegisteredInTheProcessItNames() {
         // the main process (init above) leaves the ":web" entry out; the ":web" process takes it
@@ -123,7 +112,7 @@ public class TCommunicateApiTest {
                 .setProcesses(Collections.singletonList(web));
         new AutoRegister().setContext(RuntimeEnvironment.getApplication(), null);
 
-        assertEquals("web:c", api.<ILocalTest>getLocalApi("web.local").getData("c"));
+        assertEquals("local:c", api.<ILocalTest>getLocalApi("web.local").getData("c"));
         api.unregisterLocalApi("web.local");
     }
 

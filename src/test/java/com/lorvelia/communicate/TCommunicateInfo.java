@@ -15,7 +15,7 @@ public class TCommunicateInfo {
     public HashMap<String, TRouterEntity> mMap = new HashMap<>();
 
     public void init() {
-        mMap.put("web.local", new TRouterEntity("com.lorvelia.communicate", TCommunicateApiTest.WebLocal.class.getName(),
-                "WebLocal", WEB_PROCESS, "com.lorvelia.communicate.test.ILocalTest", false));
+        mMap.put("web.local", new TRouterEntity("com.lorvelia.communicate", TCommunicateApiTest.LocalTest.class.getName(),
+                "LocalTest", WEB_PROCESS, "com.lorvelia.communicate.test.ILocalTest", false));
     }
 }

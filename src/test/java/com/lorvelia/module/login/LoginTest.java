@@ -698,9 +698,7 @@ public class LoginTest {
     @Test
     public void registrationChecksTheCodeSentToTheNewNumber() throws Exception {
         String number = newNumber();
-        server.typedPhone = number;
-        ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
-                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
+        ModuleLoginVerifyCodeActivity page = registerPage(number);
         ((EditText) page.findViewById(R.id.edit_verify_code)).setText(server.smsTo(number));
         next(page);
 
@@ -712,10 +710,7 @@ public class LoginTest {
 
     @Test
     public void theVoiceButtonAsksForTheCodeByVoice() throws Exception {
-        String number = newNumber();
-        server.typedPhone = number;
-        ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
-                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
+        ModuleLoginVerifyCodeActivity page = registerPage(newNumber());
         assertEquals("0", server.registerCodeSentAs);
 
         page.findViewById(R.id.txt_voice_verify_code).performClick();
@@ -725,9 +720,7 @@ public class LoginTest {
     @Test
     public void rightRegisterCodesLeaveNoImageCode() throws Exception {
         String number = newNumber();
-        server.typedPhone = number;
-        ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
-                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
+        ModuleLoginVerifyCodeActivity page = registerPage(number);
         ((EditText) page.findViewById(R.id.edit_verify_code)).setText(server.smsTo(number));
         for (int i = 0; i < LoginRoutes.REFUSALS_BEFORE_IMAGE_CODE; i++) {
             next(page);
@@ -740,9 +733,7 @@ public class LoginTest {
     @Test
     public void twoRefusedCodesBringTheImageCode() throws Exception {
         String number = newNumber();
-        server.typedPhone = number;
-        ModuleLoginVerifyCodeActivity page = verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
-                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
+        ModuleLoginVerifyCodeActivity page = registerPage(number);
         EditText code = page.findViewById(R.id.edit_verify_code);
         String wrong = "000000".equals(server.smsTo(number)) ? "111111" : "000000";
         for (int i = 0; i < LoginRoutes.REFUSALS_BEFORE_IMAGE_CODE; i++) {
@@ -848,6 +839,13 @@ public class LoginTest {
         // sent: the page counts down again
         StandIn.await(() -> !page.findViewById(R.id.txt_verify_code).isEnabled());
         return page;
+    }
+
+    /** The registration page of this new number, its first code sent. */
+    private ModuleLoginVerifyCodeActivity registerPage(String number) {
+        server.typedPhone = number;
+        return verifyPage(ModuleLoginVerifyCodeActivity.buildIntent(app, number, null,
+                ModuleLoginVerifyCodeActivity.REGISTER_VERIFY_STATE));
     }
 
     /** The forgotten-password page, its number and code typed: the password step started. */
